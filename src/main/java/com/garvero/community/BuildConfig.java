@@ -1,0 +1,5 @@
+package com.garvero.community;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.garvero.community.api;
+
+/**
+ * Declares no methods. Implementations only carry constants.
+ */
+public interface PostApi {
+	}

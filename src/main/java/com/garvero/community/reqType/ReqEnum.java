@@ -1,0 +1,9 @@
+package com.garvero.community.reqType;
+
+public enum ReqEnum {
+    
+    POST,
+    
+    GET;
+
+}

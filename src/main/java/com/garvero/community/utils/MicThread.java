@@ -1,0 +1,5 @@
+package com.garvero.community.utils;
+
+public class MicThread extends Thread {
+
+}
