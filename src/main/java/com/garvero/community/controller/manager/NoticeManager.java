@@ -1,0 +1,41 @@
+package com.garvero.community.controller.manager;
+
+import android.content.Context;
+
+import com.garvero.community.model.Notice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通知管理: keeps the notices received while the process runs, in memory, in arrival order.
+ */
+public class NoticeManager {
+
+	private static NoticeManager noticeManager;
+
+	private final List<Notice> mNotices = new ArrayList<Notice>();
+
+	private NoticeManager() {
+	}
+
+	public static synchronized NoticeManager getInstance(Context context) {
+		if (noticeManager == null) {
+			noticeManager = new NoticeManager();
+		}
+		return noticeManager;
+	}
+
+	/**
+	 * 保存通知
+	 * 
+	 * @return the notice's id (1 for the first, then counting up), or -1 for a null notice
+	 */
+	public synchronized long saveNotice(Notice notice) {
+		if (notice == null) {
+			return -1;
+		}
+		mNotices.add(notice);
+		return mNotices.size();
+	}
+}

@@ -1,0 +1,38 @@
+package com.garvero.community.ddpush.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garvero.community.ddpush.OnlineService;
+import com.garvero.community.ddpush.Util;
+import com.garvero.community.utils.Logs;
+
+/**
+ * 心跳闹钟: OnlineService.setTickAlarm() sends this broadcast every 5 minutes. While there is a
+ * network it starts OnlineService with CMD "TICK", which keeps the service running (restarting
+ * it if the system stopped it) and stores the packet counters; only "RESET" makes the service
+ * build a new push client, so a tick leaves a running client as it is.
+ */
+public class TickAlarmReceiver extends BroadcastReceiver {
+
+	public static final String CMD_TICK = "TICK";
+
+	public TickAlarmReceiver() {
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (!Util.hasNetwork(context)) {
+			return;
+		}
+		Intent startSrv = new Intent(context, OnlineService.class);
+		startSrv.putExtra("CMD", CMD_TICK);
+		try {
+			context.startService(startSrv);
+		} catch (Exception e) {
+			// Newer platforms refuse to start a service while the app is in the background.
+			Logs.e("TickAlarmReceiver: " + e);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.garvero.community.jsondao;
+
+import java.util.List;
+
+/**
+ * A building of the apartment in the address tree, with its units.
+ */
+public class HomeAddrHouse {
+
+	private String name;
+
+	private List<HomeAddrUnit> children;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public List<HomeAddrUnit> getChildren() {
+		return children;
+	}
+
+	public void setChildren(List<HomeAddrUnit> children) {
+		this.children = children;
+	}
+
+}

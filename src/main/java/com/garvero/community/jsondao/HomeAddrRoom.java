@@ -1,0 +1,18 @@
+package com.garvero.community.jsondao;
+
+/**
+ * A room of a unit in the address tree.
+ */
+public class HomeAddrRoom {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

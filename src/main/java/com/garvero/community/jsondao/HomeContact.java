@@ -1,0 +1,28 @@
+package com.garvero.community.jsondao;
+
+/**
+ * Reply of service/getPhoneByApmCode: {msg, telephone}. Parsed by Gson: the field names are the JSON keys.
+ */
+public class HomeContact {
+
+	private String msg;
+
+	private String telephone;// 物业电话
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
+	}
+
+}

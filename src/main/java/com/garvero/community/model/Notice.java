@@ -1,0 +1,11 @@
+package com.garvero.community.model;
+
+/**
+ * 通知: one notice kept by NoticeManager. OnlineService records one per push message it
+ * receives (the push's title, content, type and pushId go to the ddpush preferences).
+ */
+public class Notice {
+
+	public Notice() {
+	}
+}
