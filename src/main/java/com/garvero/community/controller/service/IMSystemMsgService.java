@@ -12,12 +12,12 @@ import android.media.SoundPool;
 import android.os.IBinder;
 
 import com.garvero.community.controller.manager.MucManager;
-import com.garvero.community.controller.manager.XmppConnectionManager;
+import com.garvero.community.xmpp.manager.XmppConnectionManager;
 import com.garvero.community.utils.Logs;
 
 import java.util.HashMap;
 
-import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -26,6 +26,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 
 public class IMSystemMsgService extends Service {
     int currStreamId;
@@ -57,8 +58,8 @@ public class IMSystemMsgService extends Service {
     @Override
     public void onDestroy() {
         try {
-            MultiUserChat.removeInvitationListener(XmppConnectionManager
-                    .getInstance().getConnection(), InvitaListener);
+            MultiUserChatManager.getInstanceFor(XmppConnectionManager
+                    .getInstance().getConnection()).removeInvitationListener(InvitaListener);
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -69,7 +70,7 @@ public class IMSystemMsgService extends Service {
         if (con == null || !con.isConnected())
             return;
 
-        MultiUserChat.addInvitationListener(con, InvitaListener);
+        MultiUserChatManager.getInstanceFor(con).addInvitationListener(InvitaListener);
     }
 
     /**
@@ -77,15 +78,15 @@ public class IMSystemMsgService extends Service {
      */
     InvitationListener InvitaListener = new InvitationListener() {
         @Override
-        public void invitationReceived(Connection arg0, String arg1, String arg2, String arg3, String arg4, Message arg5) {
+        public void invitationReceived(XMPPConnection arg0, MultiUserChat muc, String arg2, String arg3, String arg4, Message arg5) {
             Logs.e("invitation");
             SharedPreferences preferences = context.getSharedPreferences("config", MODE_PRIVATE);
-            MultiUserChat muc = new MultiUserChat(arg0, arg1);
+            String arg1 = muc.getRoom();
             DiscussionHistory history = new DiscussionHistory();
             history.setMaxChars(0);
             try {
                 String userName = preferences.getString("name", "");
-                muc.join(userName, "", history, SmackConfiguration.getPacketReplyTimeout());
+                muc.join(userName, "", history, SmackConfiguration.getDefaultPacketReplyTimeout());
                 Intent intent = new Intent();
                 intent.setAction("com.garvero.community.JoinRoomReceiver");
                 intent.setPackage(getPackageName());
@@ -97,7 +98,7 @@ public class IMSystemMsgService extends Service {
                 if (muc != null) {
                     MucManager.getInstance().addMuc(arg1.split("@")[0], muc);
                 }
-            } catch (XMPPException e) {
+            } catch (XMPPException | SmackException e) {
                 e.printStackTrace();
             }
         }

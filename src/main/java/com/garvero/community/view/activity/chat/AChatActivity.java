@@ -6,15 +6,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.garvero.community.controller.manager.MessageManager;
-import com.garvero.community.controller.manager.XmppConnectionManager;
+import com.garvero.community.xmpp.manager.XmppConnectionManager;
 import com.garvero.community.model.IMMessage;
 import com.garvero.community.utils.StringUtil;
 
 import java.util.Collections;
 import java.util.List;
 
-import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 
 /**
  * Base for group chat screens. message_pool serves the direct-chat paging and sending, and
@@ -38,8 +39,7 @@ public abstract class AChatActivity extends ActivitySupport {
 		// The room JID is the "id" extra with the conference domain appended.
 		to = getIntent().getStringExtra("id") + "@conference.im-server.example";
 		if (to != null) {
-			chat = XmppConnectionManager.getInstance().getConnection()
-					.getChatManager().createChat(to, null);
+			chat = XmppConnectionManager.getInstance().joinChat(to);
 			getFirstHistory();
 		}
 	}
@@ -84,7 +84,7 @@ public abstract class AChatActivity extends ActivitySupport {
 		if (true) {
 			Message message = new Message();
 			message.setBody(content);
-			message.setProperty("immessage.time", time);
+			JivePropertiesManager.addProperty(message, "immessage.time", time);
 			chat.sendMessage(message);
 			IMMessage imMessage = new IMMessage();
 			imMessage.setMsgType(1);

@@ -25,7 +25,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.garvero.community.R;
 import com.garvero.community.controller.manager.MucManager;
-import com.garvero.community.controller.manager.XmppConnectionManager;
+import com.garvero.community.xmpp.manager.XmppConnectionManager;
 import com.garvero.community.security.DES3;
 import com.garvero.community.security.MD5;
 import com.garvero.community.utils.ShowMessage;
@@ -37,11 +37,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smackx.Form;
-import org.jivesoftware.smackx.FormField;
+import org.jivesoftware.smackx.xdata.Form;
+import org.jivesoftware.smackx.xdata.FormField;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +157,11 @@ public class ChooseGroupAct extends Activity{
 	         String id = cellphone + "@" + "service.example";  
 	         String reason = "[groupID]"+listGroup.get(position).id;		//要告诉群成员的信息,邀请自己加群  
 	         if(mucs!=null){  
+	        	 try {
 	        	 mucs.invite(id, reason);  
+	        	 } catch (SmackException.NotConnectedException e) {
+	        		 e.printStackTrace();
+	        	 }
 	         }  
 		} 
     }  
@@ -175,7 +181,7 @@ public class ChooseGroupAct extends Activity{
 	    	try {
 	    		
 	    		// 创建聊天室  
-	    		muc = new MultiUserChat(XmppConnectionManager.getInstance().getConnection(), roomName + "@conference."+ XmppConnectionManager.getInstance().getConnection().getServiceName());  
+	    		muc = MultiUserChatManager.getInstanceFor(conn).getMultiUserChat(roomName + "@conference."+ XmppConnectionManager.getInstance().getConnection().getServiceName());  
 	    		muc.create(user);  
 	    		
 	    		// 获得聊天室的配置表单  
@@ -185,10 +191,10 @@ public class ChooseGroupAct extends Activity{
 	    		Form submitForm = form.createAnswerForm();  
 	    		
 	    		// 向要提交的表单添加默认答复  
-	    		Iterator<FormField> fields = form.getFields();  
+	    		Iterator<FormField> fields = form.getFields().iterator();  
 	    		while (fields.hasNext()) {  
 	    			FormField field = fields.next();  
-	    			if (!FormField.TYPE_HIDDEN.equals(field.getType()) && field.getVariable() != null) {  
+	    			if (!FormField.Type.hidden.equals(field.getType()) && field.getVariable() != null) {  
 	    				submitForm.setDefaultAnswer(field.getVariable());  
 	    			}  
 	    		}  
@@ -220,7 +226,7 @@ public class ChooseGroupAct extends Activity{
 	    		muc.sendConfigurationForm(submitForm);
 	    		
 	    		return muc;
-	    	} catch (XMPPException e) {  
+	    	} catch (XMPPException | SmackException e) {  
 	    		e.printStackTrace();
 	    	}
 	    }else{
@@ -322,9 +328,6 @@ public class ChooseGroupAct extends Activity{
 						intent.putExtra("id", names);
 						intent.putExtra("roomName", preferences.getString("name", "") + "的管家群");
 						startActivity(intent);
-						if(ChooseAddressActivity.addressActivity != null){
-							ChooseAddressActivity.addressActivity.finish();
-						}
 						finish();
 					}
 				} catch (JSONException e) {

@@ -1,0 +1,38 @@
+package com.garvero.community.view.activity.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+/**
+ * Base of the older chat screens: keeps the screen as context and offers a short toast and
+ * closing the soft keyboard.
+ */
+public class ActivitySupport extends Activity {
+
+	protected Context context = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+	}
+
+	public void showToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * 关闭键盘: hides the soft keyboard of the focused view, if any.
+	 */
+	public void closeInput() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		View focus = getCurrentFocus();
+		if (imm != null && focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+}

@@ -1,0 +1,638 @@
+/*
+ * Stand-in for the app's backend (the real server can't be had). Not part of the app.
+ * Member accounts: SMS codes, registration, login, profile, passwords, pay password, head photo,
+ * delivery addresses and notification messages.
+ *
+ * Passwords: the app sends the typed password DES3-encrypted (no hash); it is decrypted here and
+ * kept only as a salted SHA-256. The pay password the same way.
+ */
+package standin.backend;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+import standin.backend.BackendServer.Handler;
+import standin.backend.Store.Address;
+import standin.backend.Store.Building;
+import standin.backend.Store.Community;
+import standin.backend.Store.Member;
+import standin.backend.Store.Message;
+import standin.backend.Store.Order;
+
+final class MemberApi {
+
+	private final Store st;
+	private final Sms sms;
+	private final Uploads uploads;
+
+	MemberApi(Store st, Sms sms, Uploads uploads) {
+		this.st = st;
+		this.sms = sms;
+		this.uploads = uploads;
+	}
+
+	/**
+	 * Hook: a member account was created (registration, or a member from the seed file at start).
+	 * The chat server account (XMPP user = cellPhone, same password) is made here by a later issue.
+	 */
+	void onMemberCreated(Member member, String password) {
+	}
+
+	void register(Map<String, Handler> routes) {
+		routes.put("member/clientVerifyCode", this::verifyCode);
+		routes.put("member/validateVerifyCode", this::validateCode);
+		routes.put("member/clientUserReg", this::register);
+		routes.put("member/clientUserLogin", this::login);
+		routes.put("member/loginOut", this::logout);
+		routes.put("member/getMemberDetail", this::detail);
+		routes.put("member/clientUserEdit", this::edit);
+		routes.put("member/clientEditPassword", this::editPassword);
+		routes.put("member/findMyPassword", this::findPassword);
+		routes.put("member/setPayPassword", this::setPayPassword);
+		routes.put("member/modifyPayPassword", this::modifyPayPassword);
+		routes.put("member/findPayPassword", this::findPayPassword);
+		routes.put("member/modifyPhoto", this::headPhoto);
+		routes.put("member/getAddressList", this::addressList);
+		routes.put("member/addAddress", r -> saveAddress(r, false));
+		routes.put("member/editAddress", r -> saveAddress(r, true));
+		routes.put("member/deleteAddress", this::deleteAddress);
+		routes.put("member/getMyMessage", this::messages);
+		routes.put("member/getMessageDetail", this::messageDetail);
+		routes.put("member/deleteMyMessage", this::deleteMessage);
+	}
+
+	// ---------------------------------------------------------------- shared checks
+
+	/** The member named by memberId (msg 25 absent, 10 unknown). */
+	Member member(Req r) {
+		String id = r.p("memberId");
+		if (id == null || id.isEmpty()) {
+			throw J.err(J.NO_MEMBER_ID);
+		}
+		Member m = st.members.get(id);
+		if (m == null) {
+			throw J.err(J.NO_MEMBER);
+		}
+		return m;
+	}
+
+	private static String phone(String phone) {
+		if (phone == null || phone.isEmpty()) {
+			throw J.err(J.NO_PHONE);
+		}
+		if (!phone.matches("1\\d{10}")) {
+			throw J.err(J.BAD_PHONE);
+		}
+		return phone;
+	}
+
+	private static void checkPassword(String pw, String confirm) {
+		if (pw == null || pw.isEmpty()) {
+			throw J.err(J.NO_PASSWORD);
+		}
+		if (pw.length() < 6 || pw.length() > 16) {
+			throw J.err(J.BAD_PASSWORD);
+		}
+		if (confirm == null || confirm.isEmpty()) {
+			throw J.err(J.NO_CONFIRM);
+		}
+		if (!pw.equals(confirm)) {
+			throw J.err(J.PASSWORDS_DIFFER);
+		}
+	}
+
+	private static void checkPayPassword(String pw, String confirm) {
+		if (pw == null || pw.isEmpty()) {
+			throw J.err(J.NO_PASSWORD);
+		}
+		if (!pw.matches("\\d{6}")) {
+			throw J.err(J.BAD_PASSWORD);
+		}
+		if (confirm == null || confirm.isEmpty()) {
+			throw J.err(J.NO_CONFIRM);
+		}
+		if (!pw.equals(confirm)) {
+			throw J.err(J.PASSWORDS_DIFFER);
+		}
+	}
+
+	// ---------------------------------------------------------------- SMS codes
+
+	private JSONObject verifyCode(Req r) throws Exception {
+		String phone = phone(Keys.param(r, "telephone"));
+		String type = r.s("typeCode");
+		Member m = st.memberByPhone(phone);
+		if (type.equals("2")) {
+			if (m != null) {
+				return J.fail(J.MEMBER_EXISTS);
+			}
+		} else if (type.equals("1")) {
+			if (m == null) {
+				return J.fail(J.NO_MEMBER);
+			}
+		} else {
+			return J.fail(J.BAD_TYPE_CODE);
+		}
+		int res = sms.send(phone, type);
+		return res == J.OK ? J.ok() : J.fail(res);
+	}
+
+	private JSONObject validateCode(Req r) {
+		String phone = phone(Keys.param(r, "telephone"));
+		int res = sms.validate(phone, Keys.param(r, "authCode"));
+		return res == J.OK ? J.ok() : J.fail(res);
+	}
+
+	// ---------------------------------------------------------------- accounts
+
+	private JSONObject register(Req r) {
+		String phone = phone(Keys.param(r, "telephone"));
+		String password = Keys.param(r, "password");
+		String confirm = Keys.param(r, "confirmPassword");
+		String name = Keys.param(r, "name");
+		String apmCode = Keys.param(r, "apmCode");
+		if (st.memberByPhone(phone) != null) {
+			return J.fail(J.MEMBER_EXISTS);
+		}
+		checkPassword(password, confirm);
+		if (name == null || name.trim().isEmpty() || name.length() > 10) {
+			return J.fail(J.BAD_NAME);
+		}
+		if (apmCode == null || apmCode.isEmpty()) {
+			return J.fail(J.NO_APM_ID);
+		}
+		Community c = st.communities.get(apmCode);
+		if (c == null) {
+			return J.fail(J.NO_COMMUNITY);
+		}
+		if (!sms.use(phone, "2")) {
+			return J.fail(J.CODE_EXPIRED);
+		}
+		Member m = new Member();
+		m.id = st.newId();
+		m.cellPhone = phone;
+		m.passwordHash = st.hash(password);
+		m.name = name.trim();
+		m.apmCode = c.id;
+		m.imgRes = "/head/default.png";
+		m.province = c.province;
+		m.city = c.city;
+		m.region = c.region;
+		m.latitude = c.latitude;
+		m.longitude = c.longitude;
+		m.deviceToken = nz(Keys.param(r, "deviceToken"));
+		m.deviceVersion = nz(Keys.param(r, "deviceVersion"));
+		m.isLogin = "1";
+		m.card = new Store.Card();
+		m.card.id = "C" + m.id;
+		m.card.assignId = "8800" + st.randomDigits(4) + m.id;
+		st.members.put(m.id, m);
+		onMemberCreated(m, password);
+		// SecondSigupAct reads the card fields from "member" (assignId … cash, decrypted) and only
+		// the card id from "memberCard".
+		JSONObject mj = J.o("id", m.id, "name", Keys.enc(r, m.name), "pinyin", m.pinyin,
+				"cellPhone", Keys.enc(r, m.cellPhone), "email", Keys.enc(r, m.email), "address", m.address,
+				"imgRes", m.imgRes, "sex", m.sex, "apmCode", m.apmCode, "apmName", Keys.enc(r, c.name),
+				"isLogin", m.isLogin, "hasPaypassword", "0", "cash", Keys.enc(r, Store.m(m.card.cash)),
+				"availabeCash", Store.m(m.card.cash), "cost", Store.m(m.card.cost),
+				"assignId", Keys.enc(r, m.card.assignId), "level", Keys.enc(r, m.card.level),
+				"status", Keys.enc(r, m.card.status), "type", Keys.enc(r, m.card.type));
+		return J.ok("member", mj, "memberCard", J.o("id", m.card.id));
+	}
+
+	private JSONObject login(Req r) {
+		String phone = Keys.param(r, "telephone");
+		String password = Keys.param(r, "password");
+		if (phone == null || phone.isEmpty()) {
+			return J.fail(J.NO_USER);
+		}
+		if (password == null || password.isEmpty()) {
+			return J.fail(J.NO_PASSWORD);
+		}
+		Member m = st.memberByPhone(phone);
+		if (m == null) {
+			return J.fail(J.NO_MEMBER);
+		}
+		if (!Store.checkHash(m.passwordHash, password)) {
+			return J.fail(J.WRONG_PASSWORD);
+		}
+		m.isLogin = "1";
+		m.deviceToken = nz(Keys.param(r, "deviceToken"));
+		m.deviceVersion = nz(Keys.param(r, "deviceVersion"));
+		return loginInfo(r, m);
+	}
+
+	private JSONObject logout(Req r) {
+		member(r).isLogin = "0";
+		return J.ok();
+	}
+
+	private JSONObject detail(Req r) {
+		Member m = st.memberByPhone(Keys.param(r, "telephone"));
+		if (m == null) {
+			return J.fail(J.NO_MEMBER);
+		}
+		return loginInfo(r, m);
+	}
+
+	/** The LoginInfo reply of login and member detail (member, memberCard, order counts). */
+	private JSONObject loginInfo(Req r, Member m) {
+		Community c = st.communities.get(m.apmCode);
+		int unread = 0;
+		for (Message msg : st.messages) {
+			if (msg.memberId.equals(m.id) && !msg.deleted && msg.status.equals("1")) {
+				unread++;
+			}
+		}
+		int toSend = 0, sending = 0, toReview = 0;
+		for (Order o : st.orders.values()) {
+			if (!o.memberId.equals(m.id) || o.deleted || o.status == 4) {
+				continue;
+			}
+			if (o.isDelivery == 1) {
+				toSend++;
+			} else if (o.isDelivery == 2) {
+				sending++;
+			}
+			if (o.status == 5) {
+				toReview++;
+			}
+		}
+		JSONObject mj = J.o("id", m.id, "name", Keys.enc(r, m.name), "pinyin", m.pinyin,
+				"cellPhone", Keys.enc(r, m.cellPhone), "email", m.email, "address", Keys.enc(r, addressText(m)),
+				"imgRes", m.imgRes, "sex", m.sex, "apmCode", m.apmCode,
+				"apmName", Keys.enc(r, c == null ? "" : c.name), "isLogin", m.isLogin,
+				"latitude", Keys.enc(r, m.latitude), "longitude", Keys.enc(r, m.longitude),
+				"province", Keys.enc(r, m.province), "city", Keys.enc(r, m.city), "region", Keys.enc(r, m.region),
+				"hasPaypassword", m.payPasswordHash == null ? "0" : "1", "unReadMessage", String.valueOf(unread));
+		JSONObject cj = J.o("id", m.card.id, "assignId", Keys.enc(r, m.card.assignId),
+				"level", Keys.enc(r, m.card.level), "status", Keys.enc(r, m.card.status),
+				"type", Keys.enc(r, m.card.type), "cash", Keys.enc(r, Store.m(m.card.cash)),
+				"availabeCash", Keys.enc(r, Store.m(m.card.cash)), "cost", Keys.enc(r, Store.m(m.card.cost)));
+		JSONObject oj = J.o("orderNumber", String.valueOf(toSend), "progressNumber", String.valueOf(sending),
+				"waitAssessNumber", String.valueOf(toReview));
+		return J.ok("member", mj, "memberCard", cj, "order", oj);
+	}
+
+	private JSONObject edit(Req r) {
+		Member m = member(r);
+		String phone = Keys.param(r, "telephone");
+		if (phone != null && !phone.isEmpty() && !phone.equals(m.cellPhone)) {
+			return J.fail(J.NO_MEMBER);
+		}
+		String name = Keys.param(r, "name");
+		if (name != null && (name.trim().isEmpty() || name.length() > 10)) {
+			return J.fail(J.BAD_NAME);
+		}
+		String password = Keys.param(r, "password");
+		if (password != null && (password.length() < 6 || password.length() > 16)) {
+			return J.fail(J.BAD_PASSWORD);
+		}
+		Community c = null;
+		if (r.has("apmCode")) {
+			c = st.communities.get(r.p("apmCode"));
+			if (c == null) {
+				return J.fail(J.NO_COMMUNITY);
+			}
+		}
+		if (name != null) {
+			m.name = name.trim();
+		}
+		if (password != null) {
+			m.passwordHash = st.hash(password);
+		}
+		if (r.has("sex")) {
+			m.sex = r.p("sex");
+		}
+		if (r.has("img")) {
+			m.imgRes = r.p("img");
+		}
+		if (r.has("pinyin")) {
+			m.pinyin = r.p("pinyin");
+		}
+		String[] encrypted = { "email", "idcard", "phone", "address", "longitude", "latitude", "province", "city",
+				"region", "street", "unit", "roomNumber" };
+		for (String f : encrypted) {
+			String v = Keys.param(r, f);
+			if (v == null) {
+				continue;
+			}
+			switch (f) {
+			case "email": m.email = v; break;
+			case "idcard": m.idcard = v; break;
+			case "phone": m.phone = v; break;
+			case "address": m.address = v; break;
+			case "longitude": m.longitude = v; break;
+			case "latitude": m.latitude = v; break;
+			case "province": m.province = v; break;
+			case "city": m.city = v; break;
+			case "region": m.region = v; break;
+			case "street": m.street = v; break;
+			case "unit": m.unit = v; break;
+			default: m.roomNumber = v; break;
+			}
+		}
+		if (c != null) {
+			// The community decides where the member lives; the location texts the screens send
+			// come from an unstarted location client.
+			m.apmCode = c.id;
+			m.province = c.province;
+			m.city = c.city;
+			m.region = c.region;
+			m.latitude = c.latitude;
+			m.longitude = c.longitude;
+		}
+		return J.ok();
+	}
+
+	private JSONObject editPassword(Req r) {
+		Member m = member(r);
+		String phone = Keys.param(r, "telephone");
+		if (phone != null && !phone.isEmpty() && !phone.equals(m.cellPhone)) {
+			return J.fail(J.NO_MEMBER);
+		}
+		String old = Keys.param(r, "oldPassword");
+		if (old == null || old.isEmpty()) {
+			return J.fail(J.NO_OLD_PASSWORD);
+		}
+		if (!Store.checkHash(m.passwordHash, old)) {
+			return J.fail(J.WRONG_OLD_PASSWORD);
+		}
+		String pw = Keys.param(r, "newPassword");
+		checkPassword(pw, Keys.param(r, "confirmPassword"));
+		m.passwordHash = st.hash(pw);
+		return J.ok();
+	}
+
+	private JSONObject findPassword(Req r) {
+		Member m = st.memberByPhone(phone(Keys.param(r, "telephone")));
+		if (m == null) {
+			return J.fail(J.NO_MEMBER);
+		}
+		String pw = Keys.param(r, "newPassword");
+		checkPassword(pw, Keys.param(r, "confirmPassword"));
+		if (!sms.use(m.cellPhone, "1")) {
+			return J.fail(J.CODE_EXPIRED);
+		}
+		m.passwordHash = st.hash(pw);
+		return J.ok();
+	}
+
+	private JSONObject setPayPassword(Req r) {
+		Member m = member(r);
+		String pw = Keys.param(r, "password");
+		checkPayPassword(pw, Keys.param(r, "confirm"));
+		if (m.payPasswordHash != null) {
+			return J.fail(J.RECORD_EXISTS);
+		}
+		m.payPasswordHash = st.hash(pw);
+		return J.ok();
+	}
+
+	private JSONObject modifyPayPassword(Req r) {
+		Member m = member(r);
+		String old = Keys.param(r, "oldPassword");
+		if (old == null || old.isEmpty()) {
+			return J.fail(J.NO_OLD_PASSWORD);
+		}
+		if (m.payPasswordHash == null) {
+			return J.fail(J.NO_RECORD);
+		}
+		if (!Store.checkHash(m.payPasswordHash, old)) {
+			return J.fail(J.WRONG_PAY_PASSWORD);
+		}
+		String pw = Keys.param(r, "password");
+		checkPayPassword(pw, Keys.param(r, "confirm"));
+		m.payPasswordHash = st.hash(pw);
+		return J.ok();
+	}
+
+	private JSONObject findPayPassword(Req r) {
+		Member m = st.memberByPhone(phone(Keys.param(r, "telephone")));
+		if (m == null) {
+			return J.fail(J.NO_MEMBER);
+		}
+		String pw = Keys.param(r, "newPassword");
+		checkPayPassword(pw, Keys.param(r, "confirmPassword"));
+		if (!sms.use(m.cellPhone, "1")) {
+			return J.fail(J.CODE_EXPIRED);
+		}
+		m.payPasswordHash = st.hash(pw);
+		return J.ok();
+	}
+
+	private JSONObject headPhoto(Req r) throws Exception {
+		Member m = member(r);
+		List<Req.Part> photos = r.files("photo");
+		if (photos.isEmpty()) {
+			return J.fail(J.NO_FILE);
+		}
+		String url = uploads.saveImage(photos.get(0), "head");
+		if (url == null) {
+			return J.fail(J.BAD_FILE);
+		}
+		m.imgRes = url;
+		return J.ok("data", J.o("imgRes", url));
+	}
+
+	// ---------------------------------------------------------------- addresses
+
+	/** The member's address as MePage shows it: the default delivery address, else the edited one. */
+	private String addressText(Member m) {
+		for (Address a : st.addresses) {
+			if (a.memberId.equals(m.id) && a.isDefault == 1) {
+				Community c = st.communities.get(a.apmId);
+				Building b = st.building(a.apmAreaId);
+				return a.city + c.name + b.name + a.address;
+			}
+		}
+		return m.address;
+	}
+
+	private JSONObject addressList(Req r) {
+		Member m = member(r);
+		List<Address> mine = new ArrayList<>();
+		for (Address a : st.addresses) {
+			if (a.memberId.equals(m.id)) {
+				mine.add(a);
+			}
+		}
+		mine.sort(Comparator.comparingInt((Address a) -> a.isDefault == 1 ? 0 : 1).thenComparing(a -> -a.id));
+		List<JSONObject> rows = new ArrayList<>();
+		for (Address a : mine) {
+			Community c = st.communities.get(a.apmId);
+			Building b = st.building(a.apmAreaId);
+			rows.add(J.o("id", a.id, "isDefault", a.isDefault, "name", Keys.enc(r, a.name),
+					"telephone", Keys.enc(r, a.telephone), "province", Keys.enc(r, a.province),
+					"city", Keys.enc(r, a.city), "region", Keys.enc(r, a.region), "street", Keys.enc(r, a.street),
+					"address", Keys.enc(r, a.address),
+					"apartment", J.o("id", Integer.parseInt(c.id), "name", Keys.enc(r, c.name)),
+					"apartmentArea", J.o("id", b.id, "name", Keys.enc(r, b.name))));
+		}
+		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+	}
+
+	private JSONObject saveAddress(Req r, boolean edit) {
+		Member m = member(r);
+		Address a;
+		if (edit) {
+			a = null;
+			int id = r.i("addressId", -1);
+			for (Address x : st.addresses) {
+				if (x.id == id && x.memberId.equals(m.id)) {
+					a = x;
+				}
+			}
+			if (a == null) {
+				return J.fail(J.NO_RECORD);
+			}
+		} else {
+			a = new Address();
+		}
+		String name = Keys.param(r, "name");
+		String tel = Keys.param(r, "telephone");
+		String address = Keys.param(r, "address");
+		if (name == null || name.trim().isEmpty()) {
+			return J.fail(J.BAD_CONTACT);
+		}
+		if (tel == null || tel.isEmpty()) {
+			return J.fail(J.NO_CONSIGNEE_PHONE);
+		}
+		if (!tel.matches("[0-9-]{7,13}")) {
+			return J.fail(J.BAD_PHONE);
+		}
+		if (address == null || address.trim().isEmpty()) {
+			return J.fail(J.BAD_ADDRESS);
+		}
+		String apmId = r.s("apmId");
+		if (apmId.isEmpty()) {
+			return J.fail(J.NO_APM_ID);
+		}
+		Community c = st.communities.get(apmId);
+		if (c == null) {
+			return J.fail(J.NO_COMMUNITY);
+		}
+		String areaId = r.s("apmAreaId");
+		if (areaId.isEmpty()) {
+			return J.fail(J.NO_BUILDING);
+		}
+		Building b = st.building(areaId);
+		if (b == null || st.communityOfBuilding(areaId) != c) {
+			return J.fail(J.NO_SUCH_BUILDING);
+		}
+		a.memberId = m.id;
+		a.name = name.trim();
+		a.telephone = tel;
+		a.address = address.trim();
+		a.apmId = c.id;
+		a.apmAreaId = b.id;
+		// Province, city, region and street follow the community and building (the screens fill
+		// them from a location client that never starts).
+		a.province = c.province;
+		a.city = c.city;
+		a.region = c.region;
+		a.street = b.name;
+		a.latitude = c.latitude;
+		a.longitude = c.longitude;
+		boolean hasOthers = false;
+		for (Address x : st.addresses) {
+			if (x.memberId.equals(m.id) && x != a) {
+				hasOthers = true;
+			}
+		}
+		int isDefault = r.i("isDefault", 0);
+		if (isDefault == 1 || !hasOthers) {
+			for (Address x : st.addresses) {
+				if (x.memberId.equals(m.id)) {
+					x.isDefault = 2;
+				}
+			}
+			a.isDefault = 1;
+		} else if (isDefault == 2) {
+			a.isDefault = 2;
+		}
+		if (!edit) {
+			a.id = Integer.parseInt(st.newId());
+			st.addresses.add(a);
+		}
+		return J.ok("data", J.o("id", a.id));
+	}
+
+	private JSONObject deleteAddress(Req r) {
+		Member m = member(r);
+		int id = r.i("addressId", -1);
+		Address gone = null;
+		for (Address x : st.addresses) {
+			if (x.id == id && x.memberId.equals(m.id)) {
+				gone = x;
+			}
+		}
+		if (gone == null) {
+			return J.fail(J.NO_RECORD);
+		}
+		st.addresses.remove(gone);
+		if (gone.isDefault == 1) {
+			Address newest = null;
+			for (Address x : st.addresses) {
+				if (x.memberId.equals(m.id) && (newest == null || x.id > newest.id)) {
+					newest = x;
+				}
+			}
+			if (newest != null) {
+				newest.isDefault = 1;
+			}
+		}
+		return J.ok();
+	}
+
+	// ---------------------------------------------------------------- messages
+
+	private JSONObject messages(Req r) {
+		Member m = member(r);
+		String status = r.s("status");
+		List<JSONObject> rows = new ArrayList<>();
+		for (Message msg : st.messages) {
+			if (!msg.memberId.equals(m.id) || msg.deleted) {
+				continue;
+			}
+			if ((status.equals("1") || status.equals("2")) && !status.equals(msg.status)) {
+				continue;
+			}
+			rows.add(J.o("pushId", msg.pushId, "id", msg.id, "title", msg.title, "status", msg.status,
+					"gmtCreate", msg.gmtCreate, "belongTo", msg.belongTo));
+		}
+		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+	}
+
+	private Message message(Req r) {
+		String pushId = r.s("pushId");
+		String memberId = r.has("memberId") ? r.p("memberId") : r.p("mId");
+		for (Message msg : st.messages) {
+			if (msg.pushId.equals(pushId) && !msg.deleted
+					&& (memberId == null || memberId.isEmpty() || msg.memberId.equals(memberId))) {
+				return msg;
+			}
+		}
+		throw J.err(J.NO_RECORD);
+	}
+
+	private JSONObject messageDetail(Req r) {
+		Message msg = message(r);
+		msg.status = "2";
+		return J.ok("data", J.o("id", msg.id, "pushId", msg.pushId, "title", msg.title, "body", msg.body,
+				"belongTo", msg.belongTo, "gmtCreate", msg.gmtCreate));
+	}
+
+	private JSONObject deleteMessage(Req r) {
+		message(r).deleted = true;
+		return J.ok();
+	}
+
+	private static String nz(String s) {
+		return s == null ? "" : s;
+	}
+}

@@ -1,0 +1,19 @@
+-- The chat server the app talks to (Debian's prosody), run from here by stubs/with-standins.sh.
+-- @DIR@ is replaced by the run folder (target/xmpp) when the config is written.
+run_as_root = true
+pidfile = "@DIR@/prosody.pid"
+data_path = "@DIR@/data"
+log = { info = "@DIR@/prosody.log"; error = "@DIR@/prosody.err" }
+interfaces = { "127.0.0.1" }
+c2s_ports = { 5222 }
+modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "register"; "offline"; "private"; "vcard"; "carbons" }
+modules_disabled = { "s2s" }
+allow_registration = true
+c2s_require_encryption = true
+authentication = "internal_plain"
+storage = "internal"
+
+VirtualHost "chat.example"
+	ssl = { key = "@DIR@/chat.example.key"; certificate = "@DIR@/chat.example.crt" }
+
+Component "conference.chat.example" "muc"
