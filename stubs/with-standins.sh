@@ -13,7 +13,9 @@ stop() {
 }
 trap stop EXIT
 
-# chat server: its certificate for chat.example, made once, trusted by the JVMs through target/xmpp/truststore.jks
+# chat server: its certificate for chat.example, made once, trusted by the JVMs through target/xmpp/truststore.jks;
+# its accounts and offline messages start empty each run, like the backend's state (the backend makes the accounts)
+rm -rf $x/data
 mkdir -p $x/data
 if [ ! -f $x/truststore.jks ]; then
 	openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=chat.example -addext subjectAltName=DNS:chat.example \
@@ -22,16 +24,19 @@ if [ ! -f $x/truststore.jks ]; then
 		-storetype JKS -storepass changeit >/dev/null
 fi
 sed "s|@DIR@|$x|g" stubs/xmpp/prosody.cfg.lua > $x/prosody.cfg.lua
+cp stubs/xmpp/mod_host_push.lua $x/
 prosody --config $x/prosody.cfg.lua -D
 for i in $(seq 100); do [ -f $x/prosody.pid ] && break; sleep 0.1; done
 
 # backend stand-in on 8090, 3535 and 9090
 mvn -q -B compile dependency:build-classpath -DbuildDir="$b" -Dmdep.outputFile="$b/cp.txt"
+# its own copy of the classes, so that a build run under it can recompile target/classes
+rm -rf "$b/standin-classes" && cp -r "$b/classes" "$b/standin-classes"
 java -Djdk.net.hosts.file=stubs/hosts -Dstandin.outbox="$b/sms-outbox.txt" -Dstandin.upload="$b/standin-upload" \
-	-cp "$b/classes:$(cat "$b/cp.txt")" standin.backend.BackendServer > "$b/backend.log" 2>&1 &
+	-cp "$b/standin-classes:$(cat "$b/cp.txt")" standin.backend.BackendServer > "$b/backend.log" 2>&1 &
 pids+=($!)
-for i in $(seq 100); do grep -q "backend ready" "$b/backend.log" && break; sleep 0.1; done
-grep -q "backend ready" "$b/backend.log" || { cat "$b/backend.log"; exit 1; }
+for i in $(seq 600); do grep -q "backend ready" "$b/backend.log" && break; sleep 0.1; done
+grep -q "backend ready" "$b/backend.log" || { echo "the backend stand-in did not start:"; cat "$b/backend.log"; exit 1; }
 
 if [ $# -eq 0 ]; then
 	echo "stand-ins running; Ctrl-C stops them"

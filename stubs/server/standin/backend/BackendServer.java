@@ -11,7 +11,10 @@
  * default target/sms-outbox.txt), standin.upload (default target/standin-upload),
  * standin.log=true (one line per request on stderr).
  * Stand-in-only paths: GET /standin/sms?phone=... (codes sent), GET /standin/order/dispatch?orderId=...
- * (the housekeeper sets an order on its way).
+ * (the housekeeper sets an order on its way), GET /standin/version?version=..&miniVersion=..&url=..
+ * (the app version the version check offers; see ShopApi.offerVersion).
+ * GET/POST /standin/push?phone=...&title=...&content=...&type=...[&body=...] pushes a message to the member's
+ * device through the push server stand-in on 9967 (see PushApi).
  * Prints "backend ready" when listening; stops on SIGTERM.
  */
 package standin.backend;
@@ -65,6 +68,7 @@ public final class BackendServer {
 		shop.register(routes);
 		new PropertyApi(store, uploads).register(routes);
 		new ChatApi(store, uploads).register(routes);
+		new PushApi(store).register(routes); // and the push server on 9967 (standin.push.PushServer)
 		for (Map.Entry<Store.Member, String> e : store.seededPasswords.entrySet()) {
 			members.onMemberCreated(e.getKey(), e.getValue());
 		}

@@ -1,15 +1,36 @@
 /*
  * Stand-in for the app's backend (the real server can't be had). Not part of the app.
  * Housekeepers of a community (LoginChatPage), chat file upload (ChatActivity), and the older
- * group-chat calls (steward list, rooms). The chat itself runs on the XMPP server, not here.
+ * group-chat calls (steward list, rooms). The chat itself runs on the XMPP server (prosody, see
+ * stubs/xmpp), not here; this side makes its accounts, as the real backend does: each member
+ * (user = cellPhone, the app's login password; MemberApi.onMemberCreated) and each seeded
+ * housekeeper (user = employeeId, password from the seed), and it sends the server's system
+ * messages (type 10) from the chat domain.
+ * Stand-in-only path: GET /standin/chat/push?phone=&title=&content=&pushId= (a system message to
+ * the member, delivered at once or at the member's next chat login).
  */
 package standin.backend;
 
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,9 +43,18 @@ final class ChatApi {
 	private final Store st;
 	private final Uploads uploads;
 
+	/** The chat server: its domain (the app's service name), reached on 127.0.0.1:5222. */
+	static final String XMPP_DOMAIN = "chat.example";
+	/** This side's own chat account, an admin in stubs/xmpp/prosody.cfg.lua (server pushes). */
+	static final String SYSTEM_USER = "system", SYSTEM_PASSWORD = "standin-system";
+
 	ChatApi(Store st, Uploads uploads) {
 		this.st = st;
 		this.uploads = uploads;
+		registerXmpp(SYSTEM_USER, SYSTEM_PASSWORD);
+		for (Housekeeper h : st.housekeepers) {
+			registerXmpp(h.employeeId, h.password);
+		}
 	}
 
 	void register(Map<String, Handler> routes) {
@@ -36,6 +66,89 @@ final class ChatApi {
 		routes.put("room/joinRoom", this::joinRoom);
 		routes.put("room/quitRoom", this::quitRoom);
 		routes.put("room/getJoinRooms", this::joinedRooms);
+		routes.put("standin/chat/push", this::push);
+	}
+
+	/** A connected, not yet logged-in connection to the chat server (TLS, which it requires). */
+	private static XMPPTCPConnection xmpp() throws Exception {
+		// The server's certificate is self-made at setup: this side trusts it without a store.
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String type) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String type) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} }, null);
+		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setServiceName(XMPP_DOMAIN).setHost("127.0.0.1").setPort(5222)
+				.setSecurityMode(SecurityMode.required).setCustomSSLContext(tls)
+				.setHostnameVerifier((host, session) -> true).setSendPresence(false).setConnectTimeout(5000)
+				.build());
+		c.connect();
+		return c;
+	}
+
+	/**
+	 * Creates a chat account by in-band registration; an existing one is kept. Waits a few seconds
+	 * for the chat server, which starts just before this side.
+	 */
+	static void registerXmpp(String user, String password) {
+		for (int attempt = 1;; attempt++) {
+			XMPPTCPConnection c = null;
+			try {
+				c = xmpp();
+				AccountManager.getInstance(c).createAccount(user, password);
+				return;
+			} catch (XMPPException.XMPPErrorException e) {
+				if (e.getXMPPError().getCondition() != XMPPError.Condition.conflict) {
+					System.err.println("chat account " + user + ": " + e);
+				}
+				return;
+			} catch (SmackException.ConnectionException e) {
+				// not listening yet
+				if (attempt >= 50) {
+					System.err.println("chat account " + user + ": " + e);
+					return;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					return;
+				}
+			} catch (Exception e) {
+				System.err.println("chat account " + user + ": " + e);
+				return;
+			} finally {
+				if (c != null) {
+					c.disconnect();
+				}
+			}
+		}
+	}
+
+	/** A system message (type 10, read by XmppChatMessageListener) from the chat domain to a member. */
+	private JSONObject push(Req r) throws Exception {
+		String phone = r.s("phone");
+		if (phone.isEmpty()) {
+			return J.fail(J.NO_PHONE);
+		}
+		JSONObject body = J.o("type", "10", "title", r.s("title"), "content", r.s("content"), "pushId",
+				r.s("pushId"));
+		XMPPTCPConnection c = xmpp();
+		try {
+			c.login(SYSTEM_USER, SYSTEM_PASSWORD, "backend");
+			Message m = new Message(XMPP_DOMAIN + "/push/" + phone, Message.Type.chat);
+			m.setBody(JSON.toJSONString(body));
+			c.sendStanza(m);
+		} finally {
+			c.disconnect();
+		}
+		return J.ok();
 	}
 
 	/** Every field DES3-encrypted (ParseJson.parseHousekeeperList decrypts them all). */

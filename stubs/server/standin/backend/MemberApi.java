@@ -37,9 +37,11 @@ final class MemberApi {
 
 	/**
 	 * Hook: a member account was created (registration, or a member from the seed file at start).
-	 * The chat server account (XMPP user = cellPhone, same password) is made here by a later issue.
+	 * Makes the member's chat server account: the app logs in to it with user = cellPhone and the
+	 * login password (XmppConnectionManager.reconnectionService).
 	 */
 	void onMemberCreated(Member member, String password) {
+		ChatApi.registerXmpp(member.cellPhone, password);
 	}
 
 	void register(Map<String, Handler> routes) {
@@ -192,16 +194,18 @@ final class MemberApi {
 		m.card.assignId = "8800" + st.randomDigits(4) + m.id;
 		st.members.put(m.id, m);
 		onMemberCreated(m, password);
-		// SecondSigupAct reads the card fields from "member" (assignId … cash, decrypted) and only
-		// the card id from "memberCard".
+		// SecondSigupAct reads the member (name, cellPhone, email, apmName decrypted) and the card
+		// (assignId, level, status, type, cash decrypted) as LoginInfo carries them.
 		JSONObject mj = J.o("id", m.id, "name", Keys.enc(r, m.name), "pinyin", m.pinyin,
 				"cellPhone", Keys.enc(r, m.cellPhone), "email", Keys.enc(r, m.email), "address", m.address,
 				"imgRes", m.imgRes, "sex", m.sex, "apmCode", m.apmCode, "apmName", Keys.enc(r, c.name),
-				"isLogin", m.isLogin, "hasPaypassword", "0", "cash", Keys.enc(r, Store.m(m.card.cash)),
-				"availabeCash", Store.m(m.card.cash), "cost", Store.m(m.card.cost),
-				"assignId", Keys.enc(r, m.card.assignId), "level", Keys.enc(r, m.card.level),
-				"status", Keys.enc(r, m.card.status), "type", Keys.enc(r, m.card.type));
-		return J.ok("member", mj, "memberCard", J.o("id", m.card.id));
+				"isLogin", m.isLogin, "hasPaypassword", "0", "cash", Store.m(m.card.cash),
+				"availabeCash", Store.m(m.card.cash), "cost", Store.m(m.card.cost));
+		JSONObject cj = J.o("id", m.card.id, "assignId", Keys.enc(r, m.card.assignId),
+				"level", Keys.enc(r, m.card.level), "status", Keys.enc(r, m.card.status),
+				"type", Keys.enc(r, m.card.type), "cash", Keys.enc(r, Store.m(m.card.cash)),
+				"availabeCash", Keys.enc(r, Store.m(m.card.cash)), "cost", Keys.enc(r, Store.m(m.card.cost)));
+		return J.ok("member", mj, "memberCard", cj);
 	}
 
 	private JSONObject login(Req r) {

@@ -269,7 +269,12 @@ final class PropertyApi {
 	}
 
 	private JSONObject repair(Req r) {
-		Owner o = owner(r);
+		Owner o;
+		try {
+			o = owner(r);
+		} catch (J.Fail f) {
+			return noRepair(f.code);
+		}
 		String no = Keys.param(r, "repairNo");
 		for (Repair p : st.repairs) {
 			if (p.owerId.equals(o.id) && (p.id.equals(r.s("repairId")) || p.repairNo.equals(no))) {
@@ -282,7 +287,13 @@ final class PropertyApi {
 						"bookTime", p.bookTime, "reportDate", p.reportDate, "status", p.status, "imgRes", imgs);
 			}
 		}
-		JSONObject j = J.fail(J.NO_REPAIR);
+		return noRepair(J.NO_REPAIR);
+	}
+
+	/** An error reply that still has what the detail screen reads unconditionally (status, imgRes). */
+	private static JSONObject noRepair(int code) {
+		JSONObject j = J.fail(code);
+		j.put("status", "");
 		j.put("imgRes", new JSONArray());
 		return j;
 	}

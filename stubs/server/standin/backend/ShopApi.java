@@ -63,6 +63,7 @@ final class ShopApi {
 		routes.put("market/getSaleEvent", this::saleEvent);
 		routes.put("member/getSuggestedProduct", this::suggested);
 		routes.put("version/getMaxVersion", this::version);
+		routes.put("standin/version", this::offerVersion);
 		routes.put("member/addMyCollection", this::addFavourite);
 		routes.put("member/getMyCollection", this::favourites);
 		routes.put("member/deleteMyCollection", this::deleteFavourites);
@@ -355,6 +356,26 @@ final class ShopApi {
 		}
 		return J.ok("data", J.o("version", v.getString("version"), "miniVersion", v.getString("miniVersion"),
 				"description", v.getString("description"), "url", v.getString("url")));
+	}
+
+	/**
+	 * Stand-in only (GET /standin/version?deviceType=android&version=..&miniVersion=..&description=..&url=..):
+	 * sets what the version check offers (the parameters given; deviceType defaults to android) and
+	 * tells the offer.
+	 */
+	private JSONObject offerVersion(Req r) {
+		String type = r.has("deviceType") ? r.p("deviceType") : "android";
+		JSONObject v = st.version.getJSONObject(type);
+		if (v == null) {
+			v = new JSONObject(true);
+			st.version.put(type, v);
+		}
+		for (String k : new String[] { "version", "miniVersion", "description", "url" }) {
+			if (r.p(k) != null) {
+				v.put(k, r.p(k));
+			}
+		}
+		return J.ok("data", v);
 	}
 
 	// ---------------------------------------------------------------- favourites and history

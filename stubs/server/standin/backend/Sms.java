@@ -4,7 +4,7 @@
  * the outbox file (system property standin.outbox, default target/sms-outbox.txt) as "phone code",
  * and kept for GET /standin/sms?phone=... .
  *
- * Rules: 6 random digits, valid 5 minutes, one code per phone per 60 s (msg 68), 5 wrong tries
+ * Rules: 6 random digits, valid 5 minutes, one code per phone and purpose per 60 s (msg 68), 5 wrong tries
  * spoil it (msg 17). A validated code allows exactly one follow-up call of its purpose (typeCode
  * 2 = registration, 1 = password / pay password recovery) within 10 minutes; the follow-up calls
  * (clientUserReg, findMyPassword, findPayPassword) carry no code themselves.
@@ -52,8 +52,10 @@ final class Sms {
 	int send(String phone, String typeCode) throws IOException {
 		List<Code> list = sent.computeIfAbsent(phone, x -> new ArrayList<>());
 		long now = System.currentTimeMillis();
-		if (!list.isEmpty() && now - list.get(list.size() - 1).sentAt < RESEND_MS) {
-			return J.TOO_FREQUENT;
+		for (Code earlier : list) {
+			if (earlier.typeCode.equals(typeCode) && now - earlier.sentAt < RESEND_MS) {
+				return J.TOO_FREQUENT;
+			}
 		}
 		Code c = new Code();
 		c.phone = phone;

@@ -89,7 +89,8 @@ final class Store {
 	}
 
 	static final class Housekeeper {
-		String id, employeeId, name, cellPhone, photo, sex, state, apmCode, groupName;
+		/** password: of the chat account (user employeeId), which the app's housekeeper side logs in with. */
+		String id, employeeId, password, name, cellPhone, photo, sex, state, apmCode, groupName;
 	}
 
 	static final class Notice {
@@ -514,6 +515,7 @@ final class Store {
 			Housekeeper h = new Housekeeper();
 			h.id = j.getString("id");
 			h.employeeId = j.getString("employeeId");
+			h.password = j.getString("password");
 			h.name = j.getString("name");
 			h.cellPhone = j.getString("cellPhone");
 			h.photo = j.getString("photo");

@@ -4926,6 +4926,8 @@ public class HttpPortConTool {
 		} else {
 			Toast toast = Toast.makeText(context, text, duration);
 			toast.setGravity(Gravity.CENTER, 0, -15);
+			// A text toast without a view of its own (Android 11+, Robolectric) shows the text only.
+			if (toast.getView() == null) imgId = 0;
 			if (imgId != 0) {
 				LinearLayout toastView = (LinearLayout) toast.getView();
 				ImageView imag = new ImageView(context);

@@ -32,8 +32,10 @@ public class NotifyManage {
     }
 
     public static NotifyManage getInstance(Context context) {
-        if (mNotifyManage == null) {
-            mNotifyManage = new NotifyManage(context);
+        // Kept on the application (not on the first caller, possibly an Activity); a new
+        // application object (a new process, or a new test) gets a new instance.
+        if (mNotifyManage == null || mNotifyManage.context != context.getApplicationContext()) {
+            mNotifyManage = new NotifyManage(context.getApplicationContext());
         }
         return mNotifyManage;
     }

@@ -11,8 +11,8 @@ import com.garvero.community.utils.Logs;
 /**
  * 心跳闹钟: OnlineService.setTickAlarm() sends this broadcast every 5 minutes. While there is a
  * network it starts OnlineService with CMD "TICK", which keeps the service running (restarting
- * it if the system stopped it) and stores the packet counters; only "RESET" makes the service
- * build a new push client, so a tick leaves a running client as it is.
+ * it if the system stopped it) and stores the packet counters; a tick leaves a running push client
+ * as it is and gives a service that has none (a restarted one) a new client, as "RESET" does.
  */
 public class TickAlarmReceiver extends BroadcastReceiver {
 

@@ -10,6 +10,7 @@ import com.garvero.community.R;
 import com.garvero.community.base.BaseActivity;
 import com.garvero.community.view.activity.chat.EimApplication;
 import com.garvero.community.view.activity.me.LoginAct;
+import com.garvero.community.xmpp.manager.XmppConnectionManager;
 
 /**
  * 账号在其他设备登录的提示（对话框样式）
@@ -41,8 +42,10 @@ public class LoginOfflineDialogActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.logout_sure:// 重新登录
-			// 本次登录已失效，MainTabsUpdateAct恢复时会自行关闭
+			// 本次登录已失效，MainTabsUpdateAct恢复时会自行关闭; the closed chat connection goes, so the
+			// next login opens a new chat session
 			EimApplication.getInstance().setLogin(false);
+			XmppConnectionManager.getInstance().desotryXmpp();
 			Intent intent = new Intent(this, LoginAct.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
@@ -50,6 +53,7 @@ public class LoginOfflineDialogActivity extends BaseActivity {
 			break;
 		case R.id.logout_cancel:// 退出
 			EimApplication.getInstance().setLogin(false);
+			XmppConnectionManager.getInstance().desotryXmpp();
 			finish();
 			EimApplication.getInstance().exit();
 			break;

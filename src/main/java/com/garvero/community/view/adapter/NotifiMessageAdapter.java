@@ -137,7 +137,7 @@ public class NotifiMessageAdapter extends BaseAdapter {
 			  	});
 		   		
 				delDialog.show();
-				return false;
+				return true;
 			}
 		});
 		return convertView;

@@ -38,13 +38,13 @@ public class XmppChatMessageListener implements ChatManagerListener {
 
 	/**
 	 * Every chat, local or remote, gets a listener. Each incoming message is parsed and stored on
-	 * its own thread, not on the delivery thread.
+	 * the delivery thread, one after the other, so they are stored and shown in the order they came.
 	 */
 	public void chatCreated(final Chat chat, final boolean createdLocally) {
 		chat.addMessageListener(new ChatMessageListener() {
 
 			public void processMessage(Chat chat, Message msg) {
-				new SaveChatMessage(msg, false).start();
+				new SaveChatMessage(msg, false).run();
 			}
 		});
 	}
@@ -123,12 +123,12 @@ public class XmppChatMessageListener implements ChatManagerListener {
 					chatMsgEntity.setIsOwn("2");
 					chatMsgEntity.setStrTime(DateUtil.getDate());
 					chatMsgEntity.setStrId(from);
-					// A message counts as read ("2") only when an open chat's JID starts with this
-					// sender. It then goes to the chat screen, and it gets a notification only if
+					// A message counts as read ("2") only when the open chat is with this sender.
+					// It then goes to the chat screen, and it gets a notification only if
 					// isHomeDesktop is true. Otherwise it is marked unread ("1") and notified.
 					if (!EimApplication.getInstance().getCurChatJid()
 							.equals("")
-							&& from.startsWith(EimApplication.getInstance()
+							&& from.equals(EimApplication.getInstance()
 									.getCurChatJid())) {
 						chatMsgEntity.setUnread("2");
 						chatMsgEntity.setHistory("2");

@@ -18,6 +18,7 @@ import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -90,7 +91,7 @@ public class XmppConnectionManager {
 					Log.i(TAG, "connectionClosedOnError" + excStr);
 					// A "conflict" error means the account has signed in elsewhere. The member is
 					// marked offline and the UI is told.
-					boolean error = e.getMessage().contains("conflict");
+					boolean error = excStr.contains("conflict");
 					if (error) {
 						Member.getInstance().updateLoginOffline(true);
 						EimApplication.getInstance().getApplicationContext().sendBroadcast(new Intent("action.xmpp.connection.offline"));
@@ -130,7 +131,9 @@ public class XmppConnectionManager {
 	/**
 	 * Synchronized so that concurrent callers do not each build a connection. It connects only
 	 * while the app is logged in and has a network. Any existing connection, authenticated or not,
-	 * is left as is. When the app is logged out, the connection is destroyed.
+	 * is left as is (ReconnectionManager reconnects it after an error; after a conflict it does not,
+	 * and LoginOfflineDialogActivity destroys it before the member logs in again). When the app is
+	 * logged out, the connection is destroyed.
 	 */
 	public synchronized void reconnectionService(Context context) {
 		if (EimApplication.getInstance().isLogin()) {
@@ -141,23 +144,23 @@ public class XmppConnectionManager {
 				} else {
 					boolean isConnection = xmppConnection();
 					if (isConnection) {
+						// The chat listener on the previous manager is removed before a new
+						// one is added, so each chat message is handled once. It is attached
+						// before login, because the server delivers the offline messages at login.
+						if (chatManager != null) {
+							chatManager.removeChatListener(messageListener);
+						}
+						chatManager = ChatManager.getInstanceFor(getConnection());
+						messageListener = new XmppChatMessageListener(dbManager, context);
+						chatManager.addChatListener(messageListener);
 						boolean isLogin = loginXmpp(Member.getInstance().getCellPhone(), Member.getInstance().getPassWord());
 						if (isLogin) {
-							XMPPTCPConnection connection1 = getConnection();
 							new XmppOfflineMessageListener(dbManager, context).start();// 启动离线消息接收线程
-							// The chat listener on the previous manager is removed before a new
-							// one is added, so each chat message is handled once.
-							if (chatManager != null) {
-								chatManager.removeChatListener(messageListener);
-							}
 							if(xmppPacketListener !=null){
 								getConnection().removePacketInterceptor(xmppPacketListener);
 							}
 							xmppPacketListener = new XmppPacketListener(context, dbManager);
-							getConnection().addPacketListener(xmppPacketListener,null);
-							chatManager = ChatManager.getInstanceFor(connection1);
-							messageListener = new XmppChatMessageListener(dbManager, context);
-							chatManager.addChatListener(messageListener);
+							getConnection().addPacketListener(xmppPacketListener, StanzaTypeFilter.MESSAGE);
 							// Sent only after the chat and packet listeners are attached.
 							context.sendBroadcast(new Intent("action.xmpp.reconnection.success"));
 							Log.d("nnn", "金牌管家客户版Xmpp登录成功");

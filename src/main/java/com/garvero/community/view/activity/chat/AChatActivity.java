@@ -37,7 +37,7 @@ public abstract class AChatActivity extends ActivitySupport {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The room JID is the "id" extra with the conference domain appended.
-		to = getIntent().getStringExtra("id") + "@conference.im-server.example";
+		to = getIntent().getStringExtra("id") + "@conference.chat.example";
 		if (to != null) {
 			chat = XmppConnectionManager.getInstance().joinChat(to);
 			getFirstHistory();

@@ -280,7 +280,7 @@ public class ChatActivity extends BaseActivity{
 					}, 300);
 					img1.setVisibility(View.VISIBLE);
 					del_re.setVisibility(View.GONE);
-					startVoiceT = SystemClock.currentThreadTimeMillis();
+					startVoiceT = SystemClock.uptimeMillis();
 					voiceName = System.currentTimeMillis() + ".amr";
 					start(voiceName);
 					flag = 2;
@@ -305,7 +305,7 @@ public class ChatActivity extends BaseActivity{
 				} else {
 					voice_rcd_hint_rcding.setVisibility(View.GONE);
 					stop();
-					endVoiceT = SystemClock.currentThreadTimeMillis();
+					endVoiceT = SystemClock.uptimeMillis();
 					flag = 1;
 					int time = (int) ((endVoiceT - startVoiceT) / 53);
 					System.out.println("===语音"+audioRecordTime);
@@ -815,7 +815,7 @@ public class ChatActivity extends BaseActivity{
 				Cursor cursor = cr.query(uri, null, null, null, null);
 				cursor.moveToFirst();
 				/** 获取图片路径*/
-				String imagePath = cursor.getString(1);
+				String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				file=new File(imagePath);
 				if(file.exists()){
 					try {

@@ -98,6 +98,19 @@ public class EimApplication extends Application {
 		if (mSP.getString("isLogin", "0").equals("1")) {
 			isLogin = true;  
 			Member.getInstance().getLoginInfo(getApplicationContext());
+			// 开启推送服务: at start when logged in, and after login/registration (they call this again)
+			android.content.Intent ddpush = new android.content.Intent(this,
+					com.garvero.community.ddpush.OnlineService.class);
+			ddpush.putExtra("CMD", "RESET");
+			startService(ddpush);
+			// 登录聊天服务器: the same two moments; connecting and logging in are network I/O, so off the main thread
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					com.garvero.community.xmpp.manager.XmppConnectionManager.getInstance()
+							.reconnectionService(getApplicationContext());
+				}
+			}).start();
 		} else {
 			isLogin = false;
 		}

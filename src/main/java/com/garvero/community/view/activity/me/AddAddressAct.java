@@ -649,6 +649,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
         option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
         option.setNeedDeviceDirect(true);// 返回的定位结果包含手机机头的方向
         mLocationClient.setLocOption(option);
+        mLocationClient.start();
     }
 
     public class MyLocationListener implements BDLocationListener {

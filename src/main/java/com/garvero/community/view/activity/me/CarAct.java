@@ -157,6 +157,7 @@ public class CarAct extends BaseActivity implements AdapterView.OnItemClickListe
 				gd.setTotalMoney(ci.getSingleTotalMoeny());
 				gd.setChoiceQuantity(String.valueOf(ci.getQuantity()));
 				gd.setId(ci.getProductId());
+				gd.setCarId(ci.getCarId());
 				gd.setSupportRadix(ci.getSupportRadix());
 				list.add(gd);
 			}

@@ -188,7 +188,7 @@ public class ChangePayPwAct extends BaseActivity implements TextWatcher,
 			String res = new String(arg2);
 			if (ParseJson.isSuccess(res)) {
 				SharedPreferences.Editor editor = mPref.edit();
-				editor.putString("hasPayPassWord", "1");
+				editor.putString("hasPaypassword", "1");
 				editor.commit();
 				mApp.setHasPayPassWord("1");
 				Member.getInstance().getLoginInfo(this);

@@ -206,6 +206,7 @@ public class ChangeZoneAct extends BaseActivity implements HttpPortConTool.OnCit
 		option.setIsNeedAddress(true);
 		option.setNeedDeviceDirect(true);
 		mLocationClient.setLocOption(option);
+		mLocationClient.start();
 	}
 	
 	/**

@@ -323,7 +323,7 @@ public class MyInfoAct extends BaseActivity implements
 			JSONObject res = new JSONObject(new String(body));
 			int msg = res.getInt("msg");
 			if (msg == 2) {
-				String imgRes = res.optString("imgRes");
+				String imgRes = res.getJSONObject("data").optString("imgRes");
 				SharedPreferences.Editor editor = mPref.edit();
 				editor.putString("imgRes", imgRes);
 				editor.commit();

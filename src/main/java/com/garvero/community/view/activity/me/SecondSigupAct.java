@@ -254,7 +254,7 @@ public class SecondSigupAct extends BaseActivity implements
                         member.setCellPhone(DES3.desDecrypt(memberObj.optString("cellPhone"), DES_KEY));
                         member.setEmail(DES3.desDecrypt(memberObj.optString("email"), DES_KEY));
                         member.setAddress(memberObj.optString("address"));
-                        member.setImgRes(BASIC_URL + "/image" + memberObj.optString("imgRes"));
+                        member.setImgRes(memberObj.optString("imgRes"));
                         member.setSex(memberObj.optString("sex"));
                         member.setApmCode(memberObj.optString("apmCode"));
                         member.setApmName(DES3.desDecrypt(memberObj.optString("apmName"), DES_KEY));
@@ -265,11 +265,11 @@ public class SecondSigupAct extends BaseActivity implements
                         member.setAvailabeCash(memberObj.optString("availabeCash"));
                         member.setCost(memberObj.optString("cost"));
                         memberCard.setId(memberCardObj.optString("id"));
-                        memberCard.setAssignId(DES3.desDecrypt(memberObj.optString("assignId"), DES_KEY));
-                        memberCard.setLevel(DES3.desDecrypt(memberObj.optString("level"), DES_KEY));
-                        memberCard.setStatus(DES3.desDecrypt(memberObj.optString("status"), DES_KEY));
-                        memberCard.setType(DES3.desDecrypt(memberObj.optString("type"), DES_KEY));
-                        memberCard.setCash(DES3.desDecrypt(memberObj.optString("cash"), DES_KEY));
+                        memberCard.setAssignId(DES3.desDecrypt(memberCardObj.optString("assignId"), DES_KEY));
+                        memberCard.setLevel(DES3.desDecrypt(memberCardObj.optString("level"), DES_KEY));
+                        memberCard.setStatus(DES3.desDecrypt(memberCardObj.optString("status"), DES_KEY));
+                        memberCard.setType(DES3.desDecrypt(memberCardObj.optString("type"), DES_KEY));
+                        memberCard.setCash(DES3.desDecrypt(memberCardObj.optString("cash"), DES_KEY));
 
                         store2Pref(member, memberCard);
 						InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -279,6 +279,7 @@ public class SecondSigupAct extends BaseActivity implements
 								0);
 						// 发送注册成功广播
 						sendBroadcast(new Intent("action.register.success"));
+						setResult(100, new Intent().putExtra("result", "1"));
 						finish();
 						break;
 					default:

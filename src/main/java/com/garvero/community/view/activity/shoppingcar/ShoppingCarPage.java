@@ -671,7 +671,7 @@ public class ShoppingCarPage extends BaseFragment implements OnItemClickListener
 			break;
 		case R.id.personal_car_emptycar_shopbtn:
 			mViewPager = (ViewPager) getActivity().findViewById(R.id.fragement_content_viewPager);
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(0);
 			break;
 		
 		case R.id.personal_car_paybutton:

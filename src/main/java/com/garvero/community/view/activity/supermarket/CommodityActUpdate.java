@@ -78,7 +78,7 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 			linearGoodsPrice;
 	private TextView textAllClassify, textGoodsSalesVolume, textGoodsPrice;
 	private SwipeRefreshLayout mSwipeRefresh;
-	private String imagUrl; // 列表图片地址，传给详情页
+	private String imagUrl; // 列表图片地址
 	private int sp_position; // 用来接收首页传来的位置
 	private String goodId; // 用来接受首页传来的id
 	@Override
@@ -203,6 +203,10 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 			}
 			goodsCategoryInfo = (GoodsCategoryInfo) intent.getExtras().getSerializable("sonClassify");
 			classifyList = new ArrayList<GoodsCategoryInfo>();
+			// The popup offers the subcategories of the category passed in, after "全部".
+			if (goodsCategoryInfo != null && goodsCategoryInfo.getChildren() != null) {
+				classifyList.addAll(goodsCategoryInfo.getChildren());
+			}
 			GoodsCategoryInfo mGoodsCategory = new GoodsCategoryInfo();
 			mGoodsCategory.setName("全部");
 			classifyList.add(0, mGoodsCategory);
@@ -383,7 +387,7 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 		if (position == 0) {
 			mGoodsTypeId = getIntent().getStringExtra("id");
 		} else {
-			mGoodsTypeId = classifyList.get(position - 1).getId();
+			mGoodsTypeId = classifyList.get(position).getId();
 		}
 		if(map.containsKey("keyword")){
 			map.remove("keyword");
@@ -403,7 +407,7 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 				ParticularsActUpdate.class);
 		GoodsInfo gi = (GoodsInfo) ((Adapter) parent.getAdapter()).getItem(position);
 		intent.putExtra("id", gi.getId());
-		intent.putExtra("imagHeadUrl", imagUrl);
+		intent.putExtra("imagHeadUrl", gi.getImagUrl());
 		startActivity(intent);
 	}
 
@@ -475,7 +479,7 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 			/***
 			 * 加载详情显示图片
 			 */
-			imagUrl = (gi.getImagUrl ()); // 回传给详情页
+			imagUrl = (gi.getImagUrl ());
 			mImageLoader.displayImage(imagUrl, viewHolder.imageView, options);
 			viewHolder.name.setText(gi.getName());
 			viewHolder.price.setText(gi.getPrice());

@@ -716,11 +716,16 @@ public class SupermarketPageUpdate extends BaseFragment implements MyScrollView.
                     break;
                 case 2:
                     String getSpecials = FileManage.getString(FileManage.getSDPath("cache") + "specials");
+                    // No cache file yet on a first start: nothing to show until the request answers.
+                    if (getSpecials.length() <= 20)
+                        break;
                     new AppJsonParse("getSpecials", getSpecials, handler).start();
                     break;
                 case 3:
                     String getSuggestedProduct = FileManage.getString(FileManage.getSDPath("cache")
                             + "suggestedProduct");
+                    if (getSuggestedProduct.length() <= 20)
+                        break;
                     AppJsonParse appJsonParse = new AppJsonParse("getSuggestedProduct",
                             getSuggestedProduct, handler);
                     appJsonParse.setWhat(102);

@@ -119,8 +119,9 @@ public class OparticularsAdapter extends BaseAdapter {
         viewHolder.remainCount.setVisibility(View.GONE);
         viewHolder.button.setVisibility(View.GONE);
 
-        // Only status "1" attaches the click listener. Visibility stays GONE as set above.
+        // Only status "1" shows the button and attaches the click listener.
         if ("1".equals(orderStatus)) {
+            viewHolder.button.setVisibility(View.VISIBLE);
             viewHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -215,7 +215,8 @@ public class HomeAct extends BaseActivity implements
 		showToast(hc, mHPCtool);
 		
 		// ACTION_DIAL only fills in the dialer. The user still has to place the call.
-		if (hc != null) {
+		// A failed lookup (no telephone) opens no dialer.
+		if (hc != null && hc.getTelephone() != null) {
 			Intent intent = new Intent("android.intent.action.DIAL",
 					Uri.parse("tel://" + hc.getTelephone()));
 			startActivity(intent);

@@ -118,8 +118,20 @@ public class HomeManInfoAct extends BaseActivity implements HttpPortConTool.OnRe
 			}
 
 			break;
+		case R.id.home_maninfo_save:
+			// Registers the member as owner of the room picked above, in the community of "config".
+			netClientRegRequest(mPref.getString("apmCode", ""), mPref, mRoomTxt.getText().toString());
+			break;
 		default:
 			break;
+		}
+	}
+
+	/** ChangeZoneAct stored the chosen community in "config": load its owner info. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == MyInfoConfig.requestCode && resultCode != RESULT_CANCELED) {
+			judgeFirstJumpAct(mPref);
 		}
 	}
 
@@ -175,6 +187,7 @@ public class HomeManInfoAct extends BaseActivity implements HttpPortConTool.OnRe
 		if (apmCode == null || apmCode.equals("")) {
 			Intent intent = new Intent(HomeManInfoAct.this,
 					ChangeZoneAct.class);
+			intent.putExtra("openType", "2");
 			// The result comes back tagged with MyInfoConfig.requestCode.
 			this.startActivityForResult(intent, MyInfoConfig.requestCode);
 			
@@ -294,7 +307,8 @@ public class HomeManInfoAct extends BaseActivity implements HttpPortConTool.OnRe
 	@Override
 	public void onClientRegSuccess(int statusCode, Header[] headers,
 			byte[] responseBody) {
-		
+		// Reloads the registration, which stores the owner in "homeConfig" and shows the room.
+		netRegInfoRequest(mPref);
 	}
 
 	@Override

@@ -41,8 +41,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.Header;
@@ -539,8 +541,8 @@ public class HomeRepairSubmitAct extends BaseActivity implements
 		if (isSubmit)
 		{
 			Logs.v("isSubmit:" + isSubmit + "," + title);
-			// Photos are passed as null, so paths in mPicPath are not part of this request.
-			netSubmitRepair(owerId, title, desc, contactName, contactPhone, roomNo, bookTime, null, HPCtool);
+			// The pictures picked into mPicPath go with the request (null when none was picked).
+			netSubmitRepair(owerId, title, desc, contactName, contactPhone, roomNo, bookTime, pickedPhotos(), HPCtool);
 		}
 		else
 		{
@@ -548,6 +550,17 @@ public class HomeRepairSubmitAct extends BaseActivity implements
 		}
 	}
 	
+	/** The files of the pictures picked into the three slots, or null when none was picked. */
+	private File[] pickedPhotos() {
+		List<File> files = new ArrayList<File>();
+		for (String path : mPicPath) {
+			if (path != null) {
+				files.add(new File(path));
+			}
+		}
+		return files.isEmpty() ? null : files.toArray(new File[files.size()]);
+	}
+
 	/**
 	 * 分析json字符串</br>
 	 * 

@@ -142,6 +142,7 @@ public class MyOrderActivity extends BaseActivity implements PullRefreshListView
                     break;
                 //请求返回
                 case 100:
+                    isRefresh = false;
                     handler.sendEmptyMessage(11);
                     Bundle b = msg.getData();
                     if (b != null && b.getString("req_state").equals("success")) {

@@ -153,8 +153,6 @@ public class NoPayOrderAct extends BaseActivity implements
 			break;
 		case R.id.personal_order_particulars_cancel:
 			cancelOrder();
-			// The activity finishes without waiting for the cancel response.
-			finish();
 			break;
 		default:
 			break;
@@ -233,11 +231,15 @@ public class NoPayOrderAct extends BaseActivity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								AddEvaluateAct.class);
-						intent.putExtra("orderItem", oi);
+						intent.putExtra("c_productId", oi.getProductId());
 						// The date and order id are read from the detail response, so the button
 						// only works once it has loaded.
-						intent.putExtra("data", mDateTxt.getText().toString());
-						intent.putExtra("orderId", mOrderId);
+						intent.putExtra("c_time", mDateTxt.getText().toString());
+						intent.putExtra("c_orderId", mOrderId);
+						intent.putExtra("c_name", oi.getName());
+						intent.putExtra("c_totalPrice", "\uffe5" + oi.getTotalMoney());
+						intent.putExtra("c_num", oi.getQuantity());
+						intent.putExtra("c_img", oi.getImageUrl());
 						startActivityForResult(intent, addCommentRequestCode);
 					}
 				});
@@ -392,6 +394,7 @@ public class NoPayOrderAct extends BaseActivity implements
 			if (jsonObject.getBoolean("success")) {
 				mHPCTool.showToast("取消订单成功", NoPayOrderAct.this, 0, 500);
 				setResult(orderCancelResultCode);
+				finish();
 			} else {
 				mHPCTool.showToast(msg, NoPayOrderAct.this, 0, 500);
 			}

@@ -404,7 +404,7 @@ public class OrderAct extends BaseActivity implements AdapterView.OnItemClickLis
 				position);
 		// ... 跳转
 		Intent intent = new Intent();
-		intent.putExtra("strOrderId", oliObj.getOrderStatus());
+		intent.putExtra("strOrderId", oliObj.getOrderId());
 
 		// These case values repeat NONE_PAY_ORDER, YET_PAID_ORDER and ALL_ORDER and must change
 		// with them. Any other value leaves the intent without a target class.

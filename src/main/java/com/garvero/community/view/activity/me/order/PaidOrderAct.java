@@ -151,6 +151,8 @@ public class PaidOrderAct extends BaseActivity implements AdapterView.OnItemClic
 			                                String imageUrl = "http://shop.example:8090/image"+product.optString("image");
 											Map<String, Object> map = new HashMap<String, Object>();
 											map.put("id", product.getString("productId"));
+											map.put("orderId", ja.getString("id"));
+											map.put("orderTime", ja.getString("gmtCreate"));
 											map.put("name", product.getString("name"));
 											map.put("price", price);
 											map.put("quantity", product.getString("quantity"));

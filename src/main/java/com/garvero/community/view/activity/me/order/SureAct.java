@@ -841,7 +841,7 @@ public class SureAct extends BaseActivity implements AdapterView.OnItemClickList
 			checkBoxparams.setMargins(0, widthUse / 2, 0, 0);
 			holder.checkBtn.setLayoutParams(checkBoxparams);
 
-			mImageLoader.displayImage("http://shop.example:8090/image" + gdObj.getImagUrl(), holder.imageView, options);
+			mImageLoader.displayImage((gdObj.getImagUrl().startsWith("http") ? "" : "http://shop.example:8090/image") + gdObj.getImagUrl(), holder.imageView, options);
 			holder.nameTxt.setText(gdObj.getName());
 			holder.singlePriceTxt.setText(gdObj.getPrice());
 			if (gdObj.getPrice().equals(gdObj.getOldPrice())) {

@@ -138,13 +138,14 @@ public class WaitEvaluateAct extends BaseActivity implements AdapterView.OnItemC
 											map.put("name", strSubName);
 											map.put("price",
 													strSubPrice + "");
-											map.put("number",
+											map.put("quantity",
 													strSubQuntity + "");
 											map.put("total", strSubQuntity
 													* strSubPrice + "");
 											try {
 												Bitmap bitmap = (Bitmap) new BitmapUtil().execute("http://shop.example:8090/image"+product.getString("image")).get();
 												map.put("image", bitmap);
+												map.put("imageUrl", "http://shop.example:8090/image" + product.getString("image"));
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											} catch (ExecutionException e) {

@@ -1,0 +1,107 @@
+package com.garvero.community.view.activity.chat;
+
+import static com.garvero.community.ChatScreens.KEEPER_WANG;
+import static com.garvero.community.ChatScreens.keeperList;
+import static com.garvero.community.ChatScreens.keeperRow;
+import static com.garvero.community.ChatScreens.row;
+import static com.garvero.community.ChatScreens.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.garvero.community.ChatPeer;
+import com.garvero.community.ChatScreens;
+import com.garvero.community.R;
+import com.garvero.community.TestSupport;
+import com.garvero.community.view.activity.MainTabsUpdateAct;
+import com.garvero.community.xmpp.manager.XmppConnectionManager;
+
+/** The 管家 tab: the community's housekeepers from the stand-in, with unread counts and last messages. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginChatPageTest {
+
+	@Before
+	public void noEarlierSession() {
+		ChatScreens.endChatSession();
+	}
+
+	@After
+	public void endSession() {
+		ChatScreens.endChatSession();
+	}
+
+	@Test
+	public void housekeeperTabListsTheCommunitysHousekeepersAndOpensTheChat() {
+		ActivityController<MainTabsUpdateAct> tabs = ChatScreens.loginToTabs();
+		ListView list = keeperList(tabs.get());
+		View liu = row(list, keeperRow(list, "刘管家"));
+		assertEquals("一般", text(liu, R.id.textState));
+		assertNull(text(liu, R.id.textUnreadMessage));
+		assertEquals("空闲", text(row(list, keeperRow(list, "王管家")), R.id.textState));
+		// Only community 1001's housekeepers.
+		assertEquals(3, list.getAdapter().getCount());
+
+		ChatActivity chat = ChatScreens.openChat(tabs, "刘管家").get();
+		assertEquals("刘管家", ((android.widget.TextView) chat.findViewById(R.id.chat_qun_tital)).getText().toString());
+	}
+
+	@Test
+	public void theChatSessionOpensWhenTheNetworkComesBack() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<MainTabsUpdateAct> tabs = Robolectric.buildActivity(MainTabsUpdateAct.class,
+				TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD)).setup();
+		// Logged in without a network: no chat session yet.
+		assertFalse(XmppConnectionManager.getInstance().isLoginSuccess());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		tabs.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
+	}
+
+	@Test
+	public void offlineMessagesArriveAtLoginAsUnreadUntilTheChatIsOpened() throws Exception {
+		try (ChatPeer wang = ChatPeer.housekeeper(KEEPER_WANG)) {
+			// Sent while the member is away: the server keeps them until the member's chat login.
+			wang.sendJson(TestSupport.PHONE, "type", "0", "strContent", "明天上午送货", "strName", "王管家");
+			wang.sendJson(TestSupport.PHONE, "type", "0", "strContent", "请留意电话", "strName", "王管家");
+		}
+		ActivityController<MainTabsUpdateAct> tabs = ChatScreens.loginToTabs();
+		ListView list = keeperList(tabs.get());
+		TestSupport.waitFor("unread messages", 20000, () -> {
+			View wang = row(list, keeperRow(list, "王管家"));
+			return "2".equals(text(wang, R.id.textUnreadMessage)) && "请留意电话".equals(text(wang, R.id.textContent));
+		});
+		assertNull(text(row(list, keeperRow(list, "刘管家")), R.id.textUnreadMessage));
+
+		// Opening the chat shows them and marks them read.
+		ActivityController<ChatActivity> chat = ChatScreens.openChat(tabs, "王管家");
+		ChatScreens.waitForLastTexts(chat.get(), "明天上午送货", "请留意电话");
+		assertArrayEquals(new String[] { "明天上午送货", "请留意电话" }, ChatScreens.messageTexts(chat.get()));
+		// Back on the tab.
+		chat.pause().stop().destroy();
+		tabs.resume();
+		TestSupport.waitFor("read", 20000, () -> text(row(list, keeperRow(list, "王管家")), R.id.textUnreadMessage) == null);
+		assertEquals("请留意电话", text(row(list, keeperRow(list, "王管家")), R.id.textContent));
+	}
+}
