@@ -30,7 +30,6 @@ public class MessageManager {
 	}
 
 	public static synchronized MessageManager getInstance(Context context) {
-		// a new application object (a new process, or a new test) gets a new instance
 		if (messageManager == null) {
 			messageManager = new MessageManager(context);
 		}
