@@ -3,12 +3,15 @@ package com.garvero.community.view.activity.me;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.function.BiConsumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,14 +33,22 @@ public class FavoriteActTest {
 
 	@Test
 	public void favouritesArePagedDeletedAndOpenTheGoods() {
+		// Newest first: 112 … 101.
+		pagedDeletedAndOpened(FavoriteAct.class, R.id.personal_favorite_list, R.id.personal_favorite_compile,
+				R.id.personal_favorite_delete, MeFlow::collect);
+	}
+
+	/** Shared with HistoryActTest: the two screens list, page, delete and open goods alike. */
+	static void pagedDeletedAndOpened(Class<? extends Activity> screen, int listId, int editId, int deleteId,
+			BiConsumer<String, String[]> fill) {
 		MeFlow.register(MeFlow.newPhone(), "王五", "abc12345", "锦绣花园");
 		String memberId = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getString("id", "");
-		// Newest first: 112 … 101.
-		MeFlow.collect(memberId, "101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "111", "112");
+		fill.accept(memberId, new String[] { "101", "102", "103", "104", "105", "106", "107", "108", "109", "110",
+				"111", "112" });
 
-		FavoriteAct fav = MeFlow.open(FavoriteAct.class, new Intent().putExtra("name", "王五"));
-		ListView rows = (ListView) fav.findViewById(R.id.personal_favorite_list);
+		Activity act = MeFlow.open(screen, new Intent().putExtra("name", "王五"));
+		ListView rows = (ListView) act.findViewById(listId);
 		TestSupport.waitFor("the first page", 20000, () -> count(rows) == 10);
 		// The second page comes when the list is scrolled to its end; then it says all is loaded.
 		TestSupport.waitFor("the second page", 20000, () -> {
@@ -48,16 +59,16 @@ public class FavoriteActTest {
 		assertEquals("红富士苹果", name(rows, 11));
 
 		// Edit, tick the first two, delete them.
-		MeFlow.click(fav, R.id.personal_favorite_compile);
+		MeFlow.click(act, editId);
 		MeFlow.scrollToTop(rows);
 		shadowOf(rows).performItemClick(0);
 		shadowOf(rows).performItemClick(1);
-		MeFlow.click(fav, R.id.personal_favorite_delete);
+		MeFlow.click(act, deleteId);
 		MeFlow.latestDialog().findViewById(R.id.btnDetermine).performClick();
-		TestSupport.waitFor("two favourites gone", 20000, () -> count(rows) == 10);
-		FavoriteAct again = MeFlow.open(FavoriteAct.class, new Intent().putExtra("name", "王五"));
-		ListView againRows = (ListView) again.findViewById(R.id.personal_favorite_list);
-		TestSupport.waitFor("the stand-in's favourites", 20000, () -> count(againRows) == 10);
+		TestSupport.waitFor("two goods gone", 20000, () -> count(rows) == 10);
+		Activity again = MeFlow.open(screen, new Intent().putExtra("name", "王五"));
+		ListView againRows = (ListView) again.findViewById(listId);
+		TestSupport.waitFor("the stand-in's list", 20000, () -> count(againRows) == 10);
 		// 112 and 111 are gone, here and at the stand-in.
 		assertEquals("泰国香米 2.5kg", name(rows, 0));
 		assertEquals("泰国香米 2.5kg", name(againRows, 0));
