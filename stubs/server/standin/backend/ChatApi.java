@@ -131,6 +131,27 @@ final class ChatApi {
 		}
 	}
 
+	/**
+	 * Changes a chat account's password: logs in as the user with the old one and changes it (XEP-0077,
+	 * which prosody allows only for the account's own session). False if that fails.
+	 */
+	static boolean changeXmppPassword(String user, String oldPassword, String password) {
+		XMPPTCPConnection c = null;
+		try {
+			c = xmpp();
+			c.login(user, oldPassword, "backend");
+			AccountManager.getInstance(c).changePassword(password);
+			return true;
+		} catch (Exception e) {
+			System.err.println("chat password of " + user + ": " + e);
+			return false;
+		} finally {
+			if (c != null) {
+				c.disconnect();
+			}
+		}
+	}
+
 	/** A system message (type 10, read by XmppChatMessageListener) from the chat domain to a member. */
 	private JSONObject push(Req r) throws Exception {
 		String phone = r.s("phone");

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,6 +29,8 @@ final class MemberApi {
 	private final Store st;
 	private final Sms sms;
 	private final Uploads uploads;
+	/** The chat password this side set for each member (by cellPhone); it follows the login password. */
+	private final Map<String, String> chatPasswords = new ConcurrentHashMap<>();
 
 	MemberApi(Store st, Sms sms, Uploads uploads) {
 		this.st = st;
@@ -42,6 +45,18 @@ final class MemberApi {
 	 */
 	void onMemberCreated(Member member, String password) {
 		ChatApi.registerXmpp(member.cellPhone, password);
+		chatPasswords.put(member.cellPhone, password);
+	}
+
+	/**
+	 * Hook: the member's login password changed (edit, change, found again). The chat account's
+	 * password follows, as the app logs in to chat with the login password.
+	 */
+	void onPasswordChanged(Member member, String password) {
+		String old = chatPasswords.get(member.cellPhone);
+		if (old != null && ChatApi.changeXmppPassword(member.cellPhone, old, password)) {
+			chatPasswords.put(member.cellPhone, password);
+		}
 	}
 
 	void register(Map<String, Handler> routes) {
@@ -308,6 +323,7 @@ final class MemberApi {
 		}
 		if (password != null) {
 			m.passwordHash = st.hash(password);
+			onPasswordChanged(m, password);
 		}
 		if (r.has("sex")) {
 			m.sex = r.p("sex");
@@ -369,6 +385,7 @@ final class MemberApi {
 		String pw = Keys.param(r, "newPassword");
 		checkPassword(pw, Keys.param(r, "confirmPassword"));
 		m.passwordHash = st.hash(pw);
+		onPasswordChanged(m, pw);
 		return J.ok();
 	}
 
@@ -383,6 +400,7 @@ final class MemberApi {
 			return J.fail(J.CODE_EXPIRED);
 		}
 		m.passwordHash = st.hash(pw);
+		onPasswordChanged(m, pw);
 		return J.ok();
 	}
 

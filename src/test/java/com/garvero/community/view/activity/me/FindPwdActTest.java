@@ -11,9 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.garvero.community.ChatScreens;
 import com.garvero.community.R;
 import com.garvero.community.TestSupport;
 import com.garvero.community.view.activity.MainTabsUpdateAct;
+import com.garvero.community.xmpp.manager.XmppConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdActTest {
@@ -26,8 +28,12 @@ public class FindPwdActTest {
 	@Test
 	public void forgottenPasswordIsSetAgainAfterAnSmsCode() {
 		String phone = MeFlow.newPhone();
+		ChatScreens.endChatSession();
 		MeFlow.register(phone, "王五", "abc12345", "锦绣花园");
 		String registrationCode = MeFlow.smsCode(phone);
+		// The registration's chat session ends, as at logout: the member is on the login screen.
+		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
+		ChatScreens.endChatSession();
 
 		LoginAct login = MeFlow.open(LoginAct.class, new Intent());
 		MeFlow.click(login, R.id.personal_login_forget);
@@ -51,5 +57,6 @@ public class FindPwdActTest {
 
 		assertEquals(MainTabsUpdateAct.class.getName(),
 				TestSupport.login(phone, "found7788").getComponent().getClassName());
+		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
 	}
 }

@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.garvero.community.ChatScreens;
 import com.garvero.community.R;
 import com.garvero.community.TestSupport;
 import com.garvero.community.view.activity.MainTabsUpdateAct;
 import com.garvero.community.view.activity.chat.EimApplication;
+import com.garvero.community.xmpp.manager.XmppConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActTest {
@@ -85,7 +87,9 @@ public class MyInfoActTest {
 	@Test
 	public void loginPasswordChangesOnlyWithTheOldOne() {
 		String phone = MeFlow.newPhone();
+		ChatScreens.endChatSession();
 		MeFlow.register(phone, "王五", PASSWORD, "锦绣花园");
+		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
 		MyInfoAct info = MeFlow.open(MyInfoAct.class, new Intent().putExtra("name", "王五"));
 		MeFlow.click(info, R.id.personal_maintain_password);
 		ChangePwdAct pwd = MeFlow.next(info, ChangePwdAct.class);
@@ -101,6 +105,8 @@ public class MyInfoActTest {
 		MeFlow.awaitFinish(pwd);
 		assertEquals(MainTabsUpdateAct.class.getName(),
 				TestSupport.login(phone, "newpass99").getComponent().getClassName());
+		// The chat session (closed by the change) logs in again with the new password.
+		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
 	}
 
 	@Test
