@@ -8,7 +8,7 @@ interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 plugin_paths = { "@DIR@" }
 -- host_push (mod_host_push.lua beside this file): the backend stand-in's system messages, sent from the domain
-modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "register"; "offline"; "private"; "vcard"; "carbons"; "host_push" }
+modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "register"; "offline"; "host_push" }
 -- the backend stand-in's own account (standin.backend.ChatApi), which sends the server pushes
 admins = { "system@chat.example" }
 registration_watchers = {} -- (admins hear of each registration otherwise)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (the real server can't be had). Not part of the app.
  * Housekeepers of a community (LoginChatPage), chat file upload (ChatActivity), and the older
- * group-chat calls (steward list, rooms). The chat itself runs on the XMPP server (prosody, see
+ * group-chat calls of ChooseGroupAct (steward list, make or join a room). The chat itself runs on the XMPP server (prosody, see
  * stubs/xmpp), not here; this side makes its accounts, as the real backend does: each member
  * (user = cellPhone, the app's login password; MemberApi.onMemberCreated) and each seeded
  * housekeeper (user = employeeId, password from the seed), and it sends the server's system
@@ -14,8 +14,10 @@ package standin.backend;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -36,7 +38,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import standin.backend.BackendServer.Handler;
 import standin.backend.Store.Housekeeper;
-import standin.backend.Store.Room;
 
 final class ChatApi {
 
@@ -61,11 +62,8 @@ final class ChatApi {
 		routes.put("employee/loadEmployees", this::employees);
 		routes.put("apartment/getStewardList", this::stewards);
 		routes.put("resource/uploadResource", this::upload);
-		routes.put("resource/downLoadResource", this::download);
 		routes.put("room/addRoom", this::addRoom);
 		routes.put("room/joinRoom", this::joinRoom);
-		routes.put("room/quitRoom", this::quitRoom);
-		routes.put("room/getJoinRooms", this::joinedRooms);
 		routes.put("standin/chat/push", this::push);
 	}
 
@@ -224,20 +222,6 @@ final class ChatApi {
 		return J.ok("url", url, "type", r.s("type"), "length", r.s("length"));
 	}
 
-	private JSONObject download(Req r) {
-		String name = r.s("fileName");
-		if (name.isEmpty()) {
-			return J.fail(4);
-		}
-		for (String folder : new String[] { "chat", "voice" }) {
-			String url = "/upload/" + folder + "/" + name;
-			if (uploads.find(url) != null) {
-				return J.ok("url", url);
-			}
-		}
-		return J.fail(J.NO_RECORD);
-	}
-
 	private String phone(Req r) {
 		String p = Keys.param(r, "cellPhone");
 		if (p == null || p.isEmpty()) {
@@ -246,6 +230,7 @@ final class ChatApi {
 		return p;
 	}
 
+	/** A group-chat room (ChooseGroupAct): its members by phone, the creator first. */
 	private JSONObject addRoom(Req r) {
 		String phone = phone(r);
 		String id = r.s("roomId");
@@ -255,51 +240,19 @@ final class ChatApi {
 		if (st.rooms.containsKey(id)) {
 			return J.fail(J.RECORD_EXISTS);
 		}
-		Room room = new Room();
-		room.roomId = id;
-		room.roomName = r.s("roomName");
-		room.description = r.s("description");
-		room.groupId = r.s("groupId");
-		room.apmId = r.s("apmId");
-		room.members.add(phone);
-		st.rooms.put(id, room);
+		st.rooms.put(id, new LinkedHashSet<>(List.of(phone)));
 		return J.ok();
-	}
-
-	private Room room(Req r) {
-		Room room = st.rooms.get(r.s("roomId"));
-		if (room == null) {
-			throw J.err(J.NO_RECORD);
-		}
-		return room;
 	}
 
 	private JSONObject joinRoom(Req r) {
 		String phone = phone(r);
-		Room room = room(r);
-		if (!room.members.add(phone)) {
+		Set<String> members = st.rooms.get(r.s("roomId"));
+		if (members == null) {
+			return J.fail(J.NO_RECORD);
+		}
+		if (!members.add(phone)) {
 			return J.fail(J.ROOM_MEMBER_EXISTS);
 		}
 		return J.ok();
-	}
-
-	private JSONObject quitRoom(Req r) {
-		String phone = phone(r);
-		if (!room(r).members.remove(phone)) {
-			return J.fail(J.NO_RECORD);
-		}
-		return J.ok();
-	}
-
-	private JSONObject joinedRooms(Req r) {
-		String phone = phone(r);
-		JSONArray list = new JSONArray();
-		for (Room room : st.rooms.values()) {
-			if (room.members.contains(phone) && (!r.has("apmId") || r.p("apmId").equals(room.apmId))) {
-				list.add(J.o("roomId", Keys.enc(r, room.roomId), "roomName", Keys.enc(r, room.roomName),
-						"description", Keys.enc(r, room.description)));
-			}
-		}
-		return J.ok("total", list.size(), "list", list);
 	}
 }

@@ -20,7 +20,7 @@ import com.garvero.community.security.DES3;
 final class Keys {
 
 	// ---- the literals (file where each one is used, for finding them again) ----
-	/** SecondSigupAct.DES_KEY, MePage, HttpPortConTool addAddress/getAddressList/getList/rooms, LoginChatAct */
+	/** SecondSigupAct.DES_KEY, MePage, HttpPortConTool addAddress/getAddressList/getList */
 	static final String DES3_KEY_PLACEHOLDER_24B = "DES3_KEY_PLACEHOLDER_24B";
 	/** LoginAct, AllOrderAct, ApplyPayPasswordActivity, ChooseGroupAct, HttpPortConTool.postClientUserReg */
 	static final String DES3_KEY_PLACEHOLDER = "DES3_KEY_PLACEHOLDER";
@@ -30,9 +30,7 @@ final class Keys {
 	static final String YOUR_DES3_KEY = "YOUR_DES3_KEY";
 	/** HttpPortConTool editAddress, setPayPassword, modifyPayPassword */
 	static final String REPLACE_WITH_24CHAR_KEY = "REPLACE_WITH_24CHAR_KEY!";
-	/** ChooseAddressActivity */
-	static final String PLACEHOLDER_DES3_KEY_24B = "PLACEHOLDER_DES3_KEY_24B";
-	/** HttpPortConTool repairDetail (repairNo), payment, refund */
+	/** HttpPortConTool repairDetail (repairNo) */
 	static final String REPLACE_WITH_DES3_KEY_24 = "REPLACE_WITH_DES3_KEY_24";
 	/** ParseJson.parseHousekeeperList */
 	static final String REPLACE_WITH_24_CHAR_KEY = "REPLACE_WITH_24_CHAR_KEY";
@@ -40,8 +38,6 @@ final class Keys {
 	static final String YOUR_3DES_KEY = "YOUR_3DES_KEY";
 	/** ResetPayPasswordActivity */
 	static final String REPLACE_WITH_24_BYTE_KEY = "REPLACE_WITH_24_BYTE_KEY";
-	/** AddAddressAct.DES_KEY (apartment names; AddAddressAct never requests them) */
-	static final String YOUR_DES3_KEY_HERE = "YOUR_DES3_KEY_HERE";
 	/** ChangeZoneAct.DESEncrypt */
 	static final String CHANGE_ZONE_KEY = "<DES3_KEY>";
 
@@ -59,7 +55,6 @@ final class Keys {
 		req("member/clientVerifyCode", "api.server.example", YOUR_DES3_KEY_PLACEHOLDER); // HttpPortConTool (SureAct)
 		req("member/validateVerifyCode", "api.example", YOUR_DES3_KEY);
 		req("member/validateVerifyCode", "api.service.example", DES3_KEY_PLACEHOLDER);
-		req("member/validateVerifyCode", "api.server.example", DES3_KEY_PLACEHOLDER_24B); // HttpPortConTool
 		req("member/clientUserReg", "server.example", DES3_KEY_PLACEHOLDER_24B); // SecondSigupAct
 		req("member/clientUserReg", "service.example", DES3_KEY_PLACEHOLDER); // HttpPortConTool
 		reply("member/clientUserReg", ANY, DES3_KEY_PLACEHOLDER_24B); // SecondSigupAct
@@ -68,10 +63,7 @@ final class Keys {
 		req("member/getMemberDetail", ANY, YOUR_DES3_KEY_PLACEHOLDER);
 		reply("member/getMemberDetail", ANY, DES3_KEY_PLACEHOLDER_24B); // MePage
 		req("member/clientUserEdit", "api.server.example", YOUR_DES3_KEY_PLACEHOLDER); // HttpPortConTool
-		req("member/clientUserEdit", "service.example", PLACEHOLDER_DES3_KEY_24B); // ChooseAddressActivity
-		req("member/clientEditPassword", ANY, YOUR_DES3_KEY_PLACEHOLDER);
-		req("member/findMyPassword", "api.example", YOUR_DES3_KEY); // FindPwdAct2
-		req("member/findMyPassword", "api.server.example", YOUR_DES3_KEY_PLACEHOLDER); // HttpPortConTool
+		req("member/findMyPassword", ANY, YOUR_DES3_KEY); // FindPwdAct2
 		req("member/findPayPassword", ANY, REPLACE_WITH_24_BYTE_KEY); // ResetPayPasswordActivity
 		req("member/setPayPassword", ANY, REPLACE_WITH_24CHAR_KEY);
 		req("member/modifyPayPassword", ANY, REPLACE_WITH_24CHAR_KEY);
@@ -86,21 +78,15 @@ final class Keys {
 		reply("member/getOrderDetail", "shop.example", YOUR_3DES_KEY); // PaidOrderAct, WaitEvaluateAct
 		reply("member/getOrderDetail", "api.server.example", YOUR_DES3_KEY_PLACEHOLDER); // HttpPortConTool (NoPayOrderAct)
 		// communities
-		req("apartment/getList", "api.example", DES3_KEY_PLACEHOLDER_24B); // HttpPortConTool
-		req("apartment/getList", "service.example", PLACEHOLDER_DES3_KEY_24B); // ChooseAddressActivity
-		reply("apartment/getList", "api.example", CHANGE_ZONE_KEY); // ChangeZoneAct
-		reply("apartment/getList", "service.example", PLACEHOLDER_DES3_KEY_24B); // ChooseAddressActivity
+		req("apartment/getList", ANY, DES3_KEY_PLACEHOLDER_24B); // HttpPortConTool
+		reply("apartment/getList", ANY, CHANGE_ZONE_KEY); // ChangeZoneAct
 		// property service
 		req("repair/repairDetail", ANY, REPLACE_WITH_DES3_KEY_24);
 		// housekeepers and chat rooms
 		reply("employee/loadEmployees", ANY, REPLACE_WITH_24_CHAR_KEY); // ParseJson.parseHousekeeperList
 		reply("apartment/getStewardList", ANY, DES3_KEY_PLACEHOLDER); // ChooseGroupAct
-		for (String room : new String[] { "room/addRoom", "room/joinRoom", "room/quitRoom", "room/getJoinRooms" }) {
-			req(room, "service.example", DES3_KEY_PLACEHOLDER); // ChooseGroupAct
-			req(room, "chat.example", DES3_KEY_PLACEHOLDER_24B); // LoginChatAct
-			req(room, "api.example", DES3_KEY_PLACEHOLDER_24B); // HttpPortConTool
-		}
-		reply("room/getJoinRooms", ANY, DES3_KEY_PLACEHOLDER_24B); // LoginChatAct
+		req("room/addRoom", ANY, DES3_KEY_PLACEHOLDER); // ChooseGroupAct
+		req("room/joinRoom", ANY, DES3_KEY_PLACEHOLDER); // ChooseGroupAct
 	}
 
 	private static void req(String endpoint, String host, String key) {
@@ -157,16 +143,10 @@ final class Keys {
 		if (plain == null) {
 			plain = "";
 		}
-		Map<String, String> byHost = REPLY.get(endpoint(r.path));
-		if (byHost == null) {
-			throw new IllegalStateException("no reply key for " + r.path);
-		}
-		String key = byHost.get(r.host);
+		Map<String, String> byHost = REPLY.getOrDefault(endpoint(r.path), Map.of());
+		String key = byHost.containsKey(r.host) ? byHost.get(r.host) : byHost.get(ANY);
 		if (key == null) {
-			key = byHost.get(ANY);
-		}
-		if (key == null) {
-			key = byHost.values().iterator().next();
+			throw new IllegalStateException("no reply key for " + r.host + " " + r.path);
 		}
 		return DES3.desEncrypt(plain, key);
 	}

@@ -67,11 +67,10 @@ final class MemberApi {
 		routes.put("member/loginOut", this::logout);
 		routes.put("member/getMemberDetail", this::detail);
 		routes.put("member/clientUserEdit", this::edit);
-		routes.put("member/clientEditPassword", this::editPassword);
-		routes.put("member/findMyPassword", this::findPassword);
+		routes.put("member/findMyPassword", r -> findPassword(r, false));
 		routes.put("member/setPayPassword", this::setPayPassword);
 		routes.put("member/modifyPayPassword", this::modifyPayPassword);
-		routes.put("member/findPayPassword", this::findPayPassword);
+		routes.put("member/findPayPassword", r -> findPassword(r, true));
 		routes.put("member/modifyPhoto", this::headPhoto);
 		routes.put("member/getAddressList", this::addressList);
 		routes.put("member/addAddress", r -> saveAddress(r, false));
@@ -107,26 +106,15 @@ final class MemberApi {
 		return phone;
 	}
 
-	private static void checkPassword(String pw, String confirm) {
-		if (pw == null || pw.isEmpty()) {
-			throw J.err(J.NO_PASSWORD);
-		}
-		if (pw.length() < 6 || pw.length() > 16) {
-			throw J.err(J.BAD_PASSWORD);
-		}
-		if (confirm == null || confirm.isEmpty()) {
-			throw J.err(J.NO_CONFIRM);
-		}
-		if (!pw.equals(confirm)) {
-			throw J.err(J.PASSWORDS_DIFFER);
-		}
-	}
+	/** Login passwords: 6 to 16 characters; pay passwords: 6 digits. */
+	private static final String LOGIN_PASSWORD = "(?s).{6,16}", PAY_PASSWORD = "\\d{6}";
 
-	private static void checkPayPassword(String pw, String confirm) {
+	/** A new password (of the given form) and its confirmation. */
+	private static void checkPassword(String pw, String confirm, String form) {
 		if (pw == null || pw.isEmpty()) {
 			throw J.err(J.NO_PASSWORD);
 		}
-		if (!pw.matches("\\d{6}")) {
+		if (!pw.matches(form)) {
 			throw J.err(J.BAD_PASSWORD);
 		}
 		if (confirm == null || confirm.isEmpty()) {
@@ -175,7 +163,7 @@ final class MemberApi {
 		if (st.memberByPhone(phone) != null) {
 			return J.fail(J.MEMBER_EXISTS);
 		}
-		checkPassword(password, confirm);
+		checkPassword(password, confirm, LOGIN_PASSWORD);
 		if (name == null || name.trim().isEmpty() || name.length() > 10) {
 			return J.fail(J.BAD_NAME);
 		}
@@ -194,15 +182,9 @@ final class MemberApi {
 		m.cellPhone = phone;
 		m.passwordHash = st.hash(password);
 		m.name = name.trim();
-		m.apmCode = c.id;
+		m.livesIn(c);
 		m.imgRes = "/head/default.png";
-		m.province = c.province;
-		m.city = c.city;
-		m.region = c.region;
-		m.latitude = c.latitude;
-		m.longitude = c.longitude;
 		m.deviceToken = nz(Keys.param(r, "deviceToken"));
-		m.deviceVersion = nz(Keys.param(r, "deviceVersion"));
 		m.isLogin = "1";
 		m.card = new Store.Card();
 		m.card.id = "C" + m.id;
@@ -216,11 +198,15 @@ final class MemberApi {
 				"imgRes", m.imgRes, "sex", m.sex, "apmCode", m.apmCode, "apmName", Keys.enc(r, c.name),
 				"isLogin", m.isLogin, "hasPaypassword", "0", "cash", Store.m(m.card.cash),
 				"availabeCash", Store.m(m.card.cash), "cost", Store.m(m.card.cost));
-		JSONObject cj = J.o("id", m.card.id, "assignId", Keys.enc(r, m.card.assignId),
+		return J.ok("member", mj, "memberCard", cardJson(r, m));
+	}
+
+	/** The member card as LoginInfo carries it (registration, login, member detail). */
+	private static JSONObject cardJson(Req r, Member m) {
+		return J.o("id", m.card.id, "assignId", Keys.enc(r, m.card.assignId),
 				"level", Keys.enc(r, m.card.level), "status", Keys.enc(r, m.card.status),
 				"type", Keys.enc(r, m.card.type), "cash", Keys.enc(r, Store.m(m.card.cash)),
 				"availabeCash", Keys.enc(r, Store.m(m.card.cash)), "cost", Keys.enc(r, Store.m(m.card.cost)));
-		return J.ok("member", mj, "memberCard", cj);
 	}
 
 	private JSONObject login(Req r) {
@@ -241,7 +227,6 @@ final class MemberApi {
 		}
 		m.isLogin = "1";
 		m.deviceToken = nz(Keys.param(r, "deviceToken"));
-		m.deviceVersion = nz(Keys.param(r, "deviceVersion"));
 		return loginInfo(r, m);
 	}
 
@@ -288,13 +273,9 @@ final class MemberApi {
 				"latitude", Keys.enc(r, m.latitude), "longitude", Keys.enc(r, m.longitude),
 				"province", Keys.enc(r, m.province), "city", Keys.enc(r, m.city), "region", Keys.enc(r, m.region),
 				"hasPaypassword", m.payPasswordHash == null ? "0" : "1", "unReadMessage", String.valueOf(unread));
-		JSONObject cj = J.o("id", m.card.id, "assignId", Keys.enc(r, m.card.assignId),
-				"level", Keys.enc(r, m.card.level), "status", Keys.enc(r, m.card.status),
-				"type", Keys.enc(r, m.card.type), "cash", Keys.enc(r, Store.m(m.card.cash)),
-				"availabeCash", Keys.enc(r, Store.m(m.card.cash)), "cost", Keys.enc(r, Store.m(m.card.cost)));
 		JSONObject oj = J.o("orderNumber", String.valueOf(toSend), "progressNumber", String.valueOf(sending),
 				"waitAssessNumber", String.valueOf(toReview));
-		return J.ok("member", mj, "memberCard", cj, "order", oj);
+		return J.ok("member", mj, "memberCard", cardJson(r, m), "order", oj);
 	}
 
 	private JSONObject edit(Req r) {
@@ -308,7 +289,7 @@ final class MemberApi {
 			return J.fail(J.BAD_NAME);
 		}
 		String password = Keys.param(r, "password");
-		if (password != null && (password.length() < 6 || password.length() > 16)) {
+		if (password != null && !password.matches(LOGIN_PASSWORD)) {
 			return J.fail(J.BAD_PASSWORD);
 		}
 		Community c = null;
@@ -334,8 +315,9 @@ final class MemberApi {
 		if (r.has("pinyin")) {
 			m.pinyin = r.p("pinyin");
 		}
-		String[] encrypted = { "email", "idcard", "phone", "address", "longitude", "latitude", "province", "city",
-				"region", "street", "unit", "roomNumber" };
+		// the encrypted fields that the replies give back (the app also sends idcard, phone, street,
+		// unit and roomNumber, which no reply carries)
+		String[] encrypted = { "email", "address", "longitude", "latitude", "province", "city", "region" };
 		for (String f : encrypted) {
 			String v = Keys.param(r, f);
 			if (v == null) {
@@ -343,71 +325,46 @@ final class MemberApi {
 			}
 			switch (f) {
 			case "email": m.email = v; break;
-			case "idcard": m.idcard = v; break;
-			case "phone": m.phone = v; break;
 			case "address": m.address = v; break;
 			case "longitude": m.longitude = v; break;
 			case "latitude": m.latitude = v; break;
 			case "province": m.province = v; break;
 			case "city": m.city = v; break;
-			case "region": m.region = v; break;
-			case "street": m.street = v; break;
-			case "unit": m.unit = v; break;
-			default: m.roomNumber = v; break;
+			default: m.region = v; break;
 			}
 		}
 		if (c != null) {
 			// The community decides where the member lives; the location texts the screens send
 			// come from an unstarted location client.
-			m.apmCode = c.id;
-			m.province = c.province;
-			m.city = c.city;
-			m.region = c.region;
-			m.latitude = c.latitude;
-			m.longitude = c.longitude;
+			m.livesIn(c);
 		}
 		return J.ok();
 	}
 
-	private JSONObject editPassword(Req r) {
-		Member m = member(r);
-		String phone = Keys.param(r, "telephone");
-		if (phone != null && !phone.isEmpty() && !phone.equals(m.cellPhone)) {
-			return J.fail(J.NO_MEMBER);
-		}
-		String old = Keys.param(r, "oldPassword");
-		if (old == null || old.isEmpty()) {
-			return J.fail(J.NO_OLD_PASSWORD);
-		}
-		if (!Store.checkHash(m.passwordHash, old)) {
-			return J.fail(J.WRONG_OLD_PASSWORD);
-		}
-		String pw = Keys.param(r, "newPassword");
-		checkPassword(pw, Keys.param(r, "confirmPassword"));
-		m.passwordHash = st.hash(pw);
-		onPasswordChanged(m, pw);
-		return J.ok();
-	}
-
-	private JSONObject findPassword(Req r) {
+	/** findMyPassword / findPayPassword: a new (pay) password after an SMS code of typeCode 1. */
+	private JSONObject findPassword(Req r, boolean pay) {
 		Member m = st.memberByPhone(phone(Keys.param(r, "telephone")));
 		if (m == null) {
 			return J.fail(J.NO_MEMBER);
 		}
 		String pw = Keys.param(r, "newPassword");
-		checkPassword(pw, Keys.param(r, "confirmPassword"));
+		checkPassword(pw, Keys.param(r, "confirmPassword"), pay ? PAY_PASSWORD : LOGIN_PASSWORD);
 		if (!sms.use(m.cellPhone, "1")) {
 			return J.fail(J.CODE_EXPIRED);
 		}
-		m.passwordHash = st.hash(pw);
-		onPasswordChanged(m, pw);
+		if (pay) {
+			m.payPasswordHash = st.hash(pw);
+		} else {
+			m.passwordHash = st.hash(pw);
+			onPasswordChanged(m, pw);
+		}
 		return J.ok();
 	}
 
 	private JSONObject setPayPassword(Req r) {
 		Member m = member(r);
 		String pw = Keys.param(r, "password");
-		checkPayPassword(pw, Keys.param(r, "confirm"));
+		checkPassword(pw, Keys.param(r, "confirm"), PAY_PASSWORD);
 		if (m.payPasswordHash != null) {
 			return J.fail(J.RECORD_EXISTS);
 		}
@@ -428,21 +385,7 @@ final class MemberApi {
 			return J.fail(J.WRONG_PAY_PASSWORD);
 		}
 		String pw = Keys.param(r, "password");
-		checkPayPassword(pw, Keys.param(r, "confirm"));
-		m.payPasswordHash = st.hash(pw);
-		return J.ok();
-	}
-
-	private JSONObject findPayPassword(Req r) {
-		Member m = st.memberByPhone(phone(Keys.param(r, "telephone")));
-		if (m == null) {
-			return J.fail(J.NO_MEMBER);
-		}
-		String pw = Keys.param(r, "newPassword");
-		checkPayPassword(pw, Keys.param(r, "confirmPassword"));
-		if (!sms.use(m.cellPhone, "1")) {
-			return J.fail(J.CODE_EXPIRED);
-		}
+		checkPassword(pw, Keys.param(r, "confirm"), PAY_PASSWORD);
 		m.payPasswordHash = st.hash(pw);
 		return J.ok();
 	}
@@ -543,23 +486,15 @@ final class MemberApi {
 			return J.fail(J.NO_BUILDING);
 		}
 		Building b = st.building(areaId);
-		if (b == null || st.communityOfBuilding(areaId) != c) {
+		if (b == null || b.community != c) {
 			return J.fail(J.NO_SUCH_BUILDING);
 		}
 		a.memberId = m.id;
 		a.name = name.trim();
 		a.telephone = tel;
 		a.address = address.trim();
-		a.apmId = c.id;
-		a.apmAreaId = b.id;
-		// Province, city, region and street follow the community and building (the screens fill
-		// them from a location client that never starts).
-		a.province = c.province;
-		a.city = c.city;
-		a.region = c.region;
-		a.street = b.name;
-		a.latitude = c.latitude;
-		a.longitude = c.longitude;
+		// (the screens fill province, city, region and street from a location client that never starts)
+		a.placeIn(b);
 		boolean hasOthers = false;
 		for (Address x : st.addresses) {
 			if (x.memberId.equals(m.id) && x != a) {

@@ -153,15 +153,7 @@ final class PropertyApi {
 							return J.fail(J.OWNER_EXISTS);
 						}
 					}
-					Owner o = new Owner();
-					o.id = "O" + st.newId();
-					o.memberId = m.id;
-					o.name = m.name;
-					o.apmCode = c.id;
-					o.houseName = b.name;
-					o.unitName = u.name;
-					o.roomName = room;
-					st.owners.put(o.id, o);
+					Owner o = st.addOwner("O" + st.newId(), m, c.id, b.name, u.name, room);
 					return J.ok("result", J.o("owerId", o.id));
 				}
 			}

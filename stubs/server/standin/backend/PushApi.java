@@ -11,7 +11,7 @@
  * DDpushAct reads ({"topImage","topProductId","msgList":[{"channel","product":[{"id","name","image",
  * "price"}]}]}).
  *
- * Stand-in-only path: GET or POST /standin/push?phone=...|memberId=...&title=...&content=...&type=1
+ * Stand-in-only path: GET or POST /standin/push?phone=...&title=...&content=...&type=1
  * [&body=<JSON object>]. Replies msg 10 (no such member), 92 (no title), 30 (type other than "1" without a
  * JSON object body), 1 (the member's device is not connected: nothing recorded), else success with
  * pushId and delivered (true once the client acknowledged the push).
@@ -47,7 +47,7 @@ final class PushApi {
 	}
 
 	private JSONObject push(Req r) {
-		Member m = r.has("memberId") ? st.members.get(r.s("memberId")) : st.memberByPhone(r.p("phone"));
+		Member m = st.memberByPhone(r.p("phone"));
 		if (m == null) {
 			return J.fail(J.NO_MEMBER);
 		}

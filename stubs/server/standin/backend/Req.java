@@ -22,13 +22,11 @@ final class Req {
 	static final class Part {
 		final String name;
 		final String fileName;
-		final String contentType;
 		final byte[] data;
 
-		Part(String name, String fileName, String contentType, byte[] data) {
+		Part(String name, String fileName, byte[] data) {
 			this.name = name;
 			this.fileName = fileName;
-			this.contentType = contentType;
 			this.data = data;
 		}
 	}
@@ -164,15 +162,9 @@ final class Req {
 			System.arraycopy(body, dataStart, data, 0, data.length);
 			String name = headerParam(head, "name");
 			String fileName = headerParam(head, "filename");
-			String ctype = null;
-			for (String line : head.split("\r\n")) {
-				if (line.toLowerCase().startsWith("content-type:")) {
-					ctype = line.substring(13).trim();
-				}
-			}
 			if (name != null) {
 				if (fileName != null) {
-					files.add(new Part(name, fileName, ctype, data));
+					files.add(new Part(name, fileName, data));
 				} else {
 					add(name, new String(data, StandardCharsets.UTF_8));
 				}

@@ -57,8 +57,6 @@ final class ShopApi {
 		routes.put("market/getGoodsDetail", this::goodsDetail);
 		routes.put("market/getGoodsComments", this::goodsComments);
 		routes.put("market/getHotDealsList", this::hotDeals);
-		routes.put("market/getHotGoodsList", this::hotDeals);
-		routes.put("market/getAdvertisingList", this::hotDeals);
 		routes.put("market/getSpecials", this::specials);
 		routes.put("market/getSaleEvent", this::saleEvent);
 		routes.put("member/getSuggestedProduct", this::suggested);
@@ -68,7 +66,6 @@ final class ShopApi {
 		routes.put("member/getMyCollection", this::favourites);
 		routes.put("member/deleteMyCollection", this::deleteFavourites);
 		routes.put("member/getBrowsingHistory", this::history);
-		routes.put("member/addBrowsingHistory", this::addHistory);
 		routes.put("member/deleteBrowsingHistory", this::deleteHistory);
 		routes.put("member/addProductCart", this::addToCart);
 		routes.put("member/getCartList", this::cart);
@@ -81,7 +78,6 @@ final class ShopApi {
 		routes.put("member/cancelOrder", this::cancelOrder);
 		routes.put("member/deleteOrder", this::deleteOrder);
 		routes.put("member/finishOrder", this::finishOrder);
-		routes.put("member/payOrder", this::payOrder);
 		routes.put("member/evalOrder", this::evalOrder);
 		routes.put("member/addMyComment", this::addComment);
 		routes.put("member/getMyComments", this::myComments);
@@ -135,14 +131,19 @@ final class ShopApi {
 		return J.ok("total", list.size(), "list", list);
 	}
 
-	private JSONObject goodsPage(List<Goods> found, Req r) {
+	/** The list rows of the goods that are on the shelf. */
+	private List<JSONObject> onShelf(List<Goods> found) {
 		List<JSONObject> rows = new ArrayList<>();
 		for (Goods g : found) {
 			if (status(g) != 1) {
 				rows.add(listItem(g));
 			}
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return rows;
+	}
+
+	private JSONObject goodsPage(List<Goods> found, Req r) {
+		return J.page(onShelf(found), r.i("page", 1), r.i("rows", 10));
 	}
 
 	private JSONObject goodsList(Req r) {
@@ -217,12 +218,7 @@ final class ShopApi {
 	private JSONObject specialGoods(Req r) {
 		for (Special s : st.specials) {
 			if (s.id.equals(r.s("sid"))) {
-				List<JSONObject> rows = new ArrayList<>();
-				for (Goods g : byIds(s.productIds)) {
-					if (status(g) != 1) {
-						rows.add(listItem(g));
-					}
-				}
+				List<JSONObject> rows = onShelf(byIds(s.productIds));
 				return J.ok("total", rows.size(), "list", J.arr(rows));
 			}
 		}
@@ -430,9 +426,8 @@ final class ShopApi {
 		if (ids.isEmpty()) {
 			return J.fail(J.NO_PRODUCT_ID);
 		}
-		int before = st.favorites.size();
-		st.favorites.removeIf(f -> f.memberId.equals(m.id) && ids.contains(f.productId));
-		return before == st.favorites.size() ? J.fail(J.NO_RECORD) : J.ok();
+		return st.favorites.removeIf(f -> f.memberId.equals(m.id) && ids.contains(f.productId)) ? J.ok()
+				: J.fail(J.NO_RECORD);
 	}
 
 	/** Browsing history: most recent first, 50 at most. */
@@ -443,11 +438,6 @@ final class ShopApi {
 		while (h.size() > 50) {
 			h.remove(h.size() - 1);
 		}
-	}
-
-	private JSONObject addHistory(Req r) {
-		remember(members.member(r), goods(r.p("productId")));
-		return J.ok();
 	}
 
 	private JSONObject history(Req r) {
@@ -559,9 +549,7 @@ final class ShopApi {
 		if (ids.isEmpty()) {
 			return J.fail(J.NO_ID);
 		}
-		int before = st.cart.size();
-		st.cart.removeIf(c -> c.memberId.equals(m.id) && ids.contains(c.id));
-		return before == st.cart.size() ? J.fail(J.NO_RECORD) : J.ok();
+		return st.cart.removeIf(c -> c.memberId.equals(m.id) && ids.contains(c.id)) ? J.ok() : J.fail(J.NO_RECORD);
 	}
 
 	// ---------------------------------------------------------------- orders
@@ -569,8 +557,8 @@ final class ShopApi {
 	/**
 	 * member/submitOrderByPassword (SureAct; card payment checks the pay password) and the older
 	 * member/submitOrder (card payment checks an SMS code of typeCode 1 instead). The "order"
-	 * field is the app's JSON; its firstName, telephone, address, password, authCode, province,
-	 * city and zone are DES3 text.
+	 * field is the app's JSON; its firstName, telephone, address, password and authCode are DES3
+	 * text (so are province, city and zone, which no reply gives back).
 	 */
 	private JSONObject submit(Req r, boolean byPassword) {
 		if (!r.has("order")) {
@@ -626,14 +614,7 @@ final class ShopApi {
 			if (e.getValue().compareTo(g.stock) > 0) {
 				return J.fail(J.LOW_STOCK);
 			}
-			Line l = new Line();
-			l.productId = g.id;
-			l.name = g.name;
-			l.model = g.model;
-			l.image = g.image;
-			l.price = g.price;
-			l.quantity = e.getValue();
-			o.lines.add(l);
+			o.lines.add(Line.of(g, e.getValue()));
 		}
 		BigDecimal total = o.total();
 		if (pay == 3) {
@@ -664,12 +645,8 @@ final class ShopApi {
 		o.firstName = firstName.trim();
 		o.telephone = telephone.trim();
 		o.address = address.trim();
-		o.province = nz(Keys.dec(r, j.getString("province")));
-		o.city = nz(Keys.dec(r, j.getString("city")));
-		o.zone = nz(Keys.dec(r, j.getString("zone")));
 		String apm = j.getString("apmCode");
 		o.apmCode = apm == null || apm.isEmpty() || !st.communities.containsKey(apm) ? m.apmCode : apm;
-		o.apmAreaCode = nz(j.getString("apmAreaCode"));
 		o.message = nz(j.getString("message"));
 		o.deliverDate = nz(j.getString("deliverDate"));
 		o.gmtCreate = Store.now();
@@ -699,7 +676,6 @@ final class ShopApi {
 		Bill b = new Bill();
 		b.id = st.newId();
 		b.memberId = o.memberId;
-		b.orderId = o.id;
 		b.orderNo = o.orderNo;
 		b.name = name;
 		b.image = image;
@@ -826,18 +802,6 @@ final class ShopApi {
 		return J.ok();
 	}
 
-	/** Card orders are paid when submitted; cash-on-delivery orders are not paid in the app. */
-	private JSONObject payOrder(Req r) {
-		Order o = order(r);
-		if (o.status == 4) {
-			return J.fail(J.ALREADY_CANCELLED);
-		}
-		if (o.paymentMethod == 2) {
-			return J.fail(J.NO_APP_PAY);
-		}
-		return J.fail(J.ORDER_PAID);
-	}
-
 	/** Stand-in only (/standin/order/dispatch): the housekeeper sets an order on its way. */
 	JSONObject dispatch(Req r) {
 		Order o = st.orders.get(r.s("orderId"));
@@ -854,12 +818,11 @@ final class ShopApi {
 		return J.ok();
 	}
 
-	private Comment newComment(Member m, Order o, String productId, String text, String service, String speed,
+	private Comment newComment(Member m, String productId, String text, String service, String speed,
 			String product, String anonymous) {
 		Comment c = new Comment();
 		c.id = st.newId();
 		c.memberId = m.id;
-		c.orderId = o.id;
 		c.productId = productId;
 		c.comment = nz(text);
 		try {
@@ -926,7 +889,7 @@ final class ShopApi {
 			if ("1".equals(l.commentStatus)) {
 				return J.fail(J.PRODUCT_REVIEWED);
 			}
-			made.add(newComment(m, o, l.productId, it.getString("comment"), it.getString("serviceStar"),
+			made.add(newComment(m, l.productId, it.getString("comment"), it.getString("serviceStar"),
 					it.getString("deliverSpeedStar"), it.getString("productStar"), it.getString("isAnonymous")));
 		}
 		for (Comment c : made) {
@@ -957,7 +920,7 @@ final class ShopApi {
 		if ("1".equals(l.commentStatus)) {
 			return J.fail(J.PRODUCT_REVIEWED);
 		}
-		Comment c = newComment(m, o, l.productId, r.p("comment"), r.p("serviceStar"), r.p("deliverSpeedStar"),
+		Comment c = newComment(m, l.productId, r.p("comment"), r.p("serviceStar"), r.p("deliverSpeedStar"),
 				r.p("productStar"), r.p("anonymous"));
 		st.comments.add(c);
 		l.commentStatus = "1";

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 final class Sms {
@@ -30,7 +29,7 @@ final class Sms {
 	private static final int MAX_TRIES = 5;
 
 	private static final class Code {
-		String phone, code, typeCode;
+		String code, typeCode;
 		long sentAt;
 		int tries;
 		boolean used;
@@ -58,7 +57,6 @@ final class Sms {
 			}
 		}
 		Code c = new Code();
-		c.phone = phone;
 		c.code = store.randomDigits(6);
 		c.typeCode = typeCode;
 		c.sentAt = now;
@@ -113,19 +111,9 @@ final class Sms {
 		return true;
 	}
 
-	/** For GET /standin/sms: the codes sent to a phone, the latest as "code". */
+	/** For GET /standin/sms: the latest code sent to a phone ("" when none). */
 	JSONObject query(String phone) {
-		JSONArray codes = new JSONArray();
-		String last = "";
-		String lastType = "";
 		List<Code> list = sent.get(phone);
-		if (list != null) {
-			for (Code c : list) {
-				codes.add(J.o("code", c.code, "typeCode", c.typeCode, "sentAt", c.sentAt, "used", c.used));
-				last = c.code;
-				lastType = c.typeCode;
-			}
-		}
-		return J.o("phone", phone, "code", last, "typeCode", lastType, "codes", codes);
+		return J.o("phone", phone, "code", list == null ? "" : list.get(list.size() - 1).code);
 	}
 }

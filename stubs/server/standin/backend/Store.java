@@ -39,9 +39,18 @@ final class Store {
 	static final class Member {
 		String id, cellPhone, passwordHash, payPasswordHash, name = "", pinyin = "", email = "", sex = "1",
 				imgRes = "", apmCode = "", address = "", latitude = "", longitude = "", province = "", city = "",
-				region = "", street = "", unit = "", roomNumber = "", idcard = "", phone = "", isLogin = "0",
-				deviceToken = "", deviceVersion = "";
+				region = "", isLogin = "0", deviceToken = "";
 		Card card;
+
+		/** The member lives in community c: its place follows the community. */
+		void livesIn(Community c) {
+			apmCode = c.id;
+			province = c.province;
+			city = c.city;
+			region = c.region;
+			latitude = c.latitude;
+			longitude = c.longitude;
+		}
 	}
 
 	static final class Unit {
@@ -51,6 +60,7 @@ final class Store {
 
 	static final class Building {
 		String id, name;
+		Community community;
 		List<Unit> units = new ArrayList<>();
 	}
 
@@ -114,9 +124,18 @@ final class Store {
 
 	static final class Address {
 		int id;
-		String memberId, name, telephone, province, city, region, street, address, latitude, longitude, apmId,
-				apmAreaId;
+		String memberId, name, telephone, province, city, region, street, address, apmId, apmAreaId;
 		int isDefault = 2; // 1 default, 2 not
+
+		/** In building b: province, city, region and street follow its community and the building. */
+		void placeIn(Building b) {
+			apmId = b.community.id;
+			apmAreaId = b.id;
+			province = b.community.province;
+			city = b.community.city;
+			region = b.community.region;
+			street = b.name;
+		}
 	}
 
 	static final class CartItem {
@@ -128,14 +147,26 @@ final class Store {
 		String productId, name, model, image, commentStatus = "0";
 		BigDecimal price, quantity;
 
+		/** A line of goods g at its current price. */
+		static Line of(Goods g, BigDecimal quantity) {
+			Line l = new Line();
+			l.productId = g.id;
+			l.name = g.name;
+			l.model = g.model;
+			l.image = g.image;
+			l.price = g.price;
+			l.quantity = quantity;
+			return l;
+		}
+
 		BigDecimal total() {
 			return money(price.multiply(quantity));
 		}
 	}
 
 	static final class Order {
-		String id, orderNo, memberId, firstName, telephone, address, province, city, zone, apmCode,
-				apmAreaCode, message = "", deliverDate = "", gmtCreate;
+		String id, orderNo, memberId, firstName, telephone, address, apmCode, message = "", deliverDate = "",
+				gmtCreate;
 		int status; // 0 unpaid, 1 paid, 2 awaiting receipt, 3 done, 4 cancelled, 5 awaiting review, 6 reviewed
 		int isDelivery = 1; // 1 not sent, 2 on the way, 3 delivered
 		int paymentMethod; // 2 cash on delivery, 3 member card
@@ -152,12 +183,12 @@ final class Store {
 	}
 
 	static final class Comment {
-		String id, memberId, productId, orderId, comment, isAnonymous, gmtCreate;
+		String id, memberId, productId, comment, isAnonymous, gmtCreate;
 		BigDecimal productStar, serviceStar, deliverSpeedStar;
 	}
 
 	static final class Bill {
-		String id, memberId, orderId, orderNo, name, image, address, gmtCreate;
+		String id, memberId, orderNo, name, image, address, gmtCreate;
 		BigDecimal price, quantity, cost;
 	}
 
@@ -169,11 +200,6 @@ final class Store {
 
 	static final class Favorite {
 		String id, memberId, productId;
-	}
-
-	static final class Room {
-		String roomId, roomName, description, groupId, apmId;
-		Set<String> members = new HashSet<>();
 	}
 
 	// ---------------------------------------------------------------- state
@@ -202,7 +228,8 @@ final class Store {
 	final List<Favorite> favorites = new ArrayList<>();
 	/** memberId -> product ids, most recent first */
 	final Map<String, List<String>> history = new HashMap<>();
-	final Map<String, Room> rooms = new LinkedHashMap<>();
+	/** chat room id -> member phones */
+	final Map<String, Set<String>> rooms = new LinkedHashMap<>();
 
 	private int nextId = 1000;
 	private final SecureRandom random = new SecureRandom();
@@ -313,22 +340,25 @@ final class Store {
 		return null;
 	}
 
+	/** Records member m as the owner of a room. */
+	Owner addOwner(String id, Member m, String apmCode, String house, String unit, String room) {
+		Owner o = new Owner();
+		o.id = id;
+		o.memberId = m.id;
+		o.name = m.name;
+		o.apmCode = apmCode;
+		o.houseName = house;
+		o.unitName = unit;
+		o.roomName = room;
+		owners.put(o.id, o);
+		return o;
+	}
+
 	Building building(String id) {
 		for (Community c : communities.values()) {
 			for (Building b : c.buildings) {
 				if (b.id.equals(id)) {
 					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	Community communityOfBuilding(String buildingId) {
-		for (Community c : communities.values()) {
-			for (Building b : c.buildings) {
-				if (b.id.equals(buildingId)) {
-					return c;
 				}
 			}
 		}
@@ -437,6 +467,7 @@ final class Store {
 				Building b = new Building();
 				b.id = bj.getString("id");
 				b.name = bj.getString("name");
+				b.community = c;
 				for (Object uo : bj.getJSONArray("units")) {
 					JSONObject uj = (JSONObject) uo;
 					Unit u = new Unit();
@@ -553,7 +584,6 @@ final class Store {
 			c.id = newId();
 			c.memberId = j.getString("member");
 			c.productId = j.getString("product");
-			c.orderId = "";
 			c.comment = j.getString("comment");
 			c.productStar = j.getBigDecimal("productStar");
 			c.serviceStar = j.getBigDecimal("serviceStar");
@@ -581,24 +611,12 @@ final class Store {
 			ord.firstName = a.name;
 			ord.telephone = a.telephone;
 			ord.address = a.address;
-			ord.province = a.province;
-			ord.city = a.city;
-			ord.zone = a.region;
 			ord.apmCode = a.apmId;
-			ord.apmAreaCode = a.apmAreaId;
 			ord.gmtCreate = j.getString("gmtCreate");
 			ord.deliverDate = ord.gmtCreate;
 			for (Object lo : j.getJSONArray("lines")) {
 				JSONObject lj = (JSONObject) lo;
-				Goods g = goods.get(lj.getString("product"));
-				Line l = new Line();
-				l.productId = g.id;
-				l.name = g.name;
-				l.model = g.model;
-				l.image = g.image;
-				l.price = g.price;
-				l.quantity = new BigDecimal(lj.getString("quantity"));
-				ord.lines.add(l);
+				ord.lines.add(Line.of(goods.get(lj.getString("product")), new BigDecimal(lj.getString("quantity"))));
 			}
 			orders.put(ord.id, ord);
 		}
@@ -639,14 +657,8 @@ final class Store {
 		m.name = j.getString("name");
 		m.pinyin = j.getString("pinyin");
 		m.sex = j.getString("sex");
-		m.apmCode = j.getString("apmCode");
 		m.imgRes = j.containsKey("imgRes") ? j.getString("imgRes") : "";
-		Community c = communities.get(m.apmCode);
-		m.province = c.province;
-		m.city = c.city;
-		m.region = c.region;
-		m.latitude = c.latitude;
-		m.longitude = c.longitude;
+		m.livesIn(communities.get(j.getString("apmCode")));
 		JSONObject cj = j.getJSONObject("card");
 		m.card = new Card();
 		m.card.id = "C" + m.id;
@@ -659,15 +671,8 @@ final class Store {
 		seededPasswords.put(m, j.getString("password"));
 		JSONObject oj = j.getJSONObject("owner");
 		if (oj != null) {
-			Owner o = new Owner();
-			o.id = oj.getString("id");
-			o.memberId = m.id;
-			o.name = m.name;
-			o.apmCode = m.apmCode;
-			o.houseName = oj.getString("house");
-			o.unitName = oj.getString("unit");
-			o.roomName = oj.getString("room");
-			owners.put(o.id, o);
+			addOwner(oj.getString("id"), m, m.apmCode, oj.getString("house"), oj.getString("unit"),
+					oj.getString("room"));
 		}
 		JSONArray aj = j.getJSONArray("addresses");
 		if (aj != null) {
@@ -678,16 +683,8 @@ final class Store {
 				a.memberId = m.id;
 				a.name = x.getString("name");
 				a.telephone = x.getString("telephone");
-				a.apmAreaId = x.getString("building");
-				Community ac = communityOfBuilding(a.apmAreaId);
-				a.apmId = ac.id;
-				a.province = ac.province;
-				a.city = ac.city;
-				a.region = ac.region;
-				a.street = building(a.apmAreaId).name;
+				a.placeIn(building(x.getString("building")));
 				a.address = x.getString("address");
-				a.latitude = ac.latitude;
-				a.longitude = ac.longitude;
 				a.isDefault = x.getIntValue("isDefault");
 				addresses.add(a);
 			}

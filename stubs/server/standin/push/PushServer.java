@@ -43,20 +43,6 @@ public final class PushServer {
 		t.start();
 	}
 
-	public synchronized void stop() {
-		try {
-			if (serverSocket != null) {
-				serverSocket.close();
-			}
-		} catch (IOException e) {
-			// closing anyway
-		}
-		for (Client c : clients.values()) {
-			c.close();
-		}
-		clients.clear();
-	}
-
 	/** The uuid the app's client uses on a device with this ANDROID_ID (= the member's deviceToken). */
 	public static byte[] uuidOf(String androidId) {
 		try {
@@ -90,7 +76,7 @@ public final class PushServer {
 			try {
 				s = serverSocket.accept();
 			} catch (IOException e) {
-				return; // closed by stop()
+				return;
 			}
 			Client c = new Client(s);
 			Thread t = new Thread(c::read, "push-client");
@@ -150,7 +136,7 @@ public final class PushServer {
 			} catch (EOFException e) {
 				// the client closed the connection
 			} catch (IOException e) {
-				// reset, or stop()
+				// reset
 			} finally {
 				if (uuid != null) {
 					clients.remove(uuid, this);

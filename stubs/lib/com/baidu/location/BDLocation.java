@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK's BDLocation: one location result as read by the app's
  * location listeners (ChangeZoneAct, AddAddressAct). The no-arg form is the "no fix" result:
- * no address parts (null), latitude/longitude unknown (Double.MIN_VALUE), no radius.
+ * no address parts (null), latitude/longitude unknown (Double.MIN_VALUE).
+ * The six-argument form (a fix) is what the tests hand to LocationClient.setLocation(...).
  */
 package com.baidu.location;
 
@@ -9,8 +10,6 @@ public class BDLocation {
 
 	private double mLatitude = Double.MIN_VALUE;
 	private double mLongitude = Double.MIN_VALUE;
-	private float mRadius;
-	private float mDirection;
 	private String mProvince;
 	private String mCity;
 	private String mDistrict;
@@ -47,16 +46,17 @@ public class BDLocation {
 		return mLongitude;
 	}
 
+	/** No result here has an accuracy radius or a direction. */
 	public boolean hasRadius() {
-		return mRadius > 0;
+		return false;
 	}
 
 	public float getRadius() {
-		return mRadius;
+		return 0;
 	}
 
 	public float getDirection() {
-		return mDirection;
+		return 0;
 	}
 
 	public String getProvince() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient: the app's (device-backed) location
- * service. There is no position source here, so start()/requestLocation() deliver, on the main
+ * service. There is no position source here, so start() delivers, on the main
  * thread, the "no fix" BDLocation (null province/city/district) that the screens answer with
  * "定位失败,请手动选择" -- unless a position was set with the static setLocation(BDLocation).
  */
@@ -18,10 +18,8 @@ public class LocationClient {
 	/** Position delivered by every client; null means "no fix". */
 	private static volatile BDLocation sLocation;
 
-	private final Context mContext;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption mOption;
 	private boolean mStarted;
 
 	private final Runnable mDeliver = new Runnable() {
@@ -38,10 +36,9 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		mContext = context;
 	}
 
-	/** Sets the position later results carry (null: back to "no fix"). */
+	/** Sets the position later results carry (null: back to "no fix"); the tests' way to place the device. */
 	public static void setLocation(BDLocation location) {
 		sLocation = location;
 	}
@@ -52,21 +49,14 @@ public class LocationClient {
 		}
 	}
 
+	/** The options change nothing here (see LocationClientOption). */
 	public void setLocOption(LocationClientOption option) {
-		mOption = option;
 	}
 
 	/** Starts the client and delivers one result to the listeners on the main thread. */
 	public void start() {
 		mStarted = true;
 		mHandler.post(mDeliver);
-	}
-
-	/** Asks for one more result (delivered on the main thread) while started. */
-	public void requestLocation() {
-		if (mStarted) {
-			mHandler.post(mDeliver);
-		}
 	}
 
 	/** Stops the client; results not yet delivered are dropped. Safe when never started. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption: the request settings the app hands
- * to LocationClient.setLocOption(...). They are only kept; with no position source here they do
- * not change the result.
+ * to LocationClient.setLocOption(...). With no position source here they change nothing, so the
+ * setters keep nothing.
  */
 package com.baidu.location;
 
@@ -12,30 +12,18 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	private LocationMode mLocationMode = LocationMode.Hight_Accuracy;
-	private String mCoorType;
-	private int mScanSpan;
-	private boolean mIsNeedAddress;
-	private boolean mNeedDeviceDirect;
-
 	public void setLocationMode(LocationMode mode) {
-		mLocationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		mCoorType = coorType;
 	}
 
-	/** Interval between requests in ms; the stand-in delivers one result per start()/requestLocation(). */
 	public void setScanSpan(int scanSpan) {
-		mScanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		mIsNeedAddress = isNeedAddress;
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		mNeedDeviceDirect = needDeviceDirect;
 	}
 }

@@ -40,7 +40,7 @@ public class HttpUtils {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-	/** Sends the request in the background; params may be null (empty body). */
+	/** Sends the request in the background. */
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
 		sExecutor.execute(new Runnable() {
@@ -52,13 +52,12 @@ public class HttpUtils {
 					conn.setConnectTimeout(TIMEOUT_MS);
 					conn.setReadTimeout(TIMEOUT_MS);
 					conn.setRequestMethod(method.name());
-					RequestParams body = params != null ? params : new RequestParams();
 					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type", body.getContentType());
-					conn.setFixedLengthStreamingMode(body.getContentLength());
+					conn.setRequestProperty("Content-Type", params.getContentType());
+					conn.setFixedLengthStreamingMode(params.getContentLength());
 					OutputStream out = conn.getOutputStream();
 					try {
-						body.writeBody(out, new RequestParams.Progress() {
+						params.writeBody(out, new RequestParams.Progress() {
 							private long mLast;
 
 							@Override

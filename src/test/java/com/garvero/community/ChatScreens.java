@@ -1,15 +1,13 @@
 package com.garvero.community;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.android.controller.ActivityController;
 
 import com.garvero.community.view.activity.MainTabsUpdateAct;
@@ -37,10 +35,25 @@ public final class ChatScreens {
 		XmppConnectionManager.getInstance().setChat(null);
 	}
 
+	/** A rule ending the chat sessions before and after each test of a class. */
+	public static TestRule ownSession() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				endChatSession();
+			}
+
+			@Override
+			protected void after() {
+				endChatSession();
+			}
+		};
+	}
+
 	/** Logs the seeded member in through LoginAct and opens the main screen it leads to, once chatting works. */
 	public static ActivityController<MainTabsUpdateAct> loginToTabs() {
-		Intent next = TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
-		ActivityController<MainTabsUpdateAct> tabs = Robolectric.buildActivity(MainTabsUpdateAct.class, next).setup();
+		ActivityController<MainTabsUpdateAct> tabs = TestSupport.start(TestSupport.login(TestSupport.PHONE,
+				TestSupport.PASSWORD));
 		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
 		return tabs;
 	}
@@ -58,21 +71,9 @@ public final class ChatScreens {
 	/** The position of the housekeeper's row, waiting for the list; -1 never (fails instead). */
 	public static int keeperRow(ListView list, String name) {
 		int[] at = { -1 };
-		TestSupport.waitFor("housekeeper " + name, 20000, () -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				if (name.equals(text(row(list, i), R.id.textName))) {
-					at[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
+		TestSupport.waitFor("housekeeper " + name, 20000,
+				() -> (at[0] = TestSupport.indexOf(list, R.id.textName, name)) >= 0);
 		return at[0];
-	}
-
-	/** The row view the list shows at the position. */
-	public static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The text of a TextView, or null when it is not visible. */
@@ -86,11 +87,10 @@ public final class ChatScreens {
 			String keeperName) {
 		ListView list = keeperList(tabs.get());
 		int at = keeperRow(list, keeperName);
-		list.performItemClick(row(list, at), at, list.getAdapter().getItemId(at));
-		Intent chat = shadowOf(tabs.get()).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		list.performItemClick(TestSupport.row(list, at), at, list.getAdapter().getItemId(at));
+		Intent chat = TestSupport.started(tabs.get(), ChatActivity.class);
 		tabs.pause();
-		return Robolectric.buildActivity(ChatActivity.class, chat).setup();
+		return TestSupport.start(chat);
 	}
 
 	/** The chat screen's message list (after its pull-down header, before its footer). */
@@ -101,10 +101,10 @@ public final class ChatScreens {
 	/** The texts of the chat's text rows, oldest first (null for rows of other kinds). */
 	public static String[] messageTexts(ChatActivity chat) {
 		ListView list = messages(chat);
-		int n = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		int n = TestSupport.count(list);
 		String[] texts = new String[n];
 		for (int i = 0; i < n; i++) {
-			View v = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+			View v = TestSupport.row(list, i + list.getHeaderViewsCount());
 			View content = v.findViewById(R.id.tv_chatcontent);
 			texts[i] = content instanceof TextView && v.findViewById(R.id.tv_username) != null
 					? ((TextView) content).getText().toString() : null;

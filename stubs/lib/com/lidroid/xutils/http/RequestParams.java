@@ -1,7 +1,6 @@
 /*
- * Stand-in for xUtils' RequestParams: the body fields of a request sent by HttpUtils.send(...).
- * With a file among them the body is multipart/form-data, else an UTF-8
- * application/x-www-form-urlencoded form.
+ * Stand-in for xUtils' RequestParams: the body fields of a request sent by HttpUtils.send(...),
+ * written as multipart/form-data (the app's one use, ChatActivity's upload, always has a file).
  */
 package com.lidroid.xutils.http;
 
@@ -11,8 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class RequestParams {
@@ -33,26 +32,13 @@ public class RequestParams {
 		mValues.add(file);
 	}
 
-	private boolean isMultipart() {
-		for (Object value : mValues) {
-			if (value instanceof File) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Content-Type of the body written by writeBody (for HttpUtils). */
 	public String getContentType() {
-		return isMultipart() ? "multipart/form-data; boundary=" + BOUNDARY
-				: "application/x-www-form-urlencoded; charset=UTF-8";
+		return "multipart/form-data; boundary=" + BOUNDARY;
 	}
 
 	/** Length in bytes of the body written by writeBody (for HttpUtils). */
 	public long getContentLength() throws IOException {
-		if (!isMultipart()) {
-			return formBody().length;
-		}
 		long length = 0;
 		for (int i = 0; i < mNames.size(); i++) {
 			length += partHeader(i).length + 2;
@@ -62,14 +48,10 @@ public class RequestParams {
 		return length + bytes("--" + BOUNDARY + "--\r\n").length;
 	}
 
-	/** Writes the body, reporting the bytes written so far to progress (may be null); for HttpUtils. */
+	/** Writes the body, reporting the bytes written so far to progress; for HttpUtils. */
 	public void writeBody(OutputStream out, Progress progress) throws IOException {
 		long total = getContentLength();
 		long[] done = { 0 };
-		if (!isMultipart()) {
-			write(out, formBody(), total, done, progress);
-			return;
-		}
 		for (int i = 0; i < mNames.size(); i++) {
 			write(out, partHeader(i), total, done, progress);
 			Object value = mValues.get(i);
@@ -79,11 +61,7 @@ public class RequestParams {
 					byte[] buffer = new byte[8192];
 					int n;
 					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-						done[0] += n;
-						if (progress != null) {
-							progress.onProgress(total, done[0]);
-						}
+						write(out, Arrays.copyOf(buffer, n), total, done, progress);
 					}
 				} finally {
 					in.close();
@@ -105,22 +83,7 @@ public class RequestParams {
 			Progress progress) throws IOException {
 		out.write(data);
 		done[0] += data.length;
-		if (progress != null) {
-			progress.onProgress(total, done[0]);
-		}
-	}
-
-	private byte[] formBody() throws IOException {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < mNames.size(); i++) {
-			if (i > 0) {
-				sb.append('&');
-			}
-			String value = (String) mValues.get(i);
-			sb.append(URLEncoder.encode(mNames.get(i), "UTF-8")).append('=')
-					.append(value == null ? "" : URLEncoder.encode(value, "UTF-8"));
-		}
-		return bytes(sb.toString());
+		progress.onProgress(total, done[0]);
 	}
 
 	private byte[] partHeader(int i) throws IOException {

@@ -10,10 +10,8 @@ import android.widget.TimePicker;
 
 import com.garvero.community.R;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
+import java.util.Date;
 
 /**
  * A dialog with a date and a time wheel (layout common_datetime). The choice is given as
@@ -141,21 +139,14 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 	}
 
 	private static String format(Calendar calendar) {
-		return new SimpleDateFormat(RESULT_FORMAT, Locale.CHINA).format(calendar.getTime());
+		return DateUtil.format(calendar.getTime(), RESULT_FORMAT);
 	}
 
 	private static Calendar parse(String dateTime) {
 		Calendar calendar = Calendar.getInstance();
-		if (dateTime != null) {
-			String[] patterns = { "yyyy-MM-dd HH:mm:ss", RESULT_FORMAT, "yyyy-MM-dd" };
-			for (String pattern : patterns) {
-				try {
-					calendar.setTime(new SimpleDateFormat(pattern, Locale.CHINA).parse(dateTime.trim()));
-					return calendar;
-				} catch (ParseException e) {
-					// try the next pattern
-				}
-			}
+		Date date = DateUtil.parse(dateTime);
+		if (date != null) {
+			calendar.setTime(date);
 		}
 		return calendar;
 	}

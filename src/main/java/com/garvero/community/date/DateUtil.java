@@ -42,7 +42,8 @@ public class DateUtil {
 		return Math.round(diff / (24d * 60 * 60 * 1000));
 	}
 
-	private static Date parse(String dateTime) {
+	/** Reads "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; null for anything else. */
+	static Date parse(String dateTime) {
 		if (dateTime == null) {
 			return null;
 		}
@@ -70,7 +71,7 @@ public class DateUtil {
 		return c;
 	}
 
-	private static String format(Date date, String pattern) {
+	static String format(Date date, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.US).format(date);
 	}
 }

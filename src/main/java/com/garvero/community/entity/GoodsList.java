@@ -45,10 +45,6 @@ public class GoodsList implements Serializable {
 		this.image = image;
 	}
 
-	public int getQuantity() {
-		return quantity;
-	}
-
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
 	}
@@ -75,10 +71,6 @@ public class GoodsList implements Serializable {
 
 	public void setOldPrice(String oldPrice) {
 		this.oldPrice = oldPrice;
-	}
-
-	public String getWeight() {
-		return weight;
 	}
 
 	public void setWeight(String weight) {

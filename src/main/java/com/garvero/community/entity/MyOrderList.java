@@ -80,56 +80,28 @@ public class MyOrderList {
 		this.orderTotalNum = orderTotalNum;
 	}
 
-	public String getCommodityID() {
-		return commodityID;
-	}
-
 	public void setCommodityID(String commodityID) {
 		this.commodityID = commodityID;
-	}
-
-	public String getCommodityName() {
-		return commodityName;
 	}
 
 	public void setCommodityName(String commodityName) {
 		this.commodityName = commodityName;
 	}
 
-	public double getCommodityNum() {
-		return commodityNum;
-	}
-
 	public void setCommodityNum(double commodityNum) {
 		this.commodityNum = commodityNum;
-	}
-
-	public String getCommodityTotalPrice() {
-		return commodityTotalPrice;
 	}
 
 	public void setCommodityTotalPrice(String commodityTotalPrice) {
 		this.commodityTotalPrice = commodityTotalPrice;
 	}
 
-	public String getCommodityUnitPrice() {
-		return commodityUnitPrice;
-	}
-
 	public void setCommodityUnitPrice(String commodityUnitPrice) {
 		this.commodityUnitPrice = commodityUnitPrice;
 	}
 
-	public String getCommodityModel() {
-		return commodityModel;
-	}
-
 	public void setCommodityModel(String commodityModel) {
 		this.commodityModel = commodityModel;
-	}
-
-	public String getCommodityImage() {
-		return commodityImage;
 	}
 
 	public void setCommodityImage(String commodityImage) {

@@ -32,10 +32,6 @@ public class AddressInfo {
 
 	private ApartmentInfo apartment;
 
-	public int getTotalCount() {
-		return totalCount;
-	}
-
 	public void setTotalCount(int totalCount) {
 		this.totalCount = totalCount;
 	}

@@ -9,8 +9,6 @@ public class BillInfo {
 
 	private boolean success;
 
-	private String msg;
-
 	private int total;
 
 	private List<BillItem> list;
@@ -21,14 +19,6 @@ public class BillInfo {
 
 	public void setSuccess(boolean success) {
 		this.success = success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	public int getTotal() {

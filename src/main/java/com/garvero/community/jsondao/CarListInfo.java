@@ -110,10 +110,6 @@ public class CarListInfo {
 		this.singleTotalMoeny = singleTotalMoeny;
 	}
 
-	public boolean isCheck() {
-		return check;
-	}
-
 	public void setCheck(boolean check) {
 		this.check = check;
 	}

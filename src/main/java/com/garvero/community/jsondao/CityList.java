@@ -7,27 +7,7 @@ import java.util.List;
  */
 public class CityList {
 
-	private boolean success;
-
-	private String msg;
-
 	private List<ProvinceChild> list;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<ProvinceChild> getList() {
 		return list;

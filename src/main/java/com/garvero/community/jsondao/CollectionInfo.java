@@ -68,10 +68,6 @@ public class CollectionInfo {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getCollenction_id() {
-		return collenction_id;
-	}
-
 	public void setCollenction_id(String collenction_id) {
 		this.collenction_id = collenction_id;
 	}

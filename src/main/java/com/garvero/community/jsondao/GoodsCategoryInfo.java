@@ -53,10 +53,6 @@ public class GoodsCategoryInfo implements Serializable {
 		this.image = image;
 	}
 
-	public String getBelongTo() {
-		return belongTo;
-	}
-
 	public void setBelongTo(String belongTo) {
 		this.belongTo = belongTo;
 	}
@@ -77,16 +73,8 @@ public class GoodsCategoryInfo implements Serializable {
 		this.forwardType = forwardType;
 	}
 
-	public String getGmtCreate() {
-		return gmtCreate;
-	}
-
 	public void setGmtCreate(String gmtCreate) {
 		this.gmtCreate = gmtCreate;
-	}
-
-	public String getSort() {
-		return sort;
 	}
 
 	public void setSort(String sort) {

@@ -91,10 +91,6 @@ public class GoodsInfo implements Serializable {
 		this.storeName = storeName;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
 	}
@@ -121,10 +117,6 @@ public class GoodsInfo implements Serializable {
 
 	public void setTotalPrice(String totalPrice) {
 		this.totalPrice = totalPrice;
-	}
-
-	public String getCreateTime() {
-		return createTime;
 	}
 
 	public void setCreateTime(String createTime) {

@@ -15,16 +15,8 @@ public class HomeAddrApm {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<HomeAddrHouse> getChildren() {
 		return children;
-	}
-
-	public void setChildren(List<HomeAddrHouse> children) {
-		this.children = children;
 	}
 
 }

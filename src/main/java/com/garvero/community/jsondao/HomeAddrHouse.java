@@ -15,16 +15,8 @@ public class HomeAddrHouse {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<HomeAddrUnit> getChildren() {
 		return children;
-	}
-
-	public void setChildren(List<HomeAddrUnit> children) {
-		this.children = children;
 	}
 
 }

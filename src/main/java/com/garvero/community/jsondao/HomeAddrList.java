@@ -5,24 +5,10 @@ package com.garvero.community.jsondao;
  */
 public class HomeAddrList {
 
-	private String msg;
-
 	private HomeAddrApm address;
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public HomeAddrApm getAddress() {
 		return address;
-	}
-
-	public void setAddress(HomeAddrApm address) {
-		this.address = address;
 	}
 
 }

@@ -11,8 +11,4 @@ public class HomeAddrRoom {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 }

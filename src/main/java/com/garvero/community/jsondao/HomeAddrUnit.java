@@ -15,16 +15,8 @@ public class HomeAddrUnit {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<HomeAddrRoom> getChildren() {
 		return children;
-	}
-
-	public void setChildren(List<HomeAddrRoom> children) {
-		this.children = children;
 	}
 
 }

@@ -13,16 +13,8 @@ public class HomeNoticeDetailInfo {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public HomeNoticeDetail getResult() {
 		return result;
-	}
-
-	public void setResult(HomeNoticeDetail result) {
-		this.result = result;
 	}
 
 }

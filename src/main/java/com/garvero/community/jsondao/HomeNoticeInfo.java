@@ -17,24 +17,12 @@ public class HomeNoticeInfo {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public int getTotal() {
 		return total;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
 	public List<HomeNotice> getList() {
 		return list;
-	}
-
-	public void setList(List<HomeNotice> list) {
-		this.list = list;
 	}
 
 }

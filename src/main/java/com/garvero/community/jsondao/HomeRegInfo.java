@@ -5,24 +5,10 @@ package com.garvero.community.jsondao;
  */
 public class HomeRegInfo {
 
-	private String msg;
-
 	private HomeReg result;
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public HomeReg getResult() {
 		return result;
-	}
-
-	public void setResult(HomeReg result) {
-		this.result = result;
 	}
 
 }

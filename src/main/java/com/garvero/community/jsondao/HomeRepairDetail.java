@@ -32,80 +32,40 @@ public class HomeRepairDetail {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getDesc() {
 		return desc;
 	}
 
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
-
 	public String getRoomNo() {
 		return roomNo;
-	}
-
-	public void setRoomNo(String roomNo) {
-		this.roomNo = roomNo;
 	}
 
 	public String getContactPhone() {
 		return contactPhone;
 	}
 
-	public void setContactPhone(String contactPhone) {
-		this.contactPhone = contactPhone;
-	}
-
 	public String getContactName() {
 		return contactName;
-	}
-
-	public void setContactName(String contactName) {
-		this.contactName = contactName;
 	}
 
 	public String getBookTime() {
 		return bookTime;
 	}
 
-	public void setBookTime(String bookTime) {
-		this.bookTime = bookTime;
-	}
-
 	public String getReportDate() {
 		return reportDate;
-	}
-
-	public void setReportDate(String reportDate) {
-		this.reportDate = reportDate;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public List<HomeRepairImag> getImgRes() {
 		return imgRes;
-	}
-
-	public void setImgRes(List<HomeRepairImag> imgRes) {
-		this.imgRes = imgRes;
 	}
 
 }

@@ -1,18 +1,7 @@
 package com.garvero.community.jsondao;
 
 /**
- * A picture of a repair request: the image path under /image.
+ * A picture of a repair request ({url}); the detail screen only counts them, so no field is kept.
  */
 public class HomeRepairImag {
-
-	private String url;
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 }

@@ -17,24 +17,12 @@ public class HomeRepairInfo {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public int getTotal() {
 		return total;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
 	public List<HomeRepair> getList() {
 		return list;
-	}
-
-	public void setList(List<HomeRepair> list) {
-		this.list = list;
 	}
 
 }

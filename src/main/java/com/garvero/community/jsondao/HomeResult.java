@@ -11,8 +11,4 @@ public class HomeResult {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 }

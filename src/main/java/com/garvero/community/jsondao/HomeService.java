@@ -13,16 +13,8 @@ public class HomeService {
 		return contactName;
 	}
 
-	public void setContactName(String contactName) {
-		this.contactName = contactName;
-	}
-
 	public String getContactPhone() {
 		return contactPhone;
-	}
-
-	public void setContactPhone(String contactPhone) {
-		this.contactPhone = contactPhone;
 	}
 
 }

@@ -17,24 +17,12 @@ public class HomeServiceInfo {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public int getTotal() {
 		return total;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
 	public List<HomeService> getList() {
 		return list;
-	}
-
-	public void setList(List<HomeService> list) {
-		this.list = list;
 	}
 
 }

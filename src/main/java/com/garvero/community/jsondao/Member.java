@@ -8,7 +8,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 /**
  * 会员信息.
  * <p>
- * Two uses: a JSON bean (fastjson/Gson; public no-arg constructor, getter/setter pairs; the
+ * Two uses: a JSON bean (fastjson fills it through the setters; the
  * server sends some values DES3-encrypted and the callers decrypt them), and the process-wide
  * logged-in member returned by {@link #getInstance()}, which {@link #getLoginInfo(Context)}
  * reloads from the "config" preferences that the login, registration and profile screens
@@ -47,9 +47,6 @@ public class Member {
 	 */
 	private transient volatile boolean loginOffline = false;
 
-	public Member() {
-	}
-
 	/**
 	 * The logged-in member of this process. Its values are those last loaded by
 	 * {@link #getLoginInfo(Context)}; before that they are unset.
@@ -79,9 +76,6 @@ public class Member {
 		isLogin = sp.getString("isLogin", "0");
 		passWord = sp.getString("password", "");
 		hasPaypassword = sp.getString("hasPaypassword", "");
-		cash = sp.getString("cash", "");
-		availabeCash = sp.getString("availabeCash", "");
-		cost = sp.getString("cost", "");
 		latitude = sp.getString("latitude", "");
 		longitude = sp.getString("longitude", "");
 		province = sp.getString("province", "");
@@ -131,10 +125,6 @@ public class Member {
 
 	public void setCellPhone(String cellPhone) {
 		this.cellPhone = cellPhone;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 
 	public void setEmail(String email) {
@@ -205,24 +195,12 @@ public class Member {
 		this.hasPaypassword = hasPaypassword;
 	}
 
-	public String getCash() {
-		return cash;
-	}
-
 	public void setCash(String cash) {
 		this.cash = cash;
 	}
 
-	public String getAvailabeCash() {
-		return availabeCash;
-	}
-
 	public void setAvailabeCash(String availabeCash) {
 		this.availabeCash = availabeCash;
-	}
-
-	public String getCost() {
-		return cost;
 	}
 
 	public void setCost(String cost) {

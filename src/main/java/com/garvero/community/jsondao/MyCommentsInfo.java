@@ -46,32 +46,16 @@ public class MyCommentsInfo {
 		this.name = name;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
-	}
-
-	public String getModel() {
-		return model;
 	}
 
 	public void setModel(String model) {
 		this.model = model;
 	}
 
-	public String getGood_id() {
-		return good_id;
-	}
-
 	public void setGood_id(String good_id) {
 		this.good_id = good_id;
-	}
-
-	public String getEvalute_id() {
-		return evalute_id;
 	}
 
 	public void setEvalute_id(String evalute_id) {
@@ -92,10 +76,6 @@ public class MyCommentsInfo {
 
 	public void setComment(String comment) {
 		this.comment = comment;
-	}
-
-	public int getIsAnonymous() {
-		return isAnonymous;
 	}
 
 	public void setIsAnonymous(int isAnonymous) {

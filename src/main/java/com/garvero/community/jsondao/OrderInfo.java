@@ -62,10 +62,6 @@ public class OrderInfo {
 		this.gmtCreate = gmtCreate;
 	}
 
-	public String getApmName() {
-		return apmName;
-	}
-
 	public void setApmName(String apmName) {
 		this.apmName = apmName;
 	}

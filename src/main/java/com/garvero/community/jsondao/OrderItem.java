@@ -50,10 +50,6 @@ public class OrderItem implements Serializable {
 		this.quantity = quantity;
 	}
 
-	public String getModel() {
-		return model;
-	}
-
 	public void setModel(String model) {
 		this.model = model;
 	}

@@ -1,94 +1,15 @@
 package com.garvero.community.jsondao;
 
-import java.util.List;
-
 /**
  * The order sent to member/submitOrderByPassword (paid with the pay password) as fastjson text.
- * Like SubmitOrder without authCode and zone, plus the delivery time and the building area code.
+ * Like SubmitOrder, whose authCode and zone stay unset here (fastjson leaves null values out),
+ * plus the delivery time and the building area code.
  */
-public class SubmitOrderByPw {
-
-	private String message;// 留言
-
-	private String memberId;
-
-	private String firstName;
-
-	private String telephone;
-
-	private String address;
-
-	private int paymentMethod;
-
-	private String password;
+public class SubmitOrderByPw extends SubmitOrder {
 
 	private String deliverDate;// 送货时间
 
-	private String province;
-
-	private String city;
-
-	private String apmCode;
-
 	private String apmAreaCode;
-
-	private List<Product> products;
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getMemberId() {
-		return memberId;
-	}
-
-	public void setMemberId(String memberId) {
-		this.memberId = memberId;
-	}
-
-	public String getFirstName() {
-		return firstName;
-	}
-
-	public void setFirstName(String firstName) {
-		this.firstName = firstName;
-	}
-
-	public String getTelephone() {
-		return telephone;
-	}
-
-	public void setTelephone(String telephone) {
-		this.telephone = telephone;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public int getPaymentMethod() {
-		return paymentMethod;
-	}
-
-	public void setPaymentMethod(int paymentMethod) {
-		this.paymentMethod = paymentMethod;
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
 
 	public String getDeliverDate() {
 		return deliverDate;
@@ -98,44 +19,12 @@ public class SubmitOrderByPw {
 		this.deliverDate = deliverDate;
 	}
 
-	public String getProvince() {
-		return province;
-	}
-
-	public void setProvince(String province) {
-		this.province = province;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
-	}
-
-	public String getApmCode() {
-		return apmCode;
-	}
-
-	public void setApmCode(String apmCode) {
-		this.apmCode = apmCode;
-	}
-
 	public String getApmAreaCode() {
 		return apmAreaCode;
 	}
 
 	public void setApmAreaCode(String apmAreaCode) {
 		this.apmAreaCode = apmAreaCode;
-	}
-
-	public List<Product> getProducts() {
-		return products;
-	}
-
-	public void setProducts(List<Product> products) {
-		this.products = products;
 	}
 
 }

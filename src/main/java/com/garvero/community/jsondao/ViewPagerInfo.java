@@ -4,8 +4,8 @@ import android.view.View;
 
 /**
  * One page of an image pager: the view shown on the page and the image URL loaded into it
- * (null when there is no picture). forwardType and forward say where a tap on the page leads,
- * as for the banner entries; callers that do not link pages pass null for both.
+ * (null when there is no picture). The callers also pass the banner's forwardType and forward
+ * (where a tap would lead); nothing reads them, so they are not kept.
  */
 public class ViewPagerInfo {
 
@@ -13,15 +13,9 @@ public class ViewPagerInfo {
 
 	private String imgUrl;
 
-	private String forwardType;// 跳转类型
-
-	private String forward;// 跳转目标
-
 	public ViewPagerInfo(View view, String imgUrl, String forwardType, String forward) {
 		this.view = view;
 		this.imgUrl = imgUrl;
-		this.forwardType = forwardType;
-		this.forward = forward;
 	}
 
 	public View getView() {
@@ -30,14 +24,6 @@ public class ViewPagerInfo {
 
 	public String getImgUrl() {
 		return imgUrl;
-	}
-
-	public String getForwardType() {
-		return forwardType;
-	}
-
-	public String getForward() {
-		return forward;
 	}
 
 }

@@ -7,27 +7,7 @@ import java.util.List;
  */
 public class ZoneList {
 
-	private boolean success;
-
-	private String msg;
-
 	private List<ZoneItem> list;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<ZoneItem> getList() {
 		return list;

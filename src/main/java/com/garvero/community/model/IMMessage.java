@@ -27,9 +27,6 @@ public class IMMessage implements Parcelable, Comparable<IMMessage> {
 	private int orderflage;
 	private int readFlage;
 
-	public IMMessage() {
-	}
-
 	public String getContent() {
 		return content;
 	}
@@ -52,10 +49,6 @@ public class IMMessage implements Parcelable, Comparable<IMMessage> {
 
 	public void setImagesURL(String imagesURL) {
 		this.imagesURL = imagesURL;
-	}
-
-	public boolean isImagfalg() {
-		return imagfalg;
 	}
 
 	public void setImagfalg(boolean imagfalg) {

@@ -19,9 +19,6 @@ import java.io.InputStream;
  */
 public class BitmapUtils {
 
-	public BitmapUtils() {
-	}
-
 	/**
 	 * The shared ImageLoader. It must have been initialised with a configuration (EimApplication
 	 * does that) before images are displayed.

@@ -5,7 +5,4 @@ package com.garvero.community.utils;
  * view.widget.RoundImageView.
  */
 public class RoundImagUtil {
-
-	public RoundImagUtil() {
-	}
 }

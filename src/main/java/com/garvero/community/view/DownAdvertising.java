@@ -2,12 +2,9 @@ package com.garvero.community.view;
 
 import com.garvero.community.file.FileManage;
 import com.garvero.community.utils.Logs;
+import com.talterio.imagebrowse.download.FileDownload;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads one advertising picture of the start screen on a background thread, to
@@ -16,8 +13,6 @@ import java.net.URL;
  * leaves no file.
  */
 public class DownAdvertising {
-
-	private static final int TIMEOUT = 10 * 1000;
 
 	/**
 	 * Starts the download and returns at once.
@@ -37,58 +32,19 @@ public class DownAdvertising {
 	}
 
 	private void download(String url, String name) {
-		String dir = FileManage.getSDPath("image");
-		if (url == null || dir == null) {
+		if (url == null) {
 			return;
 		}
-		File target = new File(dir + name + ".jpg");
-		File temp = new File(dir + name + ".jpg.tmp");
-		HttpURLConnection conn = null;
-		InputStream is = null;
-		FileOutputStream fos = null;
-		boolean ok = false;
+		String temp = FileManage.getSDPath("image") + name + ".jpg.tmp";
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Logs.v("DownAdvertising " + url + " -> HTTP " + conn.getResponseCode());
-				return;
-			}
-			is = conn.getInputStream();
-			fos = new FileOutputStream(temp);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-			}
-			fos.flush();
-			ok = true;
+			// FileDownload deletes what it wrote when it fails.
+			new FileDownload().download(url, temp);
 		} catch (Exception e) {
 			Logs.v("DownAdvertising " + url + " failed: " + e);
-		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-				if (is != null) {
-					is.close();
-				}
-			} catch (Exception e) {
-				ok = false;
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+			return;
 		}
-		if (ok) {
-			if (target.exists()) {
-				target.delete();
-			}
-			ok = temp.renameTo(target);
-		}
-		if (!ok) {
-			temp.delete();
+		if (!FileManage.renameFileName(temp, name + ".jpg")) {
+			new File(temp).delete();
 		}
 	}
 }

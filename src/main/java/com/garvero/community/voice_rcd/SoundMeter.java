@@ -4,8 +4,7 @@ import android.media.MediaRecorder;
 
 import com.garvero.community.file.FileManage;
 import com.garvero.community.utils.Logs;
-
-import java.io.File;
+import com.garvero.community.utils.Voice;
 
 /**
  * Records a voice message from the microphone as AMR into FileManage.getSDPath("voice") +
@@ -28,22 +27,18 @@ public class SoundMeter {
 		if (mRecorder != null) {
 			return;
 		}
-		String dir = FileManage.getSDPath("voice");
-		if (dir == null || fileName == null) {
+		if (fileName == null) {
 			return;
 		}
-		File file = new File(dir + fileName);
-		MediaRecorder recorder = new MediaRecorder();
+		// Voice prepares the AMR recorder (null when that fails: no microphone, permission or storage).
+		MediaRecorder recorder = new Voice(null).initRecorder(FileManage.getSDPath("voice") + fileName);
+		if (recorder == null) {
+			return;
+		}
 		try {
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(file.getAbsolutePath());
-			recorder.prepare();
 			recorder.start();
 			mRecorder = recorder;
-		} catch (Exception e) {
-			// No microphone, no permission or no storage: nothing is recorded.
+		} catch (RuntimeException e) {
 			Logs.e("SoundMeter start failed: " + e);
 			recorder.release();
 		}

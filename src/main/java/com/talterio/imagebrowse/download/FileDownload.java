@@ -15,9 +15,6 @@ public class FileDownload {
 
 	private static final int TIMEOUT = 10 * 1000;
 
-	public FileDownload() {
-	}
-
 	/**
 	 * Saves the body of url to savePath, replacing an existing file. On any failure (no
 	 * connection, an HTTP status other than 200, a write error) the partial file is deleted and

@@ -15,30 +15,15 @@ public class ImageIntroducction implements Serializable {
 	private String str2;
 	private String str3;
 
-	public ImageIntroducction() {
-	}
-
 	public String getStr1() {
 		return str1;
-	}
-
-	public void setStr1(String str1) {
-		this.str1 = str1;
 	}
 
 	public String getStr2() {
 		return str2;
 	}
 
-	public void setStr2(String str2) {
-		this.str2 = str2;
-	}
-
 	public String getStr3() {
 		return str3;
-	}
-
-	public void setStr3(String str3) {
-		this.str3 = str3;
 	}
 }

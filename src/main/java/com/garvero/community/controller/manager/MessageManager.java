@@ -128,7 +128,6 @@ public class MessageManager {
 				message.setTotalPrice(cursor.getString(6));
 				message.setTime(cursor.getString(7));
 				message.setImagesURL(cursor.getString(8));
-				message.setImagfalg(message.getImagesURL() != null && message.getImagesURL().length() > 0);
 				message.setVoiceURL(cursor.getString(9));
 				message.setVoiceLength(cursor.getString(10));
 				message.setUserIcon(cursor.getString(11));

@@ -4,17 +4,15 @@ import android.content.Context;
 
 import com.garvero.community.model.Notice;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 通知管理: keeps the notices received while the process runs, in memory, in arrival order.
+ * 通知管理: numbers the notices received while the process runs, in arrival order (nothing reads
+ * them back, so only the count is kept).
  */
 public class NoticeManager {
 
 	private static NoticeManager noticeManager;
 
-	private final List<Notice> mNotices = new ArrayList<Notice>();
+	private long mCount;
 
 	private NoticeManager() {
 	}
@@ -35,7 +33,6 @@ public class NoticeManager {
 		if (notice == null) {
 			return -1;
 		}
-		mNotices.add(notice);
-		return mNotices.size();
+		return ++mCount;
 	}
 }

@@ -18,9 +18,6 @@ public class TickAlarmReceiver extends BroadcastReceiver {
 
 	public static final String CMD_TICK = "TICK";
 
-	public TickAlarmReceiver() {
-	}
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (!Util.hasNetwork(context)) {

@@ -20,24 +20,8 @@ public class ElasticScrollView extends ScrollView {
 	/** Where the content sits normally; empty while it is not pulled. */
 	private Rect mNormal = new Rect();
 
-	public ElasticScrollView(Context context) {
-		super(context);
-	}
-
 	public ElasticScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ElasticScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		if (getChildCount() > 0) {
-			mInner = getChildAt(0);
-		}
 	}
 
 	@Override

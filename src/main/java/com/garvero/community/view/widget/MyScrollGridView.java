@@ -2,32 +2,14 @@ package com.garvero.community.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * A GridView as tall as all its rows, for use inside a ScrollView (kitchen sub-categories).
+ * A GridView as tall as all its rows, for use inside a ScrollView (kitchen sub-categories):
+ * the same as GridViewCustom under the name its layout uses.
  */
-public class MyScrollGridView extends GridView {
-
-	public MyScrollGridView(Context context) {
-		super(context);
-	}
+public class MyScrollGridView extends GridViewCustom {
 
 	public MyScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	/**
-	 * Measures with all rows at full height, so the whole list shows inside its scrolling parent
-	 * and does not scroll by itself.
-	 */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

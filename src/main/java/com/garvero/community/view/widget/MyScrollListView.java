@@ -2,32 +2,14 @@ package com.garvero.community.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView as tall as all its rows, for use inside a ScrollView (kitchen categories, help text).
+ * A ListView as tall as all its rows, for use inside a ScrollView (kitchen categories, help text):
+ * the same as MyListView under the name its layouts use.
  */
-public class MyScrollListView extends ListView {
-
-	public MyScrollListView(Context context) {
-		super(context);
-	}
+public class MyScrollListView extends MyListView {
 
 	public MyScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	/**
-	 * Measures with all rows at full height, so the whole list shows inside its scrolling parent
-	 * and does not scroll by itself.
-	 */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -18,7 +18,6 @@ import com.garvero.community.R;
  */
 public class ProgressBarDialog extends Dialog {
 
-	private Activity mActivity;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private ProgressBar mProgressBar;
 	private TextView mPercentTxt;
@@ -33,11 +32,10 @@ public class ProgressBarDialog extends Dialog {
 	 * @param theme
 	 *            the dialog theme (e.g. R.style.MyDialog)
 	 * @param activity
-	 *            the activity that owns the dialog; its main thread draws the progress
+	 *            the activity that owns the dialog (the progress is drawn on the main thread)
 	 */
 	public ProgressBarDialog(Context context, int theme, Activity activity) {
 		super(context, theme);
-		this.mActivity = activity;
 	}
 
 	@Override
@@ -67,18 +65,15 @@ public class ProgressBarDialog extends Dialog {
 	}
 
 	private void postRefresh() {
-		Runnable r = new Runnable() {
-			@Override
-			public void run() {
-				refresh();
-			}
-		};
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else if (mActivity != null) {
-			mActivity.runOnUiThread(r);
+			refresh();
 		} else {
-			mHandler.post(r);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
 		}
 	}
 

@@ -33,7 +33,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	/** Row count when the pending load started; -1 means any data change ends the wait. */
 	private int mLoadCount = -1;
 	private onLoadListener mOnLoadListener;
-	private OnScrollListener mOuterScrollListener;
 	private ListAdapter mAdapter;
 	private DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -47,25 +46,15 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		}
 	};
 
-	public PullRefreshListView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public PullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	public PullRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView(context);
 	}
 
 	private void initView(Context context) {
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.listpage_footer_scroll_layout, this, false);
 		addFooter();
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 	}
 
 	public void setOnLoadListener(onLoadListener listener) {
@@ -113,11 +102,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		super.setAdapter(adapter);
 	}
 
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOuterScrollListener = l;
-	}
-
 	private void dataChanged() {
 		if (mIsLoading && (mLoadCount == -1 || mAdapter == null || mAdapter.getCount() != mLoadCount)) {
 			mIsLoading = false;
@@ -126,16 +110,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mOuterScrollListener != null) {
-			mOuterScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mOuterScrollListener != null) {
-			mOuterScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 		if (mOnLoadListener == null || !mHasFooter || mIsLoading || mAdapter == null) {
 			return;
 		}

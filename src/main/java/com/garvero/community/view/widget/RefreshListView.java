@@ -56,20 +56,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private boolean mIsBack;
 	private int mState = DONE;
 	private OnRefreshListener mRefreshListener;
-	private OnScrollListener mOuterScrollListener;
-
-	public RefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -82,10 +71,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 		measureView(mHeadView);
 		mHeadContentHeight = mHeadView.getMeasuredHeight();
-		mHeadView.setPadding(0, -mHeadContentHeight, 0, 0);
-		mHeadView.invalidate();
 		addHeaderView(mHeadView, null, false);
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 
 		mAnimation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -97,7 +84,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		mReverseAnimation.setInterpolator(new LinearInterpolator());
 		mReverseAnimation.setDuration(200);
 		mReverseAnimation.setFillAfter(true);
-		mState = DONE;
 		changeHeaderViewByState();
 	}
 
@@ -115,23 +101,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOuterScrollListener = l;
-	}
-
-	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		mFirstItemIndex = firstVisibleItem;
-		if (mOuterScrollListener != null) {
-			mOuterScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mOuterScrollListener != null) {
-			mOuterScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override

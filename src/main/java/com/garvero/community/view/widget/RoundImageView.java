@@ -41,11 +41,6 @@ public class RoundImageView extends ImageView {
 		setCustomAttributes(context, attrs);
 	}
 
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		setCustomAttributes(context, attrs);
-	}
-
 	private void setCustomAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
 		mBorderThickness = a.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);

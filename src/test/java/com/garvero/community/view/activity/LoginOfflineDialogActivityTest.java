@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,28 +27,19 @@ import com.garvero.community.xmpp.manager.XmppConnectionManager;
 @RunWith(RobolectricTestRunner.class)
 public class LoginOfflineDialogActivityTest {
 
-	@Before
-	public void noEarlierSession() {
-		ChatScreens.endChatSession();
-	}
-
-	@After
-	public void endSession() {
-		ChatScreens.endChatSession();
-	}
+	@Rule
+	public final TestRule session = ChatScreens.ownSession();
 
 	/** The member's account signs in on another device; the main screen then opens the offline dialog. */
 	private static LoginOfflineDialogActivity signInElsewhere(ActivityController<MainTabsUpdateAct> tabs,
 			ChatPeer[] otherDevice) throws Exception {
 		otherDevice[0] = new ChatPeer(TestSupport.PHONE, TestSupport.PASSWORD, "member");
 		TestSupport.waitFor("offline dialog", 20000, () -> shadowOf(tabs.get()).peekNextStartedActivity() != null);
-		Intent offline = shadowOf(tabs.get()).getNextStartedActivity();
-		assertEquals(LoginOfflineDialogActivity.class.getName(), offline.getComponent().getClassName());
+		Intent offline = TestSupport.started(tabs.get(), LoginOfflineDialogActivity.class);
 		assertFalse(XmppConnectionManager.getInstance().isLoginSuccess());
-		LoginOfflineDialogActivity dialog = Robolectric.buildActivity(LoginOfflineDialogActivity.class, offline).setup()
-				.get();
+		LoginOfflineDialogActivity dialog = TestSupport.open(offline);
 		assertEquals("您的账号已在其他设备登录，如非本人操作，请及时修改密码",
-				((TextView) dialog.findViewById(R.id.textToastMsg)).getText().toString());
+				TestSupport.text(dialog, R.id.textToastMsg));
 		return dialog;
 	}
 
@@ -63,7 +52,7 @@ public class LoginOfflineDialogActivityTest {
 
 			// Log in again: the login screen, and after it a new chat session (which in turn ends the other one).
 			dialog.findViewById(R.id.logout_sure).performClick();
-			assertEquals(LoginAct.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+			TestSupport.started(dialog, LoginAct.class);
 			assertTrue(dialog.isFinishing());
 			assertFalse(EimApplication.getInstance().isLogin());
 			ActivityController<MainTabsUpdateAct> again = ChatScreens.loginToTabs();

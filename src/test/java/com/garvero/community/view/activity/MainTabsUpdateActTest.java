@@ -11,20 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,13 +33,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garvero.community.R;
 import com.garvero.community.TestSupport;
 import com.garvero.community.constant.Constant;
 import com.garvero.community.file.FileManage;
-import com.garvero.community.jsondao.Member;
 import com.garvero.community.view.activity.chat.EimApplication;
 import com.garvero.community.view.activity.chat.LoginChatPage;
 import com.garvero.community.view.activity.kitchen.KitchenPage;
@@ -78,9 +70,7 @@ public class MainTabsUpdateActTest {
 		assertTrue(app.isLogin());
 
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		Intent next = shadowOf(start).getNextStartedActivity();
-		assertEquals(MainTabsUpdateAct.class.getName(), next.getComponent().getClassName());
-		MainTabsUpdateAct tabs = Robolectric.buildActivity(MainTabsUpdateAct.class, next).setup().get();
+		MainTabsUpdateAct tabs = TestSupport.next(start, MainTabsUpdateAct.class);
 
 		// The stand-in offers the installed version: the check ends without a dialog.
 		TestSupport.waitFor("version check", 20000, () -> logged("版本号相同无需升级"));
@@ -89,7 +79,7 @@ public class MainTabsUpdateActTest {
 		// Each tab button shows its page.
 		for (int i = PAGES.length - 1; i >= 0; i--) {
 			tabs.findViewById(BUTTONS[i]).performClick();
-			idle();
+			TestSupport.idle();
 			assertShowsPage(tabs, i);
 		}
 
@@ -108,42 +98,33 @@ public class MainTabsUpdateActTest {
 		ActivityController<MainTabsUpdateAct> c = Robolectric
 				.buildActivity(MainTabsUpdateAct.class, new Intent().putExtra("tag", 3)).setup();
 		MainTabsUpdateAct tabs = c.get();
-		idle();
+		TestSupport.idle();
 		assertShowsPage(tabs, 3);
 		// A swipe moves to the neighbouring page and checks its button.
 		View pager = tabs.findViewById(R.id.fragement_content_viewPager);
-		swipe(pager, 0.1f, 0.9f);
+		TestSupport.drag(pager, pager.getWidth() * 0.1f, pager.getHeight() / 2f, pager.getWidth() * 0.9f,
+				pager.getHeight() / 2f);
 		settle(pager);
 		assertShowsPage(tabs, 2);
 
 		// A chat notification sends the next resume to the housekeeper page, once.
 		Constant.IS_NOTIFICATION = -1;
 		c.pause().resume();
-		idle();
+		TestSupport.idle();
 		assertShowsPage(tabs, 2);
 		tabs.findViewById(BUTTONS[0]).performClick();
 		c.pause().resume();
-		idle();
+		TestSupport.idle();
 		assertShowsPage(tabs, 0);
 
 		// While the tabs show, the home-key receiver listens for the system dialogs closing.
 		assertEquals(1, homeKeyReceivers());
 		tabs.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-		idle();
+		TestSupport.idle();
 		c.pause();
 		assertEquals(0, homeKeyReceivers());
 		c.resume();
-
-		// Signed in elsewhere: the chat connection's offline broadcast opens the offline dialog.
-		try {
-			Member.getInstance().updateLoginOffline(true);
-			tabs.sendBroadcast(new Intent("action.xmpp.connection.offline"));
-			idle();
-			assertEquals(LoginOfflineDialogActivity.class.getName(),
-					shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			Member.getInstance().updateLoginOffline(false);
-		}
+		// (Signed in elsewhere, the tabs open the offline dialog: LoginOfflineDialogActivityTest.)
 	}
 
 	@Test
@@ -159,11 +140,11 @@ public class MainTabsUpdateActTest {
 			TestSupport.waitFor("optional update dialog", 20000, () -> updateDialog() != null);
 			Dialog optional = updateDialog();
 			assertEquals("新版本\n修复若干问题",
-					((TextView) optional.findViewById(R.id.dialog_info_txt)).getText().toString());
+					TestSupport.text(optional.getWindow().getDecorView(), R.id.dialog_info_txt));
 			View later = optional.findViewById(R.id.dialog_cancel_btn);
 			assertEquals(View.VISIBLE, later.getVisibility());
 			later.performClick();
-			idle();
+			TestSupport.idle();
 			assertFalse(optional.isShowing());
 			assertFalse(EimApplication.getInstance().isUpdate());
 
@@ -175,14 +156,14 @@ public class MainTabsUpdateActTest {
 			Dialog forced = updateDialog();
 			assertEquals(View.GONE, forced.findViewById(R.id.dialog_cancel_btn).getVisibility());
 			forced.findViewById(R.id.dialog_ok_btn_must).performClick();
-			idle();
+			TestSupport.idle();
 			Dialog progress = ShadowDialog.getLatestDialog();
 			TextView number = (TextView) progress.findViewById(R.id.dialog_progress_number);
 			long size = new File("stubs/server/image" + APK).length();
 			TestSupport.waitFor("download", 20000,
 					() -> (size / 1024 + "KB/" + size / 1024 + "KB").equals(number.getText().toString()));
 			assertEquals("100%",
-					((TextView) progress.findViewById(R.id.dialog_progress_percent)).getText().toString());
+					TestSupport.text(progress.getWindow().getDecorView(), R.id.dialog_progress_percent));
 			File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
 			assertEquals(size, apk.length());
 			// The stand-in's file is no package of this app: the installer is not opened, the progress closes.
@@ -225,11 +206,7 @@ public class MainTabsUpdateActTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pager.computeScroll();
 		pager.computeScroll();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 	}
 
 	private static boolean logged(String text) {
@@ -265,27 +242,9 @@ public class MainTabsUpdateActTest {
 		CustomViewPager pager = (CustomViewPager) tabs.findViewById(R.id.fragement_content_viewPager);
 		assertEquals(i, pager.getCurrentItem());
 		assertTrue("tab button " + i, ((RadioButton) tabs.findViewById(BUTTONS[i])).isChecked());
-		Fragment page = page(tabs, i);
-		assertNotNull("page " + i, page);
+		Fragment page = TestSupport.page(tabs, i);
 		assertEquals(PAGES[i], page.getClass());
 		assertTrue("page " + i + " shown", page.isAdded() && page.getUserVisibleHint() && page.getView() != null);
-	}
-
-	/** The tab page at position i, as the pager adapter adds it. */
-	private static Fragment page(MainTabsUpdateAct tabs, int i) {
-		return tabs.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.fragement_content_viewPager + ":" + i);
-	}
-
-	/** A finger's drag across the middle of the view, from and to the given fractions of its width. */
-	private static void swipe(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f, x0 = v.getWidth() * from, x1 = v.getWidth() * to;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-		for (int k = 1; k <= 10; k++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * k / 10, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y, 0));
 	}
 
 	private static int homeKeyReceivers() {
@@ -302,18 +261,11 @@ public class MainTabsUpdateActTest {
 	private static void back(MainTabsUpdateAct tabs) {
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle();
+		TestSupport.idle();
 	}
 
 	/** Sets what the stand-in's version check offers (stand-in only path /standin/version); returns the offer. */
-	private static JSONObject offer(String... keyValues) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int k = 0; k < keyValues.length; k += 2) {
-			q.append('&').append(keyValues[k]).append('=').append(URLEncoder.encode(keyValues[k + 1], "UTF-8"));
-		}
-		URL url = new URL("http://api.example:8090/standin/version?" + q);
-		try (InputStream in = url.openStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-		}
+	private static JSONObject offer(String... keyValues) {
+		return TestSupport.json("http://api.example:8090/standin/version", keyValues).getJSONObject("data");
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garvero.community.R;
-import com.garvero.community.ShopSupport;
 import com.garvero.community.TestSupport;
 import com.garvero.community.entity.GoodsList;
 import com.garvero.community.json.ParseJson;
@@ -41,37 +39,33 @@ public class PushGoodsListActivityTest {
 		@SuppressWarnings("unchecked")
 		List<GoodsList> goods = (List<GoodsList>) ParseJson.parseProducts(
 				new JSONObject().fluentPut("pushId", "p1").fluentPut("products", products).toJSONString())[2];
-		PushGoodsListActivity act = ShopSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+		PushGoodsListActivity act = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
 				PushGoodsListActivity.class).putExtra("pushList", (Serializable) goods));
 		ListView list = (ListView) act.findViewById(R.id.listview);
-		assertTrue(ShopSupport.shows(act.getWindow().getDecorView(), "推送列表"));
+		assertTrue(TestSupport.shows(act.getWindow().getDecorView(), "推送列表"));
 		assertEquals(2, list.getChildCount());
 		View apple = list.getChildAt(0), rice = list.getChildAt(1);
-		assertEquals("红富士苹果", text(apple, R.id.textTitle));
-		assertEquals("￥12.80", text(apple, R.id.textPrice));
-		assertEquals("原价:￥15.00", text(apple, R.id.textOldPrice));
-		assertEquals("数量1.5", text(apple, R.id.textNum));
-		assertEquals("数量2", text(rice, R.id.textNum));
+		assertEquals("红富士苹果", TestSupport.text(apple, R.id.textTitle));
+		assertEquals("￥12.80", TestSupport.text(apple, R.id.textPrice));
+		assertEquals("原价:￥15.00", TestSupport.text(apple, R.id.textOldPrice));
+		assertEquals("数量1.5", TestSupport.text(apple, R.id.textNum));
+		assertEquals("数量2", TestSupport.text(rice, R.id.textNum));
 
 		rice.performClick();
-		Intent detail = ShopSupport.next(act, ParticularsActUpdate.class);
+		Intent detail = TestSupport.started(act, ParticularsActUpdate.class);
 		assertEquals("109", detail.getStringExtra("id"));
-		ParticularsActUpdate shown = ShopSupport.open(detail);
+		ParticularsActUpdate shown = TestSupport.open(detail);
 		TestSupport.waitFor("the detail", 20000,
-				() -> ShopSupport.shows(shown.getWindow().getDecorView(), "东北大米 5kg"));
+				() -> TestSupport.shows(shown.getWindow().getDecorView(), "东北大米 5kg"));
 	}
 
 	/** One product as a housekeeper's push carries it: the stand-in's goods, and the count pushed. */
 	private static JSONObject pushed(String id, String count) {
-		JSONObject g = ShopSupport.backend("market/getGoodsDetail.action?productId=" + id).getJSONObject("data");
+		JSONObject g = TestSupport.backend("market/getGoodsDetail.action?productId=" + id).getJSONObject("data");
 		return new JSONObject().fluentPut("id", id).fluentPut("name", g.getString("name"))
 				.fluentPut("image", g.getString("image")).fluentPut("quantity", g.getIntValue("quantity"))
 				.fluentPut("supportRadix", g.getString("supportRadix")).fluentPut("price", g.getString("price"))
 				.fluentPut("oldPrice", g.getString("oldPrice")).fluentPut("weight", g.getString("weight"))
 				.fluentPut("count", count);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -1,13 +1,11 @@
 package com.garvero.community.view.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.garvero.community.TestSupport;
 import com.garvero.community.view.activity.me.LoginAct;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,6 +14,6 @@ public class StartActTest {
 	@Test
 	public void freshInstallLandsOnLogin() {
 		StartAct act = Robolectric.buildActivity(StartAct.class).setup().get();
-		assertEquals(LoginAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.started(act, LoginAct.class);
 	}
 }

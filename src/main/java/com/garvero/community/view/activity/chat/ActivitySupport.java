@@ -3,9 +3,9 @@ package com.garvero.community.view.activity.chat;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import com.garvero.community.utils.Tools;
 
 /**
  * Base of the older chat screens: keeps the screen as context and offers a short toast and
@@ -26,13 +26,9 @@ public class ActivitySupport extends Activity {
 	}
 
 	/**
-	 * 关闭键盘: hides the soft keyboard of the focused view, if any.
+	 * 关闭键盘: hides the soft keyboard (Tools.keyboardHide).
 	 */
 	public void closeInput() {
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		View focus = getCurrentFocus();
-		if (imm != null && focus != null) {
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		}
+		Tools.keyboardHide(this);
 	}
 }

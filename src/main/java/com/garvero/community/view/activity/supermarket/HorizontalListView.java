@@ -54,18 +54,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public HorizontalListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -228,7 +218,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		boolean wasDragging = mDragging;
 		mGesture.onTouchEvent(ev);
-		boolean handled = true;
 		if (!wasDragging && mDragging) {
 			// The drag starts now: the rows lose the gesture.
 			MotionEvent cancel = MotionEvent.obtain(ev);
@@ -241,7 +230,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mDragging = false;
 		}
-		return handled;
+		return true;
 	}
 
 	private void scrollByDx(int dx) {

@@ -17,16 +17,8 @@ public class MyScrollView extends ScrollView {
 
 	private OnBorderListener mOnBorderListener;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTopClickListener(OnBorderListener onBorderListener) {

@@ -13,17 +13,11 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,11 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -44,10 +34,10 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -61,6 +51,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garvero.community.ChatPeer;
 import com.garvero.community.ChatScreens;
 import com.garvero.community.R;
+import com.garvero.community.ShopSupport;
 import com.garvero.community.TestSupport;
 import com.garvero.community.view.activity.HousekeeperListActivity;
 import com.garvero.community.view.activity.MainTabsUpdateAct;
@@ -75,10 +66,8 @@ public class ChatActivityTest {
 	private ChatPeer keeper;
 	private ActivityController<ChatActivity> chat;
 
-	@Before
-	public void noEarlierSession() {
-		ChatScreens.endChatSession();
-	}
+	@Rule
+	public final TestRule session = ChatScreens.ownSession();
 
 	@After
 	public void end() {
@@ -88,7 +77,6 @@ public class ChatActivityTest {
 		if (keeper != null) {
 			keeper.close();
 		}
-		ChatScreens.endChatSession();
 	}
 
 	private ChatActivity openChatWith(String keeperId, String keeperName) throws Exception {
@@ -115,54 +103,9 @@ public class ChatActivityTest {
 		}
 	}
 
-	/** The device's media store: one picture, listed with the columns a recent platform has first. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID,
-					MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { uri.getLastPathSegment(), new File(path).getName(), path });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	private static View lastRow(ChatActivity act) {
 		ListView list = ChatScreens.messages(act);
-		int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
-		return list.getAdapter().getView(last, null, list);
+		return TestSupport.row(list, list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
 	}
 
 	private static MotionEvent touch(int action, View on) {
@@ -179,28 +122,24 @@ public class ChatActivityTest {
 		ShadowActivity screen = shadowOf(act);
 
 		// A picture from the album (the device's media store lists it with its file).
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		File photo = new File(act.getCacheDir(), "IMG_0007.jpg");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		MediaStoreProvider.path = photo.getPath();
 		act.findViewById(R.id.imageChatMore).performClick();
 		act.findViewById(R.id.tvAlbum).performClick();
 		Intent album = screen.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
-		screen.receiveResult(album, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		screen.receiveResult(album, Activity.RESULT_OK, new Intent().setData(TestSupport.galleryPicture(photo)));
 
 		JSONObject picture = keeper.next(20000);
 		assertEquals("1", picture.getString("type"));
 		String path = picture.getString("strPictureURL");
 		assertTrue(path, path.startsWith("/upload/chat/"));
-		assertTrue(fetch("http://chat.example:8090/image" + path).length > 0);
+		assertTrue(TestSupport.fetch("http://chat.example:8090/image" + path).length > 0);
 		// Shown from the uploaded copy: a tap opens it in the picture browser.
 		View row = lastRow(act);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imagePhoto).getVisibility());
 		row.findViewById(R.id.imagePhoto).performClick();
-		Intent browse = screen.getNextStartedActivity();
-		assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
+		Intent browse = TestSupport.started(act, ImageBrowseActivity.class);
 		assertEquals("http://gs.example:8090/image" + path, browse.getStringArrayListExtra("imageList").get(0));
 
 		// A voice clip: hold the talk button for three seconds.
@@ -216,9 +155,9 @@ public class ChatActivityTest {
 		assertEquals("2", voice.getString("type"));
 		assertEquals("3", voice.getString("strVoiceTime"));
 		String clip = voice.getString("strVoiceURL");
-		assertArrayEquals(Microphone.CLIP, fetch("http://chat.example:8090/image" + clip));
+		assertArrayEquals(Microphone.CLIP, TestSupport.fetch("http://chat.example:8090/image" + clip));
 		View voiceRow = lastRow(act);
-		assertEquals("3\"", ((TextView) voiceRow.findViewById(R.id.textAudioTime)).getText().toString());
+		assertEquals("3\"", TestSupport.text(voiceRow, R.id.textAudioTime));
 		// A tap plays it.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		voiceRow.findViewById(R.id.relativeAudio).performClick();
@@ -230,23 +169,20 @@ public class ChatActivityTest {
 		keeper = ChatPeer.housekeeper(KEEPER_LIU);
 		ChatScreens.loginToTabs();
 		// The goods page's "contact the housekeeper" lets the member choose one, with the goods.
-		ParticularsActUpdate goods = Robolectric
-				.buildActivity(ParticularsActUpdate.class, new Intent().putExtra("id", "101")).setup().get();
-		TextView name = (TextView) goods.findViewById(R.id.supermarket_particlars_names);
-		TestSupport.waitFor("goods", 20000, () -> "红富士苹果".equals(name.getText().toString()));
+		ParticularsActUpdate goods = ShopSupport.detail("101");
 		goods.findViewById(R.id.supermarket_particulars_call).performClick();
-		Intent choose = shadowOf(goods).getNextStartedActivity();
-		assertEquals(HousekeeperListActivity.class.getName(), choose.getComponent().getClassName());
-		HousekeeperListActivity keepers = Robolectric.buildActivity(HousekeeperListActivity.class, choose).setup()
-				.get();
+		Intent choose = TestSupport.started(goods, HousekeeperListActivity.class);
+		assertEquals("101", choose.getStringExtra("goodsId"));
+		assertEquals("红富士苹果", choose.getStringExtra("goodsName"));
+		HousekeeperListActivity keepers = TestSupport.open(choose);
 		ListView list = (ListView) keepers.findViewById(R.id.listview);
 		int liu = ChatScreens.keeperRow(list, "刘管家");
-		list.performItemClick(ChatScreens.row(list, liu), liu, liu);
-		chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(keepers).getNextStartedActivity()).setup();
+		list.performItemClick(TestSupport.row(list, liu), liu, liu);
+		chat = TestSupport.start(TestSupport.started(keepers, ChatActivity.class));
 
 		// The chat offers the goods as a card; its button sends it.
 		View card = lastRow(chat.get());
-		assertEquals("红富士苹果", ((TextView) card.findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals("红富士苹果", TestSupport.text(card, R.id.tv_chatcontent));
 		card.findViewById(R.id.btnSendGoods).performClick();
 		JSONObject sent = keeper.next(10000);
 		assertEquals("8", sent.getString("type"));
@@ -255,7 +191,7 @@ public class ChatActivityTest {
 		assertEquals("12.80", sent.getString("goodsPrice"));
 		assertEquals("/goods/101.png", sent.getString("goodsImage"));
 		View shown = lastRow(chat.get());
-		assertEquals("￥12.80", ((TextView) shown.findViewById(R.id.textPrice)).getText().toString());
+		assertEquals("￥12.80", TestSupport.text(shown, R.id.textPrice));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.relativeGoodsLayout).getVisibility());
 	}
 
@@ -268,14 +204,8 @@ public class ChatActivityTest {
 
 	private View orderRow(String pushId) {
 		ListView list = ChatScreens.messages(chat.get());
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			TextView code = (TextView) v.findViewById(R.id.textOrderCode);
-			if (code != null && pushId.equals(code.getText().toString())) {
-				return v;
-			}
-		}
-		return null;
+		int at = TestSupport.indexOf(list, R.id.textOrderCode, pushId);
+		return at < 0 ? null : TestSupport.row(list, at);
 	}
 
 	@Test
@@ -284,9 +214,9 @@ public class ChatActivityTest {
 		pushOrder("P2001", 2);
 		TestSupport.waitFor("order", 20000, () -> orderRow("P2001") != null);
 		View order = orderRow("P2001");
-		assertEquals("未处理", ((TextView) order.findViewById(R.id.textOrderState)).getText().toString());
-		assertEquals("￥25.6", ((TextView) order.findViewById(R.id.totalPrice)).getText().toString());
-		assertEquals("红富士苹果", ((TextView) order.findViewById(R.id.textTitle)).getText().toString());
+		assertEquals("未处理", TestSupport.text(order, R.id.textOrderState));
+		assertEquals("￥25.6", TestSupport.text(order, R.id.totalPrice));
+		assertEquals("红富士苹果", TestSupport.text(order, R.id.textTitle));
 
 		// Cancel: the housekeeper gets the reply.
 		order.findViewById(R.id.buttonCancel).performClick();
@@ -294,15 +224,13 @@ public class ChatActivityTest {
 		assertEquals("4", reply.getString("type"));
 		assertEquals("2", reply.getString("ordersState"));
 		assertEquals("P2001", reply.getString("pushId"));
-		assertEquals("已取消", ((TextView) orderRow("P2001").findViewById(R.id.textOrderState)).getText().toString());
+		assertEquals("已取消", TestSupport.text(orderRow("P2001"), R.id.textOrderState));
 
 		// Pay: through the order confirmation, paid on delivery.
 		pushOrder("P2002", 1);
 		TestSupport.waitFor("second order", 20000, () -> orderRow("P2002") != null);
 		orderRow("P2002").findViewById(R.id.buttonDetermine).performClick();
-		Intent confirm = shadowOf(chat.get()).getNextStartedActivity();
-		assertEquals(SureAct.class.getName(), confirm.getComponent().getClassName());
-		SureAct sure = Robolectric.buildActivity(SureAct.class, confirm).setup().get();
+		SureAct sure = TestSupport.next(chat.get(), SureAct.class);
 		TextView address = (TextView) sure.findViewById(R.id.personal_order_sure_address);
 		TestSupport.waitFor("address", 20000, () -> address.getText().length() > 0);
 		sure.findViewById(R.id.personal_order_sure_getPay).performClick();
@@ -312,20 +240,13 @@ public class ChatActivityTest {
 		assertEquals("1", paid.getString("ordersState"));
 		assertEquals("P2002", paid.getString("pushId"));
 		TestSupport.waitFor("paid", 5000, () -> "已成交"
-				.equals(((TextView) orderRow("P2002").findViewById(R.id.textOrderState)).getText().toString()));
+				.equals(TestSupport.text(orderRow("P2002"), R.id.textOrderState)));
 	}
 
 	/** Pulls the list down from its top and lets go, as a user asks for older messages. */
 	private static void pullDown(ListView list) {
-		for (int i = 0; i < 100 && list.getFirstVisiblePosition() > 0; i++) {
-			list.scrollListBy(-list.getHeight() / 2);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 20, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 900, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 900, 0));
+		TestSupport.scrollTo(list, 0);
+		TestSupport.pullDown(list);
 	}
 
 	@Test
@@ -337,7 +258,7 @@ public class ChatActivityTest {
 		}
 		ListView keepers = ChatScreens.keeperList(tabs.get());
 		TestSupport.waitFor("25 unread", 20000, () -> "25".equals(
-				ChatScreens.text(ChatScreens.row(keepers, ChatScreens.keeperRow(keepers, "王管家")), R.id.textUnreadMessage)));
+				ChatScreens.text(TestSupport.row(keepers, ChatScreens.keeperRow(keepers, "王管家")), R.id.textUnreadMessage)));
 
 		chat = ChatScreens.openChat(tabs, "王管家");
 		ChatActivity act = chat.get();
@@ -376,8 +297,8 @@ public class ChatActivityTest {
 		assertEquals("王管家找您", shadowOf(other).getContentText().toString());
 
 		// A system message of the server (sent by the backend stand-in).
-		fetch("http://api.example:8090/standin/chat/push?phone=" + TestSupport.PHONE + "&pushId=77&title="
-				+ URLEncoder.encode("订单已送达", "UTF-8") + "&content=" + URLEncoder.encode("请签收", "UTF-8"));
+		TestSupport.json("http://api.example:8090/standin/chat/push", "phone", TestSupport.PHONE, "pushId", "77",
+				"title", "订单已送达", "content", "请签收");
 		TestSupport.waitFor("system notification", 20000, () -> shadowOf(nm).getNotification(11) != null);
 		assertEquals("订单已送达", shadowOf(shadowOf(nm).getNotification(11)).getContentText().toString());
 	}

@@ -15,14 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garvero.community.R;
 import com.garvero.community.TestSupport;
 import com.garvero.community.ddpush.OnlineService;
-import com.garvero.community.security.DES3;
 import com.garvero.community.view.activity.supermarket.ParticularsActUpdate;
 
 /**
@@ -99,39 +89,25 @@ public class DDpushActTest {
 		assertEquals(View.GONE, act.findViewById(R.id.chat_ddpush_text).getVisibility());
 		ViewGroup content = (ViewGroup) act.findViewById(R.id.chat_ddpush_content);
 		TestSupport.waitFor("message detail", 10000, () -> content.getChildCount() > 0);
-		List<String> texts = new ArrayList<>();
-		texts(content, texts);
-		assertTrue(texts.toString(), texts.contains("水果"));
-		assertTrue(texts.toString(), texts.contains("红富士苹果") && texts.contains("赣南脐橙")
-				&& texts.contains("东北大米 5kg") && texts.contains("9.90"));
+		for (String text : new String[] { "水果", "红富士苹果", "赣南脐橙", "东北大米 5kg", "9.90" }) {
+			assertTrue(text, TestSupport.shows(content, text));
+		}
 
 		// a product opens its goods page
 		View row = ((ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(1)).getChildAt(0);
 		row.performClick();
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(ParticularsActUpdate.class.getName(), next.getComponent().getClassName());
-		assertEquals("109", next.getStringExtra("id"));
+		assertEquals("109", TestSupport.started(act, ParticularsActUpdate.class).getStringExtra("id"));
 	}
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Registers a member (SMS code, then registration, as SecondSigupAct does) and gives this device an id. */
-	private static String newMemberOnThisDevice() throws Exception {
-		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+	/** Registers a member through the app's screens on a device of its own (its id goes with the registration). */
+	private static String newMemberOnThisDevice() {
+		String phone = TestSupport.newPhone();
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + phone);
-		String key = "YOUR_DES3_KEY";
-		call("http://api.example:8090/client/member/clientVerifyCode.action",
-				"telephone", DES3.desEncrypt(phone, key), "typeCode", "2");
-		String code = call("http://api.example:8090/standin/sms", "phone", phone).getString("code");
-		call("http://api.example:8090/client/member/validateVerifyCode.action",
-				"telephone", DES3.desEncrypt(phone, key), "authCode", DES3.desEncrypt(code, key));
-		key = "DES3_KEY_PLACEHOLDER_24B";
-		call("http://server.example:8090/client/member/clientUserReg.action",
-				"telephone", DES3.desEncrypt(phone, key), "password", DES3.desEncrypt(TestSupport.PASSWORD, key),
-				"confirmPassword", DES3.desEncrypt(TestSupport.PASSWORD, key), "name", DES3.desEncrypt("推送", key),
-				"apmCode", DES3.desEncrypt("1001", key));
+		TestSupport.register(phone, "推送", TestSupport.PASSWORD, "锦绣花园");
 		return phone;
 	}
 
@@ -139,12 +115,8 @@ public class DDpushActTest {
 	private static JSONObject pushWhenOnline(String phone, String title, String content, String type, String body) {
 		JSONObject[] reply = new JSONObject[1];
 		TestSupport.waitFor("push client online", 15000, () -> {
-			try {
-				reply[0] = get("http://api.example:8090/standin/push", "phone", phone, "title", title,
-						"content", content, "type", type, "body", body == null ? "" : body);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			reply[0] = TestSupport.json("http://api.example:8090/standin/push", "phone", phone, "title", title,
+					"content", content, "type", type, "body", body == null ? "" : body);
 			return reply[0].getBooleanValue("success");
 		});
 		return reply[0];
@@ -160,36 +132,6 @@ public class DDpushActTest {
 	private static DDpushAct open(Notification n) {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(DDpushAct.class.getName(), tap.getComponent().getClassName());
-		return Robolectric.buildActivity(DDpushAct.class, tap).setup().get();
-	}
-
-	private static void texts(View v, List<String> out) {
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
-	/** A stand-in call that must succeed. */
-	private static JSONObject call(String url, String... kv) throws Exception {
-		JSONObject reply = get(url, kv);
-		assertTrue(url + " " + reply, !reply.containsKey("success") || reply.getBooleanValue("success"));
-		return reply;
-	}
-
-	private static JSONObject get(String url, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url + q).openConnection();
-		try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return JSON.parseObject(s.useDelimiter("\\A").next());
-		} finally {
-			conn.disconnect();
-		}
+		return TestSupport.open(tap);
 	}
 }

@@ -1,19 +1,11 @@
 package com.garvero.community.view.activity.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,9 +15,9 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.xdata.Form;
 import org.jivesoftware.smackx.xdata.packet.DataForm;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,56 +33,14 @@ import com.garvero.community.controller.service.IMSystemMsgService;
 import com.garvero.community.xmpp.manager.XmppConnectionManager;
 
 /**
- * The older group-chat screens (no route of the app reaches them): each opens, and the group chat of a room on the
- * chat server's MUC (conference.chat.example), joined by IMSystemMsgService on an invitation, sends from ChatQunAct.
+ * The group chat of a room on the chat server's MUC (conference.chat.example), joined by IMSystemMsgService on an
+ * invitation, sends from ChatQunAct (no route of the app reaches the group-chat screens; ScreensOpenTest opens them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
-	@Before
-	public void noEarlierSession() {
-		ChatScreens.endChatSession();
-	}
-
-	@After
-	public void endSession() {
-		ChatScreens.endChatSession();
-	}
-
-	@Test
-	public void eachGroupChatScreenOpensWithTheExtrasItReads() {
-		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD); // the screens read the member it stores
-		// screen, the title view and text it shows (0: none), its extras
-		Object[][] screens = { { ChatQunAct.class, R.id.chat_qun_tital, "张三的管家群", "id", "g-open", "roomName", "张三的管家群" },
-				{ ChatHistoryAct.class, R.id.chat_history_title, "g-open", "to", "g-open@conference.chat.example" },
-				{ ChooseGroupAct.class, 0, null }, { CreateGroup.class, 0, null }, { QunLiaoAct.class, 0, null },
-				{ ContacterMainAct.class, 0, null }, { ImagePagerActivity.class, 0, null } };
-		for (Object[] s : screens) {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) s[0];
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-			for (int i = 3; i < s.length; i += 2) {
-				intent.putExtra((String) s[i], (String) s[i + 1]);
-			}
-			if (type == ImagePagerActivity.class) {
-				intent.putExtra("image_urls", new String[] { "http://chat.example:3535/image/a.png" });
-			}
-			Activity a = Robolectric.buildActivity(type, intent).setup().get();
-			assertFalse(type.getSimpleName(), a.isFinishing());
-			if ((Integer) s[1] != 0) {
-				assertEquals(s[2], ((TextView) a.findViewById((Integer) s[1])).getText().toString());
-			}
-		}
-		// CreateGroup's fragments: the member grid, whose last cell (add) opens the invitation form.
-		CreateGroup group = Robolectric.buildActivity(CreateGroup.class).setup().get();
-		group.ReplaceFragment(new CreateGroupFragment());
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = (GridView) group.findViewById(R.id.grid_view);
-		int last = grid.getAdapter().getCount() - 1;
-		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(group.findViewById(R.id.Phonumber));
-	}
+	@Rule
+	public final TestRule session = ChatScreens.ownSession();
 
 	@Test
 	public void invitedMemberSendsToTheRoomFromChatQunAct() throws Exception {
@@ -112,7 +62,7 @@ public class GroupChatTest {
 
 			Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatQunAct.class).putExtra("id", roomId)
 					.putExtra("roomName", "王管家的群");
-			ActivityController<ChatQunAct> qun = Robolectric.buildActivity(ChatQunAct.class, open).setup();
+			ActivityController<ChatQunAct> qun = TestSupport.start(open);
 			EditText input = (EditText) qun.get().findViewById(R.id.chat_content);
 			input.setText("今天下午三点送水");
 			qun.get().findViewById(R.id.chat_sendbtn).performClick();
@@ -126,7 +76,7 @@ public class GroupChatTest {
 
 			// opened again, the screen shows the room's history
 			qun.pause().stop().destroy();
-			ChatQunAct again = Robolectric.buildActivity(ChatQunAct.class, open).setup().get();
+			ChatQunAct again = TestSupport.open(open);
 			assertEquals("今天下午三点送水", lastRow(again));
 		}
 	}
@@ -136,7 +86,6 @@ public class GroupChatTest {
 		ListView list = (ListView) qun.findViewById(R.id.chat_list);
 		int at = list.getAdapter().getCount() - 1;
 		assertTrue("no message rows", at >= list.getHeaderViewsCount());
-		View row = list.getAdapter().getView(at, null, list);
-		return ((TextView) row.findViewById(R.id.formclient_row_msg)).getText().toString();
+		return TestSupport.text(TestSupport.row(list, at), R.id.formclient_row_msg);
 	}
 }

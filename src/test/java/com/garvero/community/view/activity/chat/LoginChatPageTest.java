@@ -3,8 +3,8 @@ package com.garvero.community.view.activity.chat;
 import static com.garvero.community.ChatScreens.KEEPER_WANG;
 import static com.garvero.community.ChatScreens.keeperList;
 import static com.garvero.community.ChatScreens.keeperRow;
-import static com.garvero.community.ChatScreens.row;
 import static com.garvero.community.ChatScreens.text;
+import static com.garvero.community.TestSupport.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +19,10 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,15 +38,8 @@ import com.garvero.community.xmpp.manager.XmppConnectionManager;
 @RunWith(RobolectricTestRunner.class)
 public class LoginChatPageTest {
 
-	@Before
-	public void noEarlierSession() {
-		ChatScreens.endChatSession();
-	}
-
-	@After
-	public void endSession() {
-		ChatScreens.endChatSession();
-	}
+	@Rule
+	public final TestRule session = ChatScreens.ownSession();
 
 	@Test
 	public void housekeeperTabListsTheCommunitysHousekeepersAndOpensTheChat() {
@@ -61,7 +53,7 @@ public class LoginChatPageTest {
 		assertEquals(3, list.getAdapter().getCount());
 
 		ChatActivity chat = ChatScreens.openChat(tabs, "刘管家").get();
-		assertEquals("刘管家", ((android.widget.TextView) chat.findViewById(R.id.chat_qun_tital)).getText().toString());
+		assertEquals("刘管家", TestSupport.text(chat, R.id.chat_qun_tital));
 	}
 
 	@Test
@@ -70,8 +62,8 @@ public class LoginChatPageTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ActivityController<MainTabsUpdateAct> tabs = Robolectric.buildActivity(MainTabsUpdateAct.class,
-				TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD)).setup();
+		ActivityController<MainTabsUpdateAct> tabs = TestSupport.start(TestSupport.login(TestSupport.PHONE,
+				TestSupport.PASSWORD));
 		// Logged in without a network: no chat session yet.
 		assertFalse(XmppConnectionManager.getInstance().isLoginSuccess());
 		shadowOf(cm).setActiveNetworkInfo(network);
@@ -101,7 +93,8 @@ public class LoginChatPageTest {
 		// Back on the tab.
 		chat.pause().stop().destroy();
 		tabs.resume();
-		TestSupport.waitFor("read", 20000, () -> text(row(list, keeperRow(list, "王管家")), R.id.textUnreadMessage) == null);
+		TestSupport.waitFor("read", 20000,
+				() -> text(row(list, keeperRow(list, "王管家")), R.id.textUnreadMessage) == null);
 		assertEquals("请留意电话", text(row(list, keeperRow(list, "王管家")), R.id.textContent));
 	}
 }

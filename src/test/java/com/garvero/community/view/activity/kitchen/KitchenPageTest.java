@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.garvero.community.R;
-import com.garvero.community.ShopSupport;
 import com.garvero.community.TestSupport;
 import com.garvero.community.jsondao.GoodsCategoryInfo;
 import com.garvero.community.view.activity.MainTabsUpdateAct;
@@ -25,23 +23,26 @@ import com.garvero.community.view.activity.supermarket.CommodityActUpdate;
 @RunWith(RobolectricTestRunner.class)
 public class KitchenPageTest {
 
-	/** The kitchen tab lists the stand-in's categories; a category shows its subcategories, one opens its goods. */
+	/**
+	 * The kitchen tab lists the stand-in's categories; a category shows its subcategories, one opens the goods list
+	 * of that category (which lists them: CommodityActUpdateTest).
+	 */
 	@Test
 	public void categoryOpensItsGoodsList() {
-		MainTabsUpdateAct tabs = ShopSupport.tabs();
-		View page = ShopSupport.page(tabs, 1).getView();
+		MainTabsUpdateAct tabs = TestSupport.tabs(TestSupport.PHONE);
+		View page = TestSupport.page(tabs, 1).getView();
 		AdapterView<?> left = (AdapterView<?>) page.findViewById(R.id.m_lv);
 		AdapterView<?> right = (AdapterView<?>) page.findViewById(R.id.s_gv);
 		TestSupport.waitFor("categories", 20000, () -> left.getAdapter() != null && left.getAdapter().getCount() == 3
 				&& right.getAdapter() != null && right.getAdapter().getCount() == 2);
-		assertTrue(ShopSupport.shows(left, "生鲜果蔬"));
-		assertTrue(ShopSupport.shows(right, "水果"));
+		assertTrue(TestSupport.shows(left, "生鲜果蔬"));
+		assertTrue(TestSupport.shows(right, "水果"));
 
 		left.performItemClick(left.getChildAt(1), 1, 1);
-		TestSupport.waitFor("subcategories of 粮油副食", 5000, () -> ShopSupport.shows(right, "食用油"));
+		TestSupport.waitFor("subcategories of 粮油副食", 5000, () -> TestSupport.shows(right, "食用油"));
 		assertEquals(2, right.getAdapter().getCount());
 		right.performItemClick(right.getChildAt(1), 1, 1);
-		Intent list = ShopSupport.next(tabs, CommodityActUpdate.class);
+		Intent list = TestSupport.started(tabs, CommodityActUpdate.class);
 		assertEquals("22", list.getStringExtra("id"));
 		assertEquals("食用油", list.getStringExtra("categoryName"));
 		GoodsCategoryInfo oil = (GoodsCategoryInfo) list.getSerializableExtra("sonClassify");
@@ -50,12 +51,5 @@ public class KitchenPageTest {
 			children.add(c.getName());
 		}
 		assertEquals("[花生油]", children.toString());
-
-		// The goods list it opens shows that category's goods.
-		CommodityActUpdate goods = ShopSupport.open(list);
-		ListView goodsList = (ListView) goods.findViewById(R.id.supermarket_liebiao_list);
-		TestSupport.waitFor("oils", 20000, () -> ShopSupport.shows(goodsList, "压榨花生油 5L")
-				&& ShopSupport.shows(goodsList, "小榨花生油 1.8L"));
-		assertEquals(2, goodsList.getAdapter().getCount() - goodsList.getFooterViewsCount());
 	}
 }

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,15 +28,15 @@ public class AddressActTest {
 
 	@After
 	public void close() {
-		MeFlow.closeAll();
+		TestSupport.closeAll();
 		LocationClient.setLocation(null);
 	}
 
 	@Test
 	public void addressesAreAddedEditedMadeDefaultDeletedAndPicked() {
-		String phone = MeFlow.newPhone();
-		MeFlow.register(phone, "王五", "abc12345", "锦绣花园");
-		AddressAct list = MeFlow.open(AddressAct.class, new Intent().putExtra("name", "王五"));
+		String phone = TestSupport.newPhone();
+		TestSupport.register(phone, "王五", "abc12345", "锦绣花园");
+		AddressAct list = TestSupport.open(AddressAct.class, new Intent().putExtra("name", "王五"));
 		ListView rows = (ListView) list.findViewById(R.id.personal_address_list);
 		TestSupport.waitFor("the empty list", 20000, () -> !MeFlow.latestDialogShowing());
 		assertEquals(0, rows.getAdapter().getCount());
@@ -55,38 +54,38 @@ public class AddressActTest {
 		TestSupport.waitFor("two addresses", 20000, () -> rows.getAdapter().getCount() == 2);
 		// The default one comes first, with its marker.
 		assertEquals("成都市锦绣花园2栋2单元202室", rowText(rows, 0, R.id.personal_address_content));
-		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.personal_address_default).getVisibility());
+		assertEquals(View.VISIBLE, TestSupport.row(rows, 0).findViewById(R.id.personal_address_default).getVisibility());
 		assertEquals("成都市锦绣花园1栋1单元101室", rowText(rows, 1, R.id.personal_address_content));
-		assertEquals(View.GONE, row(rows, 1).findViewById(R.id.personal_address_default).getVisibility());
+		assertEquals(View.GONE, TestSupport.row(rows, 1).findViewById(R.id.personal_address_default).getVisibility());
 
 		// Edit the second: new text, made the default.
 		shadowOf(rows).performItemClick(1);
-		AddAddressAct edit = MeFlow.next(list, AddAddressAct.class);
-		assertEquals("修改收货地址", MeFlow.text(edit, R.id.personal_addaddress_title));
-		assertEquals("王五", MeFlow.text(edit, R.id.personal_add_address_name));
-		assertEquals("1栋", MeFlow.text(edit, R.id.textDetailAddress));
-		MeFlow.type(edit, R.id.personal_add_address_addEdit, "1单元102室");
+		AddAddressAct edit = TestSupport.next(list, AddAddressAct.class);
+		assertEquals("修改收货地址", TestSupport.text(edit, R.id.personal_addaddress_title));
+		assertEquals("王五", TestSupport.text(edit, R.id.personal_add_address_name));
+		assertEquals("1栋", TestSupport.text(edit, R.id.textDetailAddress));
+		TestSupport.type(edit, R.id.personal_add_address_addEdit, "1单元102室");
 		edit.findViewById(R.id.personal_add_address_togBtn).performClick();
-		MeFlow.click(edit, R.id.personal_add_address_save);
-		MeFlow.awaitFinish(edit);
-		MeFlow.giveBack(list, edit);
+		TestSupport.click(edit, R.id.personal_add_address_save);
+		TestSupport.awaitFinish(edit);
+		TestSupport.giveBack(list, edit);
 		TestSupport.waitFor("the edited address first", 20000,
 				() -> "成都市锦绣花园1栋1单元102室".equals(rowText(rows, 0, R.id.personal_address_content)));
-		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.personal_address_default).getVisibility());
-		assertEquals(View.GONE, row(rows, 1).findViewById(R.id.personal_address_default).getVisibility());
+		assertEquals(View.VISIBLE, TestSupport.row(rows, 0).findViewById(R.id.personal_address_default).getVisibility());
+		assertEquals(View.GONE, TestSupport.row(rows, 1).findViewById(R.id.personal_address_default).getVisibility());
 
 		// Delete the other one (long press, confirm).
-		rows.getOnItemLongClickListener().onItemLongClick(rows, row(rows, 1), 1, 1);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, TestSupport.row(rows, 1), 1, 1);
 		MeFlow.latestDialog().findViewById(R.id.btnDetermine).performClick();
 		TestSupport.waitFor("one address", 20000, () -> rows.getAdapter().getCount() == 1);
-		AddressAct again = MeFlow.open(AddressAct.class, new Intent().putExtra("name", "王五"));
+		AddressAct again = TestSupport.open(AddressAct.class, new Intent().putExtra("name", "王五"));
 		ListView againRows = (ListView) again.findViewById(R.id.personal_address_list);
 		TestSupport.waitFor("the stand-in's list", 20000, () -> !MeFlow.latestDialogShowing());
 		assertEquals(1, againRows.getAdapter().getCount());
 		assertEquals("成都市锦绣花园1栋1单元102室", rowText(againRows, 0, R.id.personal_address_content));
 
 		// Picked for an order, as the order confirmation screen opens the list.
-		AddressAct pick = MeFlow.open(AddressAct.class, new Intent().putExtra("from", "SureOrder"));
+		AddressAct pick = TestSupport.open(AddressAct.class, new Intent().putExtra("from", "SureOrder"));
 		ListView pickRows = (ListView) pick.findViewById(R.id.personal_address_list);
 		TestSupport.waitFor("the list to pick from", 20000, () -> pickRows.getAdapter().getCount() == 1);
 		shadowOf(pickRows).performItemClick(0);
@@ -102,45 +101,41 @@ public class AddressActTest {
 
 	@Test
 	public void addressNeedsItsFieldsAndABuilding() {
-		MeFlow.register(MeFlow.newPhone(), "王五", "abc12345", "锦绣花园");
-		AddAddressAct add = MeFlow.open(AddAddressAct.class, new Intent().putExtra("from", "new"));
-		MeFlow.click(add, R.id.personal_add_address_save);
-		MeFlow.awaitToast("输入信息");
-		MeFlow.type(add, R.id.personal_add_address_name, "王五");
-		MeFlow.type(add, R.id.personal_add_address_phones, "13900000000");
-		MeFlow.type(add, R.id.personal_add_address_addEdit, "1单元101室");
-		MeFlow.click(add, R.id.personal_add_address_save);
-		MeFlow.awaitToast("请选择小区楼栋!");
+		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
+		AddAddressAct add = TestSupport.open(AddAddressAct.class, new Intent().putExtra("from", "new"));
+		TestSupport.click(add, R.id.personal_add_address_save);
+		TestSupport.awaitToast("输入信息");
+		TestSupport.type(add, R.id.personal_add_address_name, "王五");
+		TestSupport.type(add, R.id.personal_add_address_phones, "13900000000");
+		TestSupport.type(add, R.id.personal_add_address_addEdit, "1单元101室");
+		TestSupport.click(add, R.id.personal_add_address_save);
+		TestSupport.awaitToast("请选择小区楼栋!");
 		assertTrue(!add.isFinishing());
 	}
 
 	/** Adds an address through the new-address screen the list opens. */
 	private static void add(AddressAct list, String name, String phone, String building, String address,
 			boolean isDefault) {
-		MeFlow.click(list, R.id.personal_address_new);
-		AddAddressAct add = MeFlow.next(list, AddAddressAct.class);
-		assertEquals("新增收货地址", MeFlow.text(add, R.id.personal_addaddress_title));
-		assertEquals("锦绣花园", MeFlow.text(add, R.id.personal_add_address_building_text));
-		MeFlow.type(add, R.id.personal_add_address_name, name);
-		MeFlow.type(add, R.id.personal_add_address_phones, phone);
-		MeFlow.type(add, R.id.personal_add_address_addEdit, address);
-		MeFlow.pick(add.findViewById(R.id.relativeDetailAddress), building);
+		TestSupport.click(list, R.id.personal_address_new);
+		AddAddressAct add = TestSupport.next(list, AddAddressAct.class);
+		assertEquals("新增收货地址", TestSupport.text(add, R.id.personal_addaddress_title));
+		assertEquals("锦绣花园", TestSupport.text(add, R.id.personal_add_address_building_text));
+		TestSupport.type(add, R.id.personal_add_address_name, name);
+		TestSupport.type(add, R.id.personal_add_address_phones, phone);
+		TestSupport.type(add, R.id.personal_add_address_addEdit, address);
+		TestSupport.pick(add.findViewById(R.id.relativeDetailAddress), building);
 		if (isDefault) {
 			add.findViewById(R.id.personal_add_address_togBtn).performClick();
 		}
-		MeFlow.click(add, R.id.personal_add_address_save);
-		MeFlow.awaitFinish(add);
-		MeFlow.giveBack(list, add);
-	}
-
-	private static View row(ListView rows, int position) {
-		return rows.getAdapter().getView(position, null, rows);
+		TestSupport.click(add, R.id.personal_add_address_save);
+		TestSupport.awaitFinish(add);
+		TestSupport.giveBack(list, add);
 	}
 
 	private static String rowText(ListView rows, int position, int id) {
 		if (rows.getAdapter().getCount() <= position) {
 			return null;
 		}
-		return ((TextView) row(rows, position).findViewById(id)).getText().toString();
+		return TestSupport.text(TestSupport.row(rows, position), id);
 	}
 }

@@ -22,37 +22,31 @@ public class FindPwdActTest {
 
 	@After
 	public void close() {
-		MeFlow.closeAll();
+		TestSupport.closeAll();
 	}
 
 	@Test
 	public void forgottenPasswordIsSetAgainAfterAnSmsCode() {
-		String phone = MeFlow.newPhone();
+		String phone = TestSupport.newPhone();
 		ChatScreens.endChatSession();
-		MeFlow.register(phone, "王五", "abc12345", "锦绣花园");
-		String registrationCode = MeFlow.smsCode(phone);
+		TestSupport.register(phone, "王五", "abc12345", "锦绣花园");
 		// The registration's chat session ends, as at logout: the member is on the login screen.
 		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
 		ChatScreens.endChatSession();
 
-		LoginAct login = MeFlow.open(LoginAct.class, new Intent());
-		MeFlow.click(login, R.id.personal_login_forget);
-		FindPwdAct find = MeFlow.next(login, FindPwdAct.class);
-		MeFlow.type(find, R.id.personal_forget_phones, phone);
-		MeFlow.click(find, R.id.personal_forget_getVerifyCodeBtn);
-		TestSupport.waitFor("SMS code", 20000, () -> !MeFlow.smsCode(phone).equals(registrationCode));
-		MeFlow.type(find, R.id.personal_forget_verify, MeFlow.smsCode(phone));
-		MeFlow.click(find, R.id.personal_forget_surebtn);
-		FindPwdAct2 reset = MeFlow.awaitNext(find, FindPwdAct2.class);
+		LoginAct login = TestSupport.open(LoginAct.class, new Intent());
+		TestSupport.click(login, R.id.personal_login_forget);
+		FindPwdAct find = TestSupport.next(login, FindPwdAct.class);
+		FindPwdAct2 reset = MeFlow.verifyBySms(find, phone, FindPwdAct2.class);
 
-		MeFlow.type(reset, R.id.personal_change_password_password, "found7788");
-		MeFlow.type(reset, R.id.personal_change_password_again, "found7789");
-		MeFlow.click(reset, R.id.personal_change_password_done);
-		MeFlow.awaitToast("两次密码不一致");
+		TestSupport.type(reset, R.id.personal_change_password_password, "found7788");
+		TestSupport.type(reset, R.id.personal_change_password_again, "found7789");
+		TestSupport.click(reset, R.id.personal_change_password_done);
+		TestSupport.awaitToast("两次密码不一致");
 		assertFalse(reset.isFinishing());
-		MeFlow.type(reset, R.id.personal_change_password_again, "found7788");
-		MeFlow.click(reset, R.id.personal_change_password_done);
-		MeFlow.awaitFinish(reset);
+		TestSupport.type(reset, R.id.personal_change_password_again, "found7788");
+		TestSupport.click(reset, R.id.personal_change_password_done);
+		TestSupport.awaitFinish(reset);
 		assertTrue(find.isFinishing());
 
 		assertEquals(MainTabsUpdateAct.class.getName(),

@@ -24,13 +24,13 @@ public class FirstSigupActTest {
 
 	@After
 	public void close() {
-		MeFlow.closeAll();
+		TestSupport.closeAll();
 	}
 
 	@Test
 	public void registeredMemberIsLoggedInAndCanLogInAgain() {
-		String phone = MeFlow.newPhone();
-		MeFlow.register(phone, "新住户", "abc12345", "天府新城");
+		String phone = TestSupport.newPhone();
+		TestSupport.register(phone, "新住户", "abc12345", "天府新城");
 		SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config",
 				Context.MODE_PRIVATE);
 		assertEquals(phone, config.getString("cellPhone", null));
@@ -48,26 +48,26 @@ public class FirstSigupActTest {
 
 	@Test
 	public void wrongOrReusedVerifyCodeIsRefused() {
-		String phone = MeFlow.newPhone();
-		FirstSigupAct act = MeFlow.open(FirstSigupAct.class,
+		String phone = TestSupport.newPhone();
+		FirstSigupAct act = TestSupport.open(FirstSigupAct.class,
 				new Intent().putExtra("request", MyInfoConfig.requestCodeLoginAct));
-		MeFlow.type(act, R.id.personal_sigup_phones, phone);
-		MeFlow.click(act, R.id.personal_sigup_verifyBtn);
-		TestSupport.waitFor("SMS code", 20000, () -> !MeFlow.smsCode(phone).isEmpty());
-		String code = MeFlow.smsCode(phone);
+		TestSupport.type(act, R.id.personal_sigup_phones, phone);
+		TestSupport.click(act, R.id.personal_sigup_verifyBtn);
+		TestSupport.waitFor("SMS code", 20000, () -> !TestSupport.smsCode(phone).isEmpty());
+		String code = TestSupport.smsCode(phone);
 		String wrong = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
 
-		MeFlow.type(act, R.id.personal_sigup_verify, wrong);
-		MeFlow.click(act, R.id.personal_signup_next);
-		MeFlow.awaitToast("验证码错误");
+		TestSupport.type(act, R.id.personal_sigup_verify, wrong);
+		TestSupport.click(act, R.id.personal_signup_next);
+		TestSupport.awaitToast("验证码错误");
 		assertNull(shadowOf(act).getNextStartedActivity());
 
-		MeFlow.type(act, R.id.personal_sigup_verify, code);
-		MeFlow.click(act, R.id.personal_signup_next);
-		MeFlow.awaitNext(act, SecondSigupAct.class);
+		TestSupport.type(act, R.id.personal_sigup_verify, code);
+		TestSupport.click(act, R.id.personal_signup_next);
+		TestSupport.awaitNext(act, SecondSigupAct.class);
 		// The same code a second time: spent.
-		MeFlow.click(act, R.id.personal_signup_next);
-		MeFlow.awaitToast("验证码失效");
+		TestSupport.click(act, R.id.personal_signup_next);
+		TestSupport.awaitToast("验证码失效");
 		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 }

@@ -6,13 +6,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.garvero.community.R;
+import com.garvero.community.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActTest {
 
 	@After
 	public void close() {
-		MeFlow.closeAll();
+		TestSupport.closeAll();
 	}
 
 	@Test

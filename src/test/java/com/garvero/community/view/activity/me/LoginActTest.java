@@ -28,7 +28,7 @@ public class LoginActTest {
 
 	@After
 	public void close() {
-		MeFlow.closeAll();
+		TestSupport.closeAll();
 	}
 
 	@Test
@@ -51,14 +51,14 @@ public class LoginActTest {
 
 	@Test
 	public void emptyFieldsAndWrongPasswordAreRefused() {
-		LoginAct act = MeFlow.open(LoginAct.class, new Intent());
-		MeFlow.type(act, R.id.personal_login_phones, TestSupport.PHONE);
-		MeFlow.click(act, R.id.personal_login_login);
+		LoginAct act = TestSupport.open(LoginAct.class, new Intent());
+		TestSupport.type(act, R.id.personal_login_phones, TestSupport.PHONE);
+		TestSupport.click(act, R.id.personal_login_login);
 		assertEquals("请输入账号或密码", ShadowToast.getTextOfLatestToast());
 
-		MeFlow.type(act, R.id.personal_login_password, "654321");
-		MeFlow.click(act, R.id.personal_login_login);
-		MeFlow.awaitToast("密码错误");
+		TestSupport.type(act, R.id.personal_login_password, "654321");
+		TestSupport.click(act, R.id.personal_login_login);
+		TestSupport.awaitToast("密码错误");
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertFalse(act.isFinishing());
 		assertFalse(EimApplication.getInstance().isLogin());

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,21 +30,20 @@ public class NotifyMsgActivityTest {
 
 	@After
 	public void close() {
-		MeFlow.closeAll();
+		TestSupport.closeAll();
 	}
 
 	@Test
 	public void notificationIsReadInItsDetailAndDeletedByALongPress() {
-		String phone = MeFlow.newPhone();
-		MeFlow.register(phone, "王五", "abc12345", "锦绣花园");
+		String phone = TestSupport.newPhone();
+		TestSupport.register(phone, "王五", "abc12345", "锦绣花园");
 		Context app = RuntimeEnvironment.getApplication();
 		// The stand-in tells the member of each order placed.
-		assertEquals(2, MeFlow.placeOrder(app.getSharedPreferences("config", Context.MODE_PRIVATE)
-				.getString("id", ""), phone, 2, null, "101"));
+		assertEquals(2, MeFlow.placeOrder(TestSupport.prefs("config").getString("id", ""), phone, 2, null, "101"));
 
-		NotifyMsgActivity list = MeFlow.open(NotifyMsgActivity.class, new Intent());
+		NotifyMsgActivity list = TestSupport.open(NotifyMsgActivity.class, new Intent());
 		ListView rows = (ListView) list.findViewById(R.id.list_notifi_msg);
-		TestSupport.waitFor("the message", 20000, () -> count(rows) == 1);
+		TestSupport.waitFor("the message", 20000, () -> TestSupport.count(rows) == 1);
 		shadowOf(rows).populateItems();
 		View row = rows.getChildAt(0);
 		TextView title = (TextView) row.findViewById(R.id.notifi_msg_list_title);
@@ -53,13 +51,13 @@ public class NotifyMsgActivityTest {
 		assertEquals(app.getResources().getColor(R.color.black), title.getCurrentTextColor());
 
 		row.performClick();
-		NotifiMsgDetailActivity detail = MeFlow.next(list, NotifiMsgDetailActivity.class);
-		MeFlow.awaitShows(detail, "订单提交成功");
+		NotifiMsgDetailActivity detail = TestSupport.next(list, NotifiMsgDetailActivity.class);
+		TestSupport.awaitShows(detail, "订单提交成功");
 
 		// Shown again, it is read (grey).
-		NotifyMsgActivity again = MeFlow.open(NotifyMsgActivity.class, new Intent());
+		NotifyMsgActivity again = TestSupport.open(NotifyMsgActivity.class, new Intent());
 		ListView againRows = (ListView) again.findViewById(R.id.list_notifi_msg);
-		TestSupport.waitFor("the message", 20000, () -> count(againRows) == 1);
+		TestSupport.waitFor("the message", 20000, () -> TestSupport.count(againRows) == 1);
 		shadowOf(againRows).populateItems();
 		View readRow = againRows.getChildAt(0);
 		assertEquals(app.getResources().getColor(R.color.c999999),
@@ -74,10 +72,6 @@ public class NotifyMsgActivityTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 		MeFlow.latestDialog().findViewById(R.id.btnDetermine).performClick();
 		TestSupport.waitFor("no messages", 20000, () -> MeFlow.footer(againRows, "没有任何消息"));
-		assertEquals(0, count(againRows));
-	}
-
-	private static int count(ListView rows) {
-		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
+		assertEquals(0, TestSupport.count(againRows));
 	}
 }

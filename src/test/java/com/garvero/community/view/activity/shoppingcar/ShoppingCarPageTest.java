@@ -40,31 +40,31 @@ public class ShoppingCarPageTest {
 	public void addChangeSelectCheckOutAndDelete() {
 		Intent next = TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		BigDecimal before = ShopSupport.inCart("112");
-		ShopSupport.addToCart("112", "饺子粉 1kg", 2);
+		ShopSupport.addToCart("112", 2);
 		assertEquals(0, ShopSupport.inCart("112").compareTo(before.add(new BigDecimal(2))));
 		int quantity = before.intValue() + 2;
 
-		MainTabsUpdateAct tabs = ShopSupport.open(next);
-		View page = ShopSupport.page(tabs, 3).getView();
+		MainTabsUpdateAct tabs = TestSupport.open(next);
+		View page = TestSupport.page(tabs, 3).getView();
 		ListView list = (ListView) page.findViewById(R.id.personal_car_list);
 		TestSupport.waitFor("the cart row", 20000, () -> ShopSupport.cartRow(list, "饺子粉 1kg") != null);
-		assertTrue(ShopSupport.shows(ShopSupport.cartRow(list, "饺子粉 1kg"), "共" + quantity + "件商品"));
+		assertTrue(TestSupport.shows(ShopSupport.cartRow(list, "饺子粉 1kg"), "共" + quantity + "件商品"));
 
 		ShopSupport.cartRow(list, "饺子粉 1kg").findViewById(R.id.personal_car_plus).performClick();
 		TestSupport.waitFor("one more", 20000, () -> ShopSupport.cartRow(list, "饺子粉 1kg") != null
-				&& ShopSupport.shows(ShopSupport.cartRow(list, "饺子粉 1kg"), "共" + (quantity + 1) + "件商品"));
+				&& TestSupport.shows(ShopSupport.cartRow(list, "饺子粉 1kg"), "共" + (quantity + 1) + "件商品"));
 		assertEquals(quantity + 1, ShopSupport.inCart("112").intValue());
 
 		// Nothing selected: total 0. The row selected: its line total, and it checks out.
 		TextView total = (TextView) page.findViewById(R.id.personal_car_total);
 		assertEquals("0.00", total.getText().toString());
-		click(list, ShopSupport.cartRow(list, "饺子粉 1kg"));
+		ShopSupport.tapCartRow(list, "饺子粉 1kg");
 		String lineTotal = String.format("%.2f", 9.5 * (quantity + 1));
 		assertEquals(lineTotal, total.getText().toString());
 		assertEquals("结算(" + (quantity + 1) + ")",
-				((TextView) page.findViewById(R.id.personal_car_paybutton)).getText().toString());
+				TestSupport.text(page, R.id.personal_car_paybutton));
 		page.findViewById(R.id.personal_car_paybutton).performClick();
-		ArrayList<GoodsDetail> order = ShopSupport.next(tabs, SureAct.class).getParcelableArrayListExtra("list");
+		ArrayList<GoodsDetail> order = TestSupport.started(tabs, SureAct.class).getParcelableArrayListExtra("list");
 		assertEquals(1, order.size());
 		assertEquals("112", order.get(0).getId());
 		assertEquals(lineTotal, order.get(0).getTotalMoney());
@@ -81,8 +81,8 @@ public class ShoppingCarPageTest {
 	/** An empty cart shows its "shop" button, which goes to the supermarket tab. */
 	@Test
 	public void emptyCartGoesShopping() {
-		MainTabsUpdateAct tabs = ShopSupport.open(TestSupport.login("13800000002", TestSupport.PASSWORD));
-		View page = ShopSupport.page(tabs, 3).getView();
+		MainTabsUpdateAct tabs = TestSupport.open(TestSupport.login("13800000002", TestSupport.PASSWORD));
+		View page = TestSupport.page(tabs, 3).getView();
 		ListView list = (ListView) page.findViewById(R.id.personal_car_list);
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.fragement_content_viewPager);
 		pager.setCurrentItem(3);
@@ -97,7 +97,7 @@ public class ShoppingCarPageTest {
 			TestSupport.waitFor("an empty cart", 20000, () -> empty.isShown());
 		}
 		assertFalse(page.findViewById(R.id.personal_car_paybutton).isClickable());
-		assertEquals("0.00", ((TextView) page.findViewById(R.id.personal_car_total)).getText().toString());
+		assertEquals("0.00", TestSupport.text(page, R.id.personal_car_total));
 		page.findViewById(R.id.personal_car_emptycar_shopbtn).performClick();
 		assertEquals(0, pager.getCurrentItem());
 	}
@@ -106,19 +106,14 @@ public class ShoppingCarPageTest {
 	@Test
 	public void cartScreenChecksOut() {
 		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
-		ShopSupport.addToCart("110", "泰国香米 2.5kg", 1);
-		CarAct cart = ShopSupport.open(new Intent(RuntimeEnvironment.getApplication(), CarAct.class));
+		ShopSupport.addToCart("110", 1);
+		CarAct cart = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), CarAct.class));
 		ListView list = (ListView) cart.findViewById(R.id.personal_car_list);
 		TestSupport.waitFor("the cart row", 20000, () -> ShopSupport.cartRow(list, "泰国香米 2.5kg") != null);
-		click(list, ShopSupport.cartRow(list, "泰国香米 2.5kg"));
+		ShopSupport.tapCartRow(list, "泰国香米 2.5kg");
 		cart.findViewById(R.id.personal_car_paybutton).performClick();
-		ArrayList<GoodsDetail> order = ShopSupport.next(cart, SureAct.class).getParcelableArrayListExtra("list");
+		ArrayList<GoodsDetail> order = TestSupport.started(cart, SureAct.class).getParcelableArrayListExtra("list");
 		assertEquals("110", order.get(0).getId());
 		assertEquals(ShopSupport.cartItem("110").getString("id"), order.get(0).getCarId());
-	}
-
-	static void click(ListView list, View row) {
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View.MeasureSpec;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.garvero.community.R;
-import com.garvero.community.ShopSupport;
 import com.garvero.community.TestSupport;
 import com.garvero.community.jsondao.GoodsCategoryInfo;
 import com.garvero.community.jsondao.GoodsInfo;
@@ -46,7 +43,7 @@ public class CommodityActUpdateTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityActUpdate.class)
 				.putExtra("categoryName", "水果").putExtra("id", "11").putExtra("keyword", "")
 				.putExtra("sonClassify", fruit);
-		CommodityActUpdate act = ShopSupport.open(intent);
+		CommodityActUpdate act = TestSupport.open(intent);
 		ListView list = (ListView) act.findViewById(R.id.supermarket_liebiao_list);
 		TestSupport.waitFor("fruit", 20000, () -> ids(list).size() == 4);
 		assertEquals(Arrays.asList("101", "102", "103", "104"), ids(list));
@@ -62,13 +59,13 @@ public class CommodityActUpdateTest {
 		assertEquals(Arrays.asList("全部", "苹果梨", "柑橘"), shown);
 		names.getView(2, null, choices).performClick();
 		assertFalse(popup.isShowing());
-		assertEquals("柑橘", ((TextView) act.findViewById(R.id.textAllClassify)).getText().toString());
+		assertEquals("柑橘", TestSupport.text(act, R.id.textAllClassify));
 		TestSupport.waitFor("citrus", 20000, () -> ids(list).equals(Arrays.asList("103", "104")));
 
 		// The first row, after both rows were drawn, opens its own detail and picture.
 		TestSupport.waitFor("rows drawn", 5000, () -> list.getChildCount() >= 2);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent detail = ShopSupport.next(act, ParticularsActUpdate.class);
+		Intent detail = TestSupport.started(act, ParticularsActUpdate.class);
 		assertEquals("103", detail.getStringExtra("id"));
 		assertTrue(detail.getStringExtra("imagHeadUrl"), detail.getStringExtra("imagHeadUrl").endsWith("/goods/103.png"));
 	}
@@ -80,22 +77,22 @@ public class CommodityActUpdateTest {
 	@Test
 	public void clearedSearchPagesThroughAllGoods() {
 		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
-		CommodityActUpdate act = ShopSupport.open(
+		CommodityActUpdate act = TestSupport.open(
 				new Intent(RuntimeEnvironment.getApplication(), CommodityActUpdate.class).putExtra("keyword", "米"));
 		ListView list = (ListView) act.findViewById(R.id.supermarket_liebiao_list);
 		TestSupport.waitFor("rice", 20000, () -> ids(list).equals(Arrays.asList("109", "110")));
-		assertTrue(ShopSupport.shows(list, "已加载全部数据"));
+		assertTrue(TestSupport.shows(list, "已加载全部数据"));
 
-		((EditText) act.findViewById(R.id.supermarket_search_edittex)).setText("");
+		TestSupport.type(act, R.id.supermarket_search_edittex, "");
 		TestSupport.waitFor("page 1", 20000, () -> ids(list).size() == 8);
-		assertFalse(ShopSupport.shows(list, "已加载全部数据"));
+		assertFalse(TestSupport.shows(list, "已加载全部数据"));
 		for (int size : new int[] { 16, 19 }) {
-			scrollToEnd(list);
+			TestSupport.scrollToEnd(list);
 			TestSupport.waitFor("next page", 20000, () -> ids(list).size() == size);
 		}
 		assertEquals(Arrays.asList(ALL_ON_SALE), ids(list));
-		scrollToEnd(list);
-		TestSupport.waitFor("end of the list", 5000, () -> ShopSupport.shows(list, "已加载全部数据"));
+		TestSupport.scrollToEnd(list);
+		TestSupport.waitFor("end of the list", 5000, () -> TestSupport.shows(list, "已加载全部数据"));
 
 		act.onRefresh();
 		TestSupport.waitFor("page 1 again", 20000, () -> ids(list).size() == 8);
@@ -109,19 +106,11 @@ public class CommodityActUpdateTest {
 		String[][] kinds = { { "s1", "今日特惠", "101,103,106,109,113,117" }, { "si2", "特惠活动", "109,113,117" },
 				{ "h3", "特惠商品", "103,109,113,115" } };
 		for (String[] kind : kinds) {
-			CommodityActUpdate act = ShopSupport.open(new Intent(RuntimeEnvironment.getApplication(),
+			CommodityActUpdate act = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(),
 					CommodityActUpdate.class).putExtra("id", kind[0]).putExtra("categoryName", kind[1]));
 			ListView list = (ListView) act.findViewById(R.id.supermarket_liebiao_list);
 			TestSupport.waitFor(kind[1], 20000, () -> String.join(",", ids(list)).equals(kind[2]));
 		}
-	}
-
-	/** Scrolls the list to its last row, as a user's fling does: the list lays its rows out again. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 2);
-		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 
 	private static List<String> ids(ListView list) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.garvero.community.R;
-import com.garvero.community.ShopSupport;
 import com.garvero.community.TestSupport;
 import com.garvero.community.file.FileManage;
 import com.garvero.community.view.activity.MainTabsUpdateAct;
@@ -37,39 +35,39 @@ public class SupermarketPageTest {
 		for (String cache : new String[] { "hot_goods_list", "specials", "suggestedProduct" }) {
 			new File(FileManage.getSDPath("cache") + cache).delete();
 		}
-		MainTabsUpdateAct tabs = ShopSupport.tabs();
-		View page = ShopSupport.page(tabs, 0).getView();
+		MainTabsUpdateAct tabs = TestSupport.tabs(TestSupport.PHONE);
+		View page = TestSupport.page(tabs, 0).getView();
 		GridView suggested = (GridView) page.findViewById(R.id.supermarket_content);
 		AdapterView<?> specials = (AdapterView<?>) page.findViewById(R.id.horizon_listview);
 		ViewPager banners = (ViewPager) page.findViewById(R.id.supermaket_showpic_viewpager);
 		TestSupport.waitFor("the shop's lists", 20000, () -> suggested.getCount() == 6
 				&& specials.getAdapter() != null && banners.getAdapter() != null);
 		assertFalse("no cache file yet is no error", ShadowToast.showedToast("出错啦!"));
-		assertTrue(ShopSupport.shows(page, "·今日特惠"));
+		assertTrue(TestSupport.shows(page, "·今日特惠"));
 		// Special offers: name, price, and the old price only where it differs.
 		assertEquals(6, specials.getAdapter().getCount());
 		View apple = specials.getAdapter().getView(0, null, specials);
-		assertEquals("红富士苹果", ((TextView) apple.findViewById(R.id.supermarket_name)).getText().toString());
-		assertEquals("¥12.80", ((TextView) apple.findViewById(R.id.textPrice)).getText().toString());
-		assertEquals("原价¥15.00", ((TextView) apple.findViewById(R.id.textOldPrice)).getText().toString());
+		assertEquals("红富士苹果", TestSupport.text(apple, R.id.supermarket_name));
+		assertEquals("¥12.80", TestSupport.text(apple, R.id.textPrice));
+		assertEquals("原价¥15.00", TestSupport.text(apple, R.id.textOldPrice));
 		assertEquals(3, banners.getAdapter().getCount());
 
 		// Search box → goods list of the keyword.
 		((EditText) page.findViewById(R.id.supermarket_search_edittex)).setText("橙");
 		page.findViewById(R.id.supermarket_search_sure).performClick();
-		assertEquals("橙", ShopSupport.next(tabs, CommodityActUpdate.class).getStringExtra("keyword"));
+		assertEquals("橙", TestSupport.started(tabs, CommodityActUpdate.class).getStringExtra("keyword"));
 
 		// A suggested product → its detail.
 		View first = suggested.getChildAt(0);
-		String name = ((TextView) first.findViewById(R.id.supermarket_name)).getText().toString();
+		String name = TestSupport.text(first, R.id.supermarket_name);
 		first.performClick();
-		String id = ShopSupport.next(tabs, ParticularsActUpdate.class).getStringExtra("id");
-		assertTrue(name + " is goods " + id, ShopSupport.backend("market/getGoodsDetail.action?productId=" + id)
+		String id = TestSupport.started(tabs, ParticularsActUpdate.class).getStringExtra("id");
+		assertTrue(name + " is goods " + id, TestSupport.backend("market/getGoodsDetail.action?productId=" + id)
 				.getJSONObject("data").getString("name").equals(name));
 
 		// A special offer → the specials list, at that offer.
 		specials.performItemClick(apple, 2, 2);
-		Intent list = ShopSupport.next(tabs, CommodityActUpdate.class);
+		Intent list = TestSupport.started(tabs, CommodityActUpdate.class);
 		assertEquals("s1", list.getStringExtra("id"));
 		assertEquals("今日特惠", list.getStringExtra("categoryName"));
 		assertEquals(2, list.getIntExtra("position", -1));
@@ -78,10 +76,10 @@ public class SupermarketPageTest {
 		banners.setCurrentItem(2);
 		TestSupport.waitFor("banner 3", 5000, () -> banners.getChildCount() > 0);
 		((View) banners.getAdapter().instantiateItem(banners, 2)).performClick();
-		list = ShopSupport.next(tabs, CommodityActUpdate.class);
+		list = TestSupport.started(tabs, CommodityActUpdate.class);
 		assertEquals("h3", list.getStringExtra("id"));
 		assertEquals("特惠商品", list.getStringExtra("categoryName"));
 		((View) banners.getAdapter().instantiateItem(banners, 0)).performClick();
-		assertEquals("101", ShopSupport.next(tabs, ParticularsActUpdate.class).getStringExtra("id"));
+		assertEquals("101", TestSupport.started(tabs, ParticularsActUpdate.class).getStringExtra("id"));
 	}
 }

@@ -1,11 +1,8 @@
 package com.garvero.community.view.activity.me.home;
 
 import static com.garvero.community.view.activity.me.home.HomeTestSupport.home;
-import static com.garvero.community.view.activity.me.home.HomeTestSupport.next;
 import static com.garvero.community.view.activity.me.home.HomeTestSupport.ownerInfo;
 import static com.garvero.community.view.activity.me.home.HomeTestSupport.rows;
-import static com.garvero.community.view.activity.me.home.HomeTestSupport.shows;
-import static com.garvero.community.view.activity.me.home.HomeTestSupport.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +24,12 @@ public class HomeServiceListActTest {
 
 	@Test
 	public void listShowsTheServicesAndAnEntryOpensTheDialer() {
-		HomeAct home = home(tabs(TestSupport.PHONE));
+		HomeAct home = home(TestSupport.tabs(TestSupport.PHONE));
 		ownerInfo(home).finish();
 		home.findViewById(R.id.home_service_view).performClick();
-		HomeServiceListAct services = next(home, HomeServiceListAct.class);
+		HomeServiceListAct services = TestSupport.next(home, HomeServiceListAct.class);
 		ListView list = (ListView) services.findViewById(R.id.home_serivce_list);
-		TestSupport.waitFor("the services", 20000, () -> shows(list, "已加载全部数据"));
+		TestSupport.waitFor("the services", 20000, () -> TestSupport.shows(list, "已加载全部数据"));
 		assertEquals(Arrays.asList("开锁王", "家电维修", "家政保洁"), rows(list, R.id.home_service_nameTxt));
 		assertEquals(Arrays.asList("13811110001", "13811110002", "13811110003"),
 				rows(list, R.id.home_service_phoneTxt));

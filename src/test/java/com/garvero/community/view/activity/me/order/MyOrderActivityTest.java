@@ -1,19 +1,15 @@
 package com.garvero.community.view.activity.me.order;
 
 import static com.garvero.community.TestSupport.waitFor;
-import static com.garvero.community.view.activity.me.order.OrderFlow.row;
-import static com.garvero.community.view.activity.me.order.OrderFlow.text;
+import static com.garvero.community.TestSupport.shownRow;
+import static com.garvero.community.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,34 +38,35 @@ public class MyOrderActivityTest {
 		if (flag != 0) {
 			i.putExtra("flag", flag);
 		}
-		return (MyOrderActivity) OrderFlow.start(MyOrderActivity.class, i);
+		return TestSupport.open(i);
 	}
 
 	static ListView list(MyOrderActivity act) {
 		return act.findViewById(R.id.personal_order_list);
 	}
 
-	/** Orders the list holds (without its footers). */
-	static int count(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	/** The list's first row, once the orders arrived, checked to be the order with that number. */
+	static View firstRow(ListView lv, String orderNo) {
+		waitFor("orders", 20000, () -> TestSupport.count(lv) > 0);
+		View row = shownRow(lv, 0);
+		assertEquals("订单号:" + orderNo, text(row, R.id.myorder_list_number));
+		return row;
 	}
 
 	@Test
 	public void newOrderOpensItsDetailAndGoods() {
-		OrderFlow.login();
+		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		String id = OrderFlow.buy(OrderFlow.GOODS);
 		String orderNo = OrderFlow.order(id).getString("orderNo");
 
 		MyOrderActivity act = open(0);
 		ListView lv = list(act);
-		waitFor("orders", 20000, () -> count(lv) > 0);
-		View row = row(lv, 0);
-		assertEquals("订单号:" + orderNo, text(row, R.id.myorder_list_number));
+		View row = firstRow(lv, orderNo);
 		assertEquals("未配送", text(row, R.id.myorder_list_status));
 		assertEquals("共1件商品,合计¥2.60", text(row, R.id.myorder_list_price));
 
 		row.findViewById(R.id.myorder_list_detail).performClick();
-		AllOrderAct detail = (AllOrderAct) OrderFlow.start(AllOrderAct.class, shadowOf(act).getNextStartedActivity());
+		AllOrderAct detail = TestSupport.next(act, AllOrderAct.class);
 		waitFor("order detail", 20000, () -> orderNo.equals(text(detail.getWindow().getDecorView(),
 				R.id.personal_order_delivery_ordernumber)));
 		View d = detail.getWindow().getDecorView();
@@ -79,20 +76,18 @@ public class MyOrderActivityTest {
 		assertEquals("2.60", text(d, R.id.personal_order_delivery_number));
 		assertEquals("未配送/会员卡支付", text(d, R.id.personal_order_delivery_pay));
 		ListView goods = detail.findViewById(R.id.personal_order_delivery_list);
-		View g = row(goods, 0);
+		View g = shownRow(goods, 0);
 		assertEquals("土豆", text(g, R.id.personal_order_particulars_name));
 		assertEquals("￥2.60", text(g, R.id.personal_order_particulars_SingletotalMoney));
 
 		goods.performItemClick(g, 0, 0);
-		Intent goodsIntent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ParticularsActUpdate.class.getName(), goodsIntent.getComponent().getClassName());
-		assertEquals(OrderFlow.GOODS, goodsIntent.getStringExtra("id"));
+		assertEquals(OrderFlow.GOODS, TestSupport.started(detail, ParticularsActUpdate.class).getStringExtra("id"));
 	}
 
 	/** Each tab shows the first page of the orders in its state (the badges open the same tabs). */
 	@Test
 	public void tabsShowTheOrdersOfTheirState() {
-		OrderFlow.login();
+		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		OrderFlow.buy(OrderFlow.GOODS);
 		MyOrderActivity act = open(0);
 		ListView lv = list(act);
@@ -105,10 +100,10 @@ public class MyOrderActivityTest {
 		for (int t = 0; t < tabs.length; t++) {
 			List<String> expected = orderNos(filters[t]);
 			act.findViewById(tabs[t]).performClick();
-			waitFor("tab " + filters[t], 20000, () -> count(lv) == expected.size());
+			waitFor("tab " + filters[t], 20000, () -> TestSupport.count(lv) == expected.size());
 			List<String> shown = new ArrayList<>();
 			for (int i = 0; i < expected.size(); i++) {
-				View row = row(lv, i);
+				View row = shownRow(lv, i);
 				shown.add(text(row, R.id.myorder_list_number).replace("订单号:", ""));
 				assertTrue(filters[t] + " shows " + text(row, R.id.myorder_list_status),
 						labels.get(t).contains(text(row, R.id.myorder_list_status)));
@@ -124,7 +119,7 @@ public class MyOrderActivityTest {
 
 	/** The stand-in's first page (8 rows, as the screen asks) of the member's orders under a filter. */
 	static List<String> orderNos(String filter) {
-		JSONArray rows = OrderFlow.get("member/getOrderList", "memberId=" + OrderFlow.MEMBER + "&" + filter
+		JSONArray rows = TestSupport.backend("member/getOrderList.action?memberId=" + OrderFlow.MEMBER + "&" + filter
 				+ "&page=1&rows=8").getJSONArray("list");
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < rows.size(); i++) {
@@ -136,39 +131,25 @@ public class MyOrderActivityTest {
 	/** Scrolling down loads page after page until every order is shown and the "all loaded" footer ends the list. */
 	@Test
 	public void pagingStopsAtTheLastOrder() {
-		OrderFlow.login();
-		while (OrderFlow.get("member/getOrderList", "memberId=1&orderType=7&page=1&rows=1").getIntValue("total") <= 8) {
+		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
+		while (OrderFlow.orders().size() <= 8) {
 			OrderFlow.buy(OrderFlow.GOODS);
 		}
-		int total = OrderFlow.get("member/getOrderList", "memberId=1&orderType=7&page=1&rows=1").getIntValue("total");
+		int total = OrderFlow.orders().size();
 		MyOrderActivity act = open(0);
 		ListView lv = list(act);
-		waitFor("first page", 20000, () -> count(lv) == 8);
+		waitFor("first page", 20000, () -> TestSupport.count(lv) == 8);
 		waitFor("last page", 30000, () -> {
-			OrderFlow.scrollTo(lv, count(lv) - 1);
-			return shows(lv, "已加载全部数据");
+			TestSupport.scrollToEnd(lv);
+			return TestSupport.shows(lv, "已加载全部数据");
 		});
-		assertEquals(total, count(lv));
+		assertEquals(total, TestSupport.count(lv));
 		List<String> seen = new ArrayList<>();
 		for (int i = 0; i < total; i++) {
-			String no = text(row(lv, i), R.id.myorder_list_number);
+			String no = text(shownRow(lv, i), R.id.myorder_list_number);
 			assertTrue("shown twice: " + no, !seen.contains(no));
 			seen.add(no);
 		}
-	}
-
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** A pull to refresh whose reply failed (opened while logged out) doesn't block the next pull. */
@@ -183,32 +164,28 @@ public class MyOrderActivityTest {
 		act.onRefresh(); // what the SwipeRefreshLayout calls on a pull
 		waitFor("refused refresh", 20000, () -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("会员ID为空", ShadowToast.getTextOfLatestToast());
-		OrderFlow.login();
+		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		act.onRefresh();
-		waitFor("orders after the second pull", 20000, () -> count(lv) > 0);
+		waitFor("orders after the second pull", 20000, () -> TestSupport.count(lv) > 0);
 	}
 
 	/** Cancelling a not yet delivered order from the list: the stand-in cancels it and the list shows it cancelled. */
 	@Test
 	public void cancelledOrderShowsAsCancelled() {
-		OrderFlow.login();
+		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		String id = OrderFlow.buy(OrderFlow.GOODS);
 		String orderNo = OrderFlow.order(id).getString("orderNo");
 		MyOrderActivity act = open(1);
 		ListView lv = list(act);
-		waitFor("orders to deliver", 20000, () -> count(lv) > 0);
-		View row = row(lv, 0);
-		assertEquals("订单号:" + orderNo, text(row, R.id.myorder_list_number));
+		View row = firstRow(lv, orderNo);
 		row.findViewById(R.id.myorder_list_cancel).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btnDetermine).performClick();
-		waitFor("cancel reply", 20000, () -> ShadowToast.showedToast("订单取消成功"));
+		TestSupport.awaitToast("订单取消成功");
 		assertEquals("4", OrderFlow.order(id).getString("orderStatus"));
 
 		act.findViewById(R.id.my_order_all).performClick();
-		waitFor("all orders", 20000, () -> count(lv) > 0);
-		View cancelled = row(lv, 0);
-		assertEquals("订单号:" + orderNo, text(cancelled, R.id.myorder_list_number));
+		View cancelled = firstRow(lv, orderNo);
 		assertEquals("已取消", text(cancelled, R.id.myorder_list_status));
 		assertEquals(View.GONE, cancelled.findViewById(R.id.myorder_list_cancel).getVisibility());
 	}

@@ -1,37 +1,34 @@
 package com.garvero.community.view.activity.me.order;
 
 import static com.garvero.community.TestSupport.waitFor;
-import static com.garvero.community.view.activity.me.order.OrderFlow.row;
-import static com.garvero.community.view.activity.me.order.OrderFlow.text;
+import static com.garvero.community.TestSupport.shownRow;
+import static com.garvero.community.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garvero.community.R;
+import com.garvero.community.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActTest {
 
 	/** OrderAct as the Me tab opens it ("智囊" row). */
 	static OrderAct open() {
-		return (OrderAct) OrderFlow.start(OrderAct.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrderAct.class).putExtra("name", "张三"));
+		return TestSupport.open(OrderAct.class, new Intent().putExtra("name", "张三"));
 	}
 
 	/** The paid tab opens the new order's detail (PaidOrderAct), whose goods row is reviewed in AddEvaluateAct. */
 	@Test
 	public void paidOrderIsReviewedFromItsDetail() {
-		OrderFlow.login();
+		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		String id = OrderFlow.buy(OrderFlow.GOODS);
 		String orderNo = OrderFlow.order(id).getString("orderNo");
 		String comment = "送货快" + System.nanoTime();
@@ -40,30 +37,26 @@ public class OrderActTest {
 		act.findViewById(R.id.personal_order_PaidBtn).performClick();
 		ListView lv = act.findViewById(R.id.personal_order_list);
 		// the paid tab's newest order is the new one (the first tab's rows may show until the paid ones arrive)
-		waitFor("paid orders", 20000, () -> MyOrderActivityTest.count(lv) > 0 && lv.getChildCount() > 0
+		waitFor("paid orders", 20000, () -> TestSupport.count(lv) > 0 && lv.getChildCount() > 0
 				&& "土豆".equals(text(lv.getChildAt(0), R.id.personal_order_particulars_name)));
-		View row = row(lv, 0);
+		View row = shownRow(lv, 0);
 		lv.performItemClick(row, 0, 0);
-		Intent detail = shadowOf(act).getNextStartedActivity();
-		assertEquals(PaidOrderAct.class.getName(), detail.getComponent().getClassName());
-
-		PaidOrderAct paid = (PaidOrderAct) OrderFlow.start(PaidOrderAct.class, detail);
+		PaidOrderAct paid = TestSupport.next(act, PaidOrderAct.class);
 		View d = paid.getWindow().getDecorView();
 		waitFor("order detail", 20000, () -> orderNo.equals(text(d, R.id.personal_order_notice_ordernumber)));
 		assertEquals("张三", text(d, R.id.personal_order_notice_receiver));
 		assertEquals("已付款/会员卡支付", text(d, R.id.personal_order_notice_pay));
-		View goods = row(paid.findViewById(R.id.personal_order_notice_list), 0);
+		View goods = shownRow(paid.findViewById(R.id.personal_order_notice_list), 0);
 		View review = goods.findViewById(R.id.personal_order_conments_btn);
 		assertEquals(View.VISIBLE, review.getVisibility());
 		review.performClick();
 
-		AddEvaluateAct add = (AddEvaluateAct) OrderFlow.start(AddEvaluateAct.class,
-				shadowOf(paid).getNextStartedActivity());
+		AddEvaluateAct add = TestSupport.next(paid, AddEvaluateAct.class);
 		assertEquals("土豆", text(add.getWindow().getDecorView(), R.id.order_evaluate_name));
-		((EditText) add.findViewById(R.id.order_evaluate_edit)).setText(comment);
+		TestSupport.type(add, R.id.order_evaluate_edit, comment);
 		add.findViewById(R.id.order_evaluate_post).performClick();
-		waitFor("review posted", 20000, add::isFinishing);
-		JSONObject mine = OrderFlow.get("member/getMyComments", "memberId=" + OrderFlow.MEMBER + "&page=1&rows=1")
+		TestSupport.awaitFinish(add);
+		JSONObject mine = TestSupport.backend("member/getMyComments.action?memberId=" + OrderFlow.MEMBER + "&page=1&rows=1")
 				.getJSONArray("list").getJSONObject(0);
 		assertEquals(comment, mine.getString("comment"));
 		assertEquals(OrderFlow.GOODS, mine.getJSONObject("product").getString("id"));
@@ -72,28 +65,27 @@ public class OrderActTest {
 	/** The unpaid tab lists the cash-on-delivery order; its detail (NoPayOrderAct) offers the cancel bar. */
 	@Test
 	public void unpaidOrderOpensItsDetail() {
-		OrderFlow.login();
+		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		OrderAct act = open();
 		act.findViewById(R.id.personal_order_PaidBtn).performClick();
 		act.findViewById(R.id.personal_order_noPayBtn).performClick();
 		ListView lv = act.findViewById(R.id.personal_order_list);
 		int at = MyOrderActivityTest.orderNos("orderType=0").indexOf("201505310001");
-		waitFor("unpaid orders", 20000, () -> MyOrderActivityTest.count(lv) > at);
-		View row = row(lv, at);
+		waitFor("unpaid orders", 20000, () -> TestSupport.count(lv) > at);
+		View row = shownRow(lv, at);
 		assertEquals("东北大米 5kg", text(row, R.id.personal_order_particulars_name));
 		lv.performItemClick(row, at, at);
-		Intent detail = shadowOf(act).getNextStartedActivity();
-		assertEquals(NoPayOrderAct.class.getName(), detail.getComponent().getClassName());
+		Intent detail = TestSupport.started(act, NoPayOrderAct.class);
 		assertEquals(OrderFlow.CASH_ON_WAY, detail.getStringExtra("strOrderId"));
 
-		NoPayOrderAct noPay = (NoPayOrderAct) OrderFlow.start(NoPayOrderAct.class, detail);
+		NoPayOrderAct noPay = TestSupport.open(detail);
 		View d = noPay.getWindow().getDecorView();
 		waitFor("order detail", 20000,
 				() -> "201505310001".equals(text(d, R.id.personal_order_particulars_ordernumber)));
 		assertEquals("未付款/货到付款", text(d, R.id.personal_order_particulars_pay));
 		assertEquals("张三", text(d, R.id.personal_order_particulars_receiver));
 		assertEquals(View.VISIBLE, noPay.findViewById(R.id.personal_order_nopay_bottomLayout).getVisibility());
-		assertEquals("东北大米 5kg", text(row(noPay.findViewById(R.id.personal_order_particulars_list), 0),
+		assertEquals("东北大米 5kg", text(shownRow(noPay.findViewById(R.id.personal_order_particulars_list), 0),
 				R.id.personal_order_particulars_name));
 	}
 }

@@ -2,24 +2,19 @@ package com.garvero.community.view.activity.me.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,14 +25,11 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garvero.community.R;
 import com.garvero.community.ShopSupport;
@@ -47,7 +39,6 @@ import com.garvero.community.view.activity.MainTabsUpdateAct;
 import com.garvero.community.view.activity.me.AddAddressAct;
 import com.garvero.community.view.activity.me.AddressAct;
 import com.garvero.community.view.activity.me.SetPayPwAct;
-import com.garvero.community.view.activity.supermarket.ParticularsActUpdate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SureActTest {
@@ -60,27 +51,27 @@ public class SureActTest {
 	@Test
 	public void buyNowPaysByCard() {
 		Intent next = TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
-		BigDecimal balance = new BigDecimal(prefs().getString("availabeCash", ""));
-		int orders = orders().size();
-		SureAct sure = ShopSupport.open(buyNow("102"));
+		BigDecimal balance = new BigDecimal(TestSupport.prefs("config").getString("availabeCash", ""));
+		int orders = OrderFlow.orders().size();
+		SureAct sure = TestSupport.open(OrderFlow.buyNow("102"));
 		View root = sure.getWindow().getDecorView();
-		TestSupport.waitFor("the default address", 20000, () -> ShopSupport.shows(root, "收货人:张三"));
-		assertTrue(ShopSupport.shows(root, "¥" + balance.toPlainString()));
-		assertTrue(ShopSupport.shows(root, "合计￥6.50"));
+		TestSupport.waitFor("the default address", 20000, () -> TestSupport.shows(root, "收货人:张三"));
+		assertTrue(TestSupport.shows(root, "¥" + balance.toPlainString()));
+		assertTrue(TestSupport.shows(root, "合计￥6.50"));
 		assertFalse(sure.findViewById(R.id.personal_order_sure_warning).isShown());
 
 		// The address, chosen in the address list.
 		sure.findViewById(R.id.personal_order_sure_addressLayout).performClick();
-		Intent choose = ShopSupport.next(sure, AddressAct.class);
+		Intent choose = TestSupport.started(sure, AddressAct.class);
 		assertEquals("SureOrder", choose.getStringExtra("from"));
-		AddressAct addresses = ShopSupport.open(choose);
+		AddressAct addresses = TestSupport.open(choose);
 		ListView list = (ListView) addresses.findViewById(R.id.personal_address_list);
 		TestSupport.waitFor("addresses", 20000, () -> list.getChildCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(addresses.isFinishing());
-		shadowOf(sure).receiveResult(choose, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-		assertTrue(ShopSupport.shows(root, "收货人:张三"));
-		assertTrue(ShopSupport.shows(root, "13800000001"));
+		TestSupport.giveBack(sure, addresses);
+		assertTrue(TestSupport.shows(root, "收货人:张三"));
+		assertTrue(TestSupport.shows(root, "13800000001"));
 
 		// Delivery: at most 3 days ahead; 5 days are refused, 2 days at 10:30 are taken.
 		CheckBox custom = (CheckBox) sure.findViewById(R.id.readioButtonSendTimeCustom);
@@ -93,51 +84,47 @@ public class SureActTest {
 		assertTrue(custom.isChecked());
 		assertFalse(soon.isChecked());
 
-		pay(sure, "000000");
+		OrderFlow.pay(sure, "000000");
 		TestSupport.waitFor("refused", 20000, () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(sure.isFinishing());
-		assertEquals(orders, orders().size());
+		assertEquals(orders, OrderFlow.orders().size());
 
-		pay(sure, "123123");
-		TestSupport.waitFor("paid", 20000, () -> sure.isFinishing());
+		OrderFlow.pay(sure, "123123");
+		TestSupport.awaitFinish(sure);
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
-		JSONObject order = orders().getJSONObject(0);
-		assertEquals(orders + 1, orders().size());
+		JSONObject order = OrderFlow.orders().getJSONObject(0);
+		assertEquals(orders + 1, OrderFlow.orders().size());
 		assertEquals("102", order.getJSONArray("products").getJSONObject(0).getString("productId"));
 		assertEquals("6.50", order.getString("total"));
-		JSONObject detail = ShopSupport.backend("member/getOrderDetail.action?memberId=1&orderId=" + order.getString("id"))
-				.getJSONObject("data");
+		JSONObject detail = OrderFlow.order(order.getString("id"));
 		assertEquals(day + " 10:30:00", detail.getString("deliverDate"));
 		assertEquals("张三", DES3.desDecrypt(detail.getString("firstName"), "DES3_KEY_PLACEHOLDER"));
 		assertEquals("13800000001", DES3.desDecrypt(detail.getString("telephone"), "DES3_KEY_PLACEHOLDER"));
 		assertEquals("1单元101室", DES3.desDecrypt(detail.getString("address1"), "DES3_KEY_PLACEHOLDER"));
 		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		assertEquals(0, balance.subtract(new BigDecimal("6.50"))
-				.compareTo(new BigDecimal(prefs().getString("availabeCash", ""))));
+				.compareTo(new BigDecimal(TestSupport.prefs("config").getString("availabeCash", ""))));
 	}
 
 	/** Paid from the cart tab: the cart reloads without the goods paid for, none of its rows selected. */
 	@Test
 	public void payingFromTheCartReloadsIt() {
 		Intent next = TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
-		ShopSupport.addToCart("119", "抽纸 3包", 1);
+		ShopSupport.addToCart("119", 1);
 
-		ActivityController<MainTabsUpdateAct> controller = Robolectric.buildActivity(MainTabsUpdateAct.class, next)
-				.setup();
+		ActivityController<MainTabsUpdateAct> controller = TestSupport.start(next);
 		MainTabsUpdateAct tabs = controller.get();
-		View page = ShopSupport.page(tabs, 3).getView();
+		View page = TestSupport.page(tabs, 3).getView();
 		ListView list = (ListView) page.findViewById(R.id.personal_car_list);
 		TestSupport.waitFor("the cart row", 20000, () -> ShopSupport.cartRow(list, "抽纸 3包") != null);
-		View row = ShopSupport.cartRow(list, "抽纸 3包");
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, position);
+		ShopSupport.tapCartRow(list, "抽纸 3包");
 		page.findViewById(R.id.personal_car_paybutton).performClick();
-		Intent confirm = ShopSupport.next(tabs, SureAct.class);
+		Intent confirm = TestSupport.started(tabs, SureAct.class);
 		controller.pause().stop();
 
-		SureAct sure = ShopSupport.open(confirm);
+		SureAct sure = TestSupport.open(confirm);
 		TestSupport.waitFor("the default address", 20000,
-				() -> ShopSupport.shows(sure.getWindow().getDecorView(), "收货人:张三"));
+				() -> TestSupport.shows(sure.getWindow().getDecorView(), "收货人:张三"));
 		// The goods' picture (200 px) loads from the stand-in, not the 48 px placeholder of a failed load.
 		ListView goods = (ListView) sure.findViewById(R.id.personal_order_sure_list);
 		TestSupport.waitFor("the goods' picture", 20000, () -> {
@@ -145,17 +132,18 @@ public class SureActTest {
 					.getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() > 48;
 		});
-		pay(sure, "123123");
-		TestSupport.waitFor("paid", 20000, () -> sure.isFinishing());
+		OrderFlow.pay(sure, "123123");
+		TestSupport.awaitFinish(sure);
 		assertEquals(0, ShopSupport.inCart("119").signum());
 
 		controller.restart();
-		shadowOf(tabs).receiveResult(confirm, shadowOf(sure).getResultCode(), shadowOf(sure).getResultIntent());
+		TestSupport.giveBack(tabs, sure);
 		controller.resume();
-		TestSupport.waitFor("the cart without it", 20000, () -> list.getChildCount() > 0 && ShopSupport.cartRow(list, "抽纸 3包") == null
-				|| page.findViewById(R.id.personal_car_emptycar_layout).isShown());
+		TestSupport.waitFor("the cart without it", 20000,
+				() -> list.getChildCount() > 0 && ShopSupport.cartRow(list, "抽纸 3包") == null
+						|| page.findViewById(R.id.personal_car_emptycar_layout).isShown());
 		assertEquals(0, list.getCheckedItemCount());
-		assertEquals("0.00", ((TextView) page.findViewById(R.id.personal_car_total)).getText().toString());
+		assertEquals("0.00", TestSupport.text(page, R.id.personal_car_total));
 	}
 
 	/**
@@ -165,34 +153,34 @@ public class SureActTest {
 	@Test
 	public void lowBalanceAndNoPayPassword() {
 		TestSupport.login("13800000002", TestSupport.PASSWORD);
-		BigDecimal balance = new BigDecimal(prefs().getString("availabeCash", ""));
+		BigDecimal balance = new BigDecimal(TestSupport.prefs("config").getString("availabeCash", ""));
 		assertTrue("the seeded member 2 has less than 89.00", balance.compareTo(new BigDecimal("89.00")) < 0);
-		SureAct cheap = ShopSupport.open(buyNow("102"));
+		SureAct cheap = TestSupport.open(OrderFlow.buyNow("102"));
 		assertFalse(cheap.findViewById(R.id.personal_order_sure_warning).isShown());
 		TextView name = (TextView) cheap.findViewById(R.id.personal_order_sure_name);
 		TestSupport.waitFor("the address", 20000, () -> name.getText().length() > 0 || askedForAddress());
 		if (askedForAddress()) {
 			// No address yet: the confirmation asks for one, in the new-address screen.
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent first = ShopSupport.next(cheap, AddAddressAct.class);
+			TestSupport.idle();
+			Intent first = TestSupport.started(cheap, AddAddressAct.class);
 			assertEquals("first", first.getStringExtra("from"));
-			AddAddressAct add = ShopSupport.open(first);
-			((EditText) add.findViewById(R.id.personal_add_address_name)).setText("李四");
-			((EditText) add.findViewById(R.id.personal_add_address_phones)).setText("13800000002");
-			((EditText) add.findViewById(R.id.personal_add_address_addEdit)).setText("1单元1001室");
-			pick(add.findViewById(R.id.relativeDetailAddress), "A座");
+			AddAddressAct add = TestSupport.open(first);
+			TestSupport.type(add, R.id.personal_add_address_name, "李四");
+			TestSupport.type(add, R.id.personal_add_address_phones, "13800000002");
+			TestSupport.type(add, R.id.personal_add_address_addEdit, "1单元1001室");
+			TestSupport.pick(add.findViewById(R.id.relativeDetailAddress), "A座");
 			add.findViewById(R.id.personal_add_address_save).performClick();
-			TestSupport.waitFor("the address saved", 20000, () -> add.isFinishing());
-			shadowOf(cheap).receiveResult(first, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+			TestSupport.awaitFinish(add);
+			TestSupport.giveBack(cheap, add);
 			TestSupport.waitFor("the new address", 20000, () -> "收货人:李四".contentEquals(name.getText()));
 		}
 		cheap.findViewById(R.id.personal_order_sure_sure).performClick();
-		ShopSupport.next(cheap, SetPayPwAct.class);
+		TestSupport.started(cheap, SetPayPwAct.class);
 
-		SureAct expensive = ShopSupport.open(buyNow("113"));
+		SureAct expensive = TestSupport.open(OrderFlow.buyNow("113"));
 		TestSupport.waitFor("the address", 20000,
-				() -> ShopSupport.shows(expensive.getWindow().getDecorView(), "合计￥89.00"));
+				() -> TestSupport.shows(expensive.getWindow().getDecorView(), "合计￥89.00"));
 		assertTrue(expensive.findViewById(R.id.personal_order_sure_warning).isShown());
 		assertFalse(expensive.findViewById(R.id.personal_order_sure_sure).isClickable());
 	}
@@ -200,36 +188,6 @@ public class SureActTest {
 	private static boolean askedForAddress() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() && "是否设置地址".contentEquals(shadowOf(d).getTitle());
-	}
-
-	/** Clicks the view (again, until its list dialog shows), then picks the item with that text. */
-	private static void pick(View opener, String item) {
-		TestSupport.waitFor("list dialog with " + item, 20000, () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			if (d == null || !d.isShowing() || shadowOf(d).getItems() == null) {
-				opener.performClick();
-				return false;
-			}
-			return true;
-		});
-		CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
-		for (int i = 0; i < items.length; i++) {
-			if (item.contentEquals(items[i])) {
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + item + " to pick");
-	}
-
-	/** The confirmation of one goods, as the goods detail's "buy now" opens it. */
-	static Intent buyNow(String id) {
-		ParticularsActUpdate detail = ShopSupport.open(new Intent(RuntimeEnvironment.getApplication(),
-				ParticularsActUpdate.class).putExtra("id", id));
-		TestSupport.waitFor("detail of " + id, 20000,
-				() -> ((TextView) detail.findViewById(R.id.supermarket_particlars_names)).getText().length() > 0);
-		detail.findViewById(R.id.supermarket_particulars_buy).performClick();
-		return ShopSupport.next(detail, SureAct.class);
 	}
 
 	/** Chooses a custom delivery time, days from today at 10:30, in the picker; returns that day. */
@@ -244,31 +202,7 @@ public class SureActTest {
 		time.setCurrentHour(10);
 		time.setCurrentMinute(30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-	}
-
-	/** Confirms the order and enters the pay password in the dialog that asks for it. */
-	static void pay(SureAct sure, String password) {
-		Button confirm = (Button) sure.findViewById(R.id.personal_order_sure_sure);
-		assertTrue(confirm.isClickable());
-		confirm.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		((EditText) dialog.findViewById(R.id.order_sure_dialog_pw)).setText(password);
-		for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {
-			Button b = dialog.getButton(which);
-			if (b != null && "确定".contentEquals(b.getText())) {
-				b.performClick();
-			}
-		}
-	}
-
-	static JSONArray orders() {
-		return ShopSupport.backend("member/getOrderList.action?memberId=1&page=1&rows=999").getJSONArray("list");
-	}
-
-	static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 }
