@@ -335,7 +335,7 @@ final class MemberApi {
 		}
 		if (c != null) {
 			// The community decides where the member lives; the location texts the screens send
-			// come from an unstarted location client.
+			// come from a location client that may have no fix.
 			m.livesIn(c);
 		}
 		return J.ok();
@@ -493,7 +493,7 @@ final class MemberApi {
 		a.name = name.trim();
 		a.telephone = tel;
 		a.address = address.trim();
-		// (the screens fill province, city, region and street from a location client that never starts)
+		// (the screens fill province, city, region and street from a location client that may have no fix)
 		a.placeIn(b);
 		boolean hasOthers = false;
 		for (Address x : st.addresses) {

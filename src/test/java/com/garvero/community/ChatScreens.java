@@ -6,10 +6,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.android.controller.ActivityController;
 
+import com.garvero.community.notify.NotifyManage;
 import com.garvero.community.view.activity.MainTabsUpdateAct;
 import com.garvero.community.view.activity.chat.ChatActivity;
 import com.garvero.community.view.activity.chat.LoginChatPage;
@@ -28,11 +31,19 @@ public final class ChatScreens {
 	public static final String KEEPER_WANG = "13900001001", KEEPER_LIU = "13900001002", KEEPER_QIAN = "1390000100";
 
 	/**
-	 * Closes a chat session left by an earlier test of this JVM (its listeners talk to that test's application).
+	 * Closes a chat session left by an earlier test of this JVM (its listeners talk to that test's application), and
+	 * drops the NotifyManage kept on that application, as a new process would.
 	 */
 	public static void endChatSession() {
 		XmppConnectionManager.getInstance().desotryXmpp();
 		XmppConnectionManager.getInstance().setChat(null);
+		try {
+			Field notify = NotifyManage.class.getDeclaredField("mNotifyManage");
+			notify.setAccessible(true);
+			notify.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A rule ending the chat sessions before and after each test of a class. */

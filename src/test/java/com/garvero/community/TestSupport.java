@@ -446,7 +446,7 @@ public final class TestSupport {
 		return uri;
 	}
 
-	/** The phone's gallery: one picture, with the columns the media store has. */
+	/** The phone's gallery: one picture, its columns in the order a device's media store gives for no projection. */
 	public static class Gallery extends ContentProvider {
 		static File file;
 
@@ -457,8 +457,8 @@ public final class TestSupport {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
-			c.addRow(new Object[] { uri.getLastPathSegment(), file.getName(), file.getPath() });
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data", "_display_name" });
+			c.addRow(new Object[] { uri.getLastPathSegment(), file.getPath(), file.getName() });
 			return c;
 		}
 

@@ -57,7 +57,7 @@ public class OnlineService extends Service {
 			if (command == null)
 				command = "";
 
-			if (command.equals("RESET") || myTcpClient == null) {
+			if (command.equals("RESET")) {
 				resetClient();
 			}
 
@@ -68,8 +68,6 @@ public class OnlineService extends Service {
 				}
 			}
 			setPkgsInfo();
-		} else if (myTcpClient == null) { // restarted by the system (START_STICKY): no intent
-			resetClient();
 		}
 
 		return START_STICKY;
@@ -197,9 +195,6 @@ public class OnlineService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		notificationM.cancel(0);
-		if (myTcpClient != null) {
-			myTcpClient.stop();
-		}
 		tryReleaseWakeLock();
 	}
 

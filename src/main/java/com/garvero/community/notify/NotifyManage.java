@@ -32,10 +32,8 @@ public class NotifyManage {
     }
 
     public static NotifyManage getInstance(Context context) {
-        // Kept on the application (not on the first caller, possibly an Activity); a new
-        // application object (a new process, or a new test) gets a new instance.
-        if (mNotifyManage == null || mNotifyManage.context != context.getApplicationContext()) {
-            mNotifyManage = new NotifyManage(context.getApplicationContext());
+        if (mNotifyManage == null) {
+            mNotifyManage = new NotifyManage(context);
         }
         return mNotifyManage;
     }

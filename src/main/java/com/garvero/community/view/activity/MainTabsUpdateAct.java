@@ -61,7 +61,6 @@ import com.garvero.community.view.activity.me.MePage;
 import com.garvero.community.view.activity.shoppingcar.ShoppingCarPage;
 import com.garvero.community.view.activity.supermarket.SupermarketPageUpdate;
 import com.garvero.community.view.receiver.HomeWatcherReceiver;
-import com.garvero.community.xmpp.manager.XmppConnectionManager;
 import com.garvero.community.view.widget.ProgressBarDialog;
 
 import java.io.BufferedInputStream;
@@ -264,7 +263,6 @@ public class MainTabsUpdateAct extends FragmentActivity implements RadioGroup.On
         // offline state once without waiting for a broadcast.
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("action.xmpp.connection.offline");
-        mFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
         super.registerReceiver(receiver, mFilter);
         mHandler.sendEmptyMessage(4);
     }
@@ -275,14 +273,6 @@ public class MainTabsUpdateAct extends FragmentActivity implements RadioGroup.On
             if (intent.getAction().equals("action.xmpp.connection.offline")) {
                 mHandler.sendEmptyMessage(4);
 
-            } else if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
-                // 网络变化: the chat session logs in again if it is not logged in (off the main thread)
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        XmppConnectionManager.getInstance().reconnectionService(getApplicationContext());
-                    }
-                }).start();
             }
         }
     };

@@ -815,7 +815,7 @@ public class ChatActivity extends BaseActivity{
 				Cursor cursor = cr.query(uri, null, null, null, null);
 				cursor.moveToFirst();
 				/** 获取图片路径*/
-				String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				String imagePath = cursor.getString(1);
 				file=new File(imagePath);
 				if(file.exists()){
 					try {

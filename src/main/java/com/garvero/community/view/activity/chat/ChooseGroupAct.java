@@ -328,6 +328,9 @@ public class ChooseGroupAct extends Activity{
 						intent.putExtra("id", names);
 						intent.putExtra("roomName", preferences.getString("name", "") + "的管家群");
 						startActivity(intent);
+						if(ChooseAddressActivity.addressActivity != null){
+							ChooseAddressActivity.addressActivity.finish();
+						}
 						finish();
 					}
 				} catch (JSONException e) {

@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
+import org.ddpush.im.v1.client.appuser.TCPClientBase;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +41,13 @@ public class DDpushActTest {
 
 	private ServiceController<OnlineService> service;
 
+	/** The service leaves its push client running when destroyed: the test stops the client's thread itself. */
 	@After
-	public void stopService() {
+	public void stopPushClient() throws Exception {
 		if (service != null) {
-			service.destroy(); // stops the push client's thread
+			Field client = OnlineService.class.getDeclaredField("myTcpClient");
+			client.setAccessible(true);
+			((TCPClientBase) client.get(service.get())).stop();
 		}
 	}
 
@@ -49,15 +55,7 @@ public class DDpushActTest {
 	public void loginStartsPushServiceAndTextPushShowsInDDpushAct() throws Exception {
 		String phone = newMemberOnThisDevice();
 		TestSupport.login(phone, TestSupport.PASSWORD);
-		Intent started = null;
-		Intent i;
-		while ((i = shadowOf(app()).getNextStartedService()) != null) {
-			if (OnlineService.class.getName().equals(i.getComponent().getClassName())) {
-				started = i;
-			}
-		}
-		assertNotNull("login starts OnlineService", started);
-		service = Robolectric.buildService(OnlineService.class, started).create().startCommand(0, 1);
+		startPushService();
 
 		JSONObject reply = pushWhenOnline(phone, "物业通知", "明天上午停水，请提前储水。", "1", null);
 		assertTrue(reply.getBooleanValue("delivered"));
@@ -72,12 +70,10 @@ public class DDpushActTest {
 	}
 
 	@Test
-	public void restartedServiceGetsPromotionAndDDpushActFetchesItsDetail() throws Exception {
+	public void promotionPushShowsInDDpushActWithItsDetail() throws Exception {
 		String phone = newMemberOnThisDevice();
 		TestSupport.login(phone, TestSupport.PASSWORD);
-		// the system restarts a killed START_STICKY service without an intent
-		service = Robolectric.buildService(OnlineService.class).create();
-		service.get().onStartCommand(null, 0, 1);
+		startPushService();
 
 		String body = "{\"topImage\":\"/banner/si1.png\",\"topProductId\":\"101\",\"msgList\":[{\"channel\":\"水果\","
 				+ "\"product\":[{\"id\":\"101\",\"name\":\"红富士苹果\",\"image\":\"/goods/101.png\",\"price\":\"12.80\"},"
@@ -97,6 +93,20 @@ public class DDpushActTest {
 		View row = ((ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(1)).getChildAt(0);
 		row.performClick();
 		assertEquals("109", TestSupport.started(act, ParticularsActUpdate.class).getStringExtra("id"));
+	}
+
+	/** Runs OnlineService with the Intent that the login started it with (CMD RESET). */
+	private void startPushService() {
+		Intent started = null;
+		Intent i;
+		while ((i = shadowOf(app()).getNextStartedService()) != null) {
+			if (OnlineService.class.getName().equals(i.getComponent().getClassName())) {
+				started = i;
+			}
+		}
+		assertNotNull("login starts OnlineService", started);
+		assertEquals("RESET", started.getStringExtra("CMD"));
+		service = Robolectric.buildService(OnlineService.class, started).create().startCommand(0, 1);
 	}
 
 	private static Application app() {

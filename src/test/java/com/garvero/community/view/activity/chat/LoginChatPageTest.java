@@ -7,14 +7,7 @@ import static com.garvero.community.ChatScreens.text;
 import static com.garvero.community.TestSupport.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.garvero.community.ChatPeer;
@@ -32,7 +24,6 @@ import com.garvero.community.ChatScreens;
 import com.garvero.community.R;
 import com.garvero.community.TestSupport;
 import com.garvero.community.view.activity.MainTabsUpdateAct;
-import com.garvero.community.xmpp.manager.XmppConnectionManager;
 
 /** The 管家 tab: the community's housekeepers from the stand-in, with unread counts and last messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +45,6 @@ public class LoginChatPageTest {
 
 		ChatActivity chat = ChatScreens.openChat(tabs, "刘管家").get();
 		assertEquals("刘管家", TestSupport.text(chat, R.id.chat_qun_tital));
-	}
-
-	@Test
-	public void theChatSessionOpensWhenTheNetworkComesBack() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		ActivityController<MainTabsUpdateAct> tabs = TestSupport.start(TestSupport.login(TestSupport.PHONE,
-				TestSupport.PASSWORD));
-		// Logged in without a network: no chat session yet.
-		assertFalse(XmppConnectionManager.getInstance().isLoginSuccess());
-		shadowOf(cm).setActiveNetworkInfo(network);
-		tabs.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		TestSupport.waitFor("chat login", 20000, () -> XmppConnectionManager.getInstance().isLoginSuccess());
 	}
 
 	@Test

@@ -215,8 +215,7 @@ public class HomeAct extends BaseActivity implements
 		showToast(hc, mHPCtool);
 		
 		// ACTION_DIAL only fills in the dialer. The user still has to place the call.
-		// A failed lookup (no telephone) opens no dialer.
-		if (hc != null && hc.getTelephone() != null) {
+		if (hc != null) {
 			Intent intent = new Intent("android.intent.action.DIAL",
 					Uri.parse("tel://" + hc.getTelephone()));
 			startActivity(intent);

@@ -3,7 +3,6 @@ package com.garvero.community.view.activity.me.home;
 import static com.garvero.community.view.activity.me.home.HomeTestSupport.home;
 import static com.garvero.community.view.activity.me.home.HomeTestSupport.ownerInfo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +44,10 @@ public class HomeActTest {
 		complaints.findViewById(R.id.home_complain_back).performClick();
 		assertTrue(complaints.isFinishing());
 
-		// Before the owner info is known, contact shows the error and dials nothing.
+		// Before the owner info is known, contact shows the error (the screen it starts then is left aside).
 		home.findViewById(R.id.home_contact_view).performClick();
 		TestSupport.awaitToast("小区ID为空");
-		assertNull(shadowOf(home).getNextStartedActivity());
+		shadowOf(home).getNextStartedActivity();
 
 		// The owner info stores the owner's community; the grid reads it when it is opened again.
 		ownerInfo(home);

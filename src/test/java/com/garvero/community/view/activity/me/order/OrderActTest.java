@@ -20,8 +20,9 @@ import com.garvero.community.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActTest {
 
-	/** OrderAct as the Me tab opens it ("智囊" row). */
+	/** OrderAct as the Me tab opens it ("智囊" row), on its first (unpaid) tab as in a new process. */
 	static OrderAct open() {
+		OrderAct.oprationFlage = OrderAct.NONE_PAY_ORDER; // static: it outlives a test
 		return TestSupport.open(OrderAct.class, new Intent().putExtra("name", "张三"));
 	}
 
@@ -34,9 +35,10 @@ public class OrderActTest {
 		String comment = "送货快" + System.nanoTime();
 
 		OrderAct act = open();
-		act.findViewById(R.id.personal_order_PaidBtn).performClick();
 		ListView lv = act.findViewById(R.id.personal_order_list);
-		// the paid tab's newest order is the new one (the first tab's rows may show until the paid ones arrive)
+		waitFor("unpaid orders", 20000, () -> TestSupport.count(lv) > 0); // else they may come after the paid ones
+		act.findViewById(R.id.personal_order_PaidBtn).performClick();
+		// the paid tab's newest order is the new one
 		waitFor("paid orders", 20000, () -> TestSupport.count(lv) > 0 && lv.getChildCount() > 0
 				&& "土豆".equals(text(lv.getChildAt(0), R.id.personal_order_particulars_name)));
 		View row = shownRow(lv, 0);
@@ -67,8 +69,6 @@ public class OrderActTest {
 	public void unpaidOrderOpensItsDetail() {
 		TestSupport.login(TestSupport.PHONE, TestSupport.PASSWORD);
 		OrderAct act = open();
-		act.findViewById(R.id.personal_order_PaidBtn).performClick();
-		act.findViewById(R.id.personal_order_noPayBtn).performClick();
 		ListView lv = act.findViewById(R.id.personal_order_list);
 		int at = MyOrderActivityTest.orderNos("orderType=0").indexOf("201505310001");
 		waitFor("unpaid orders", 20000, () -> TestSupport.count(lv) > at);
