@@ -28,10 +28,12 @@ cp stubs/xmpp/mod_host_push.lua $x/
 prosody --config $x/prosody.cfg.lua -D
 for i in $(seq 100); do [ -f $x/prosody.pid ] && break; sleep 0.1; done
 
-# backend stand-in on 8090, 3535 and 9090
+# backend stand-in on 8090, 3535 and 9090: built apart from the app, into its own folder, with its own copy of the
+# app's classes (it calls the app's DES3), so that a build run under it can recompile target/classes
 mvn -q -B compile dependency:build-classpath -DbuildDir="$b" -Dmdep.outputFile="$b/cp.txt"
-# its own copy of the classes, so that a build run under it can recompile target/classes
 rm -rf "$b/standin-classes" && cp -r "$b/classes" "$b/standin-classes"
+javac -nowarn -encoding UTF-8 -d "$b/standin-classes" -cp "$b/standin-classes:$(cat "$b/cp.txt")" \
+	$(find stubs/server -name '*.java')
 java -Djdk.net.hosts.file=stubs/hosts -Dstandin.outbox="$b/sms-outbox.txt" -Dstandin.upload="$b/standin-upload" \
 	-cp "$b/standin-classes:$(cat "$b/cp.txt")" standin.backend.BackendServer > "$b/backend.log" 2>&1 &
 pids+=($!)

@@ -1,7 +1,8 @@
 package com.garvero.community.security;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -26,8 +27,7 @@ import javax.crypto.spec.DESedeKeySpec;
  * cannot be encrypted or decrypted (for example text that is not Base64 of a cipher made with
  * the same key) gives "".
  * <p>
- * Only java.* and javax.* classes are used, so the same class runs on Android and on a plain
- * JVM.
+ * Base64 is android.util.Base64 (API 8), which the minSdkVersion has; java.util.Base64 needs API 26.
  */
 public class DES3 {
 
@@ -53,7 +53,7 @@ public class DES3 {
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, makeKey(key));
 			byte[] encrypted = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
-			return Base64.getEncoder().encodeToString(encrypted);
+			return Base64.encodeToString(encrypted, Base64.NO_WRAP);
 		} catch (Exception e) {
 			return "";
 		}
@@ -75,8 +75,8 @@ public class DES3 {
 			return "";
 		}
 		try {
-			// The MIME decoder skips line breaks, which some Base64 encoders insert.
-			byte[] encrypted = Base64.getMimeDecoder().decode(text);
+			// DEFAULT skips line breaks, which some Base64 encoders insert.
+			byte[] encrypted = Base64.decode(text, Base64.DEFAULT);
 			if (encrypted.length == 0 || encrypted.length % 8 != 0) {
 				return "";
 			}
