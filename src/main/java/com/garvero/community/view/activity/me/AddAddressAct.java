@@ -151,6 +151,8 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
         mBackBtn = (ImageButton) findViewById(R.id.personal_addaddress_back);
         mTitleTxt = (TextView) findViewById(R.id.personal_addaddress_title);
 
+        mCityInfoLayout.setOnClickListener(this);
+        mBuildLayout.setOnClickListener(this);
         mSaveTxt.setOnClickListener(this);
         mBackBtn.setOnClickListener(this);
         
@@ -329,6 +331,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
                         }
                     } else {
                         ToastUtil.showToast("正在请求中,请稍后...");
+                        mHPCtool.getList(null, null, null, null, mProvinceName, mCityName, mAreaName);
                         mHPCtool.setOnListListener(this);
                     }
                 } else {

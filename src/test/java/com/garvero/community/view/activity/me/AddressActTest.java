@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -97,6 +99,29 @@ public class AddressActTest {
 		assertEquals("成都市锦绣花园1栋1单元102室", picked.getString("address"));
 		assertEquals("1001", picked.getString("apmId"));
 		assertEquals("1单元102室", picked.getString("detailAddress"));
+	}
+
+	/**
+	 * With no location fix, the city row opens the city dialog and the community row then asks for that city's
+	 * communities and lists them. (Their names stay blank: the screen decrypts them with its own key literal, while
+	 * the stand-in answers apartment/getList with the one ChangeZoneAct uses for the same reply.)
+	 */
+	@Test
+	public void withNoLocationFixTheCityPickedGivesItsCommunities() {
+		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
+		AddAddressAct add = TestSupport.open(AddAddressAct.class, new Intent().putExtra("from", "new"));
+		TestSupport.waitFor("no location fix", 20000,
+				() -> "定位失败,请手动选择".equals(TestSupport.text(add, R.id.personal_add_address_cityInfo_txt)));
+		TestSupport.pick(add.findViewById(R.id.personal_add_address_cityInfo), "成都市");
+		assertEquals("成都市", TestSupport.text(add, R.id.personal_add_address_cityInfo_txt));
+		View communities = add.findViewById(R.id.personal_add_address_building);
+		communities.performClick();
+		TestSupport.awaitToast("正在请求中,请稍后...");
+		TestSupport.waitFor("the city's communities", 20000, () -> {
+			communities.performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d.isShowing() && shadowOf(d).getItems() != null && shadowOf(d).getItems().length == 2;
+		});
 	}
 
 	@Test
