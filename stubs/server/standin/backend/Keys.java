@@ -38,7 +38,7 @@ final class Keys {
 	static final String YOUR_3DES_KEY = "YOUR_3DES_KEY";
 	/** ResetPayPasswordActivity */
 	static final String REPLACE_WITH_24_BYTE_KEY = "REPLACE_WITH_24_BYTE_KEY";
-	/** ChangeZoneAct.DESEncrypt */
+	/** ChangeZoneAct.DESEncrypt, AddAddressAct.DES_KEY */
 	static final String CHANGE_ZONE_KEY = "<DES3_KEY>";
 
 	private static final String ANY = "*";
@@ -79,7 +79,7 @@ final class Keys {
 		reply("member/getOrderDetail", "api.server.example", YOUR_DES3_KEY_PLACEHOLDER); // HttpPortConTool (NoPayOrderAct)
 		// communities
 		req("apartment/getList", ANY, DES3_KEY_PLACEHOLDER_24B); // HttpPortConTool
-		reply("apartment/getList", ANY, CHANGE_ZONE_KEY); // ChangeZoneAct
+		reply("apartment/getList", ANY, CHANGE_ZONE_KEY); // ChangeZoneAct, AddAddressAct
 		// property service
 		req("repair/repairDetail", ANY, REPLACE_WITH_DES3_KEY_24);
 		// housekeepers and chat rooms

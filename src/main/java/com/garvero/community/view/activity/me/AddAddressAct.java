@@ -77,7 +77,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
             notSetAddRequestCode = 0;
     private static final int DEFAULT_STATUS = 1, UNDEFAULT_STATUS = 2;
     // 楼盘数据解密密钥
-    private static final String DES_KEY = "YOUR_DES3_KEY_HERE";
+    private static final String DES_KEY = "<DES3_KEY>";
     private boolean isSuccess = false;
     protected int selectCityItem = 0;
     protected int selectHouses = 0;

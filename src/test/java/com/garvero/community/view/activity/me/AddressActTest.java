@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,12 +11,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -101,27 +101,30 @@ public class AddressActTest {
 		assertEquals("1单元102室", picked.getString("detailAddress"));
 	}
 
-	/**
-	 * With no location fix, the city row opens the city dialog and the community row then asks for that city's
-	 * communities and lists them. (Their names stay blank: the screen decrypts them with its own key literal, while
-	 * the stand-in answers apartment/getList with the one ChangeZoneAct uses for the same reply.)
-	 */
+	/** With no location fix, the address is saved in another community of the city picked, in its building. */
 	@Test
-	public void withNoLocationFixTheCityPickedGivesItsCommunities() {
+	public void withNoLocationFixAnotherCommunityOfThePickedCityIsSaved() {
 		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
 		AddAddressAct add = TestSupport.open(AddAddressAct.class, new Intent().putExtra("from", "new"));
 		TestSupport.waitFor("no location fix", 20000,
 				() -> "定位失败,请手动选择".equals(TestSupport.text(add, R.id.personal_add_address_cityInfo_txt)));
 		TestSupport.pick(add.findViewById(R.id.personal_add_address_cityInfo), "成都市");
-		assertEquals("成都市", TestSupport.text(add, R.id.personal_add_address_cityInfo_txt));
 		View communities = add.findViewById(R.id.personal_add_address_building);
 		communities.performClick();
 		TestSupport.awaitToast("正在请求中,请稍后...");
-		TestSupport.waitFor("the city's communities", 20000, () -> {
-			communities.performClick();
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d.isShowing() && shadowOf(d).getItems() != null && shadowOf(d).getItems().length == 2;
-		});
+		TestSupport.pick(communities, "天府新城");
+		assertEquals("天府新城", TestSupport.text(add, R.id.personal_add_address_building_text));
+		TestSupport.waitFor("the community's buildings", 20000, () -> !MeFlow.latestDialogShowing());
+		TestSupport.pick(add.findViewById(R.id.relativeDetailAddress), "A座");
+		TestSupport.type(add, R.id.personal_add_address_name, "王五");
+		TestSupport.type(add, R.id.personal_add_address_phones, "13900000000");
+		TestSupport.type(add, R.id.personal_add_address_addEdit, "3单元301室");
+		TestSupport.click(add, R.id.personal_add_address_save);
+		TestSupport.awaitFinish(add);
+		JSONObject kept = TestSupport.backend("member/getAddressList.action?page=1&rows=10&memberId="
+				+ TestSupport.prefs("config").getString("id", null)).getJSONArray("list").getJSONObject(0);
+		assertEquals(1002, kept.getJSONObject("apartment").getIntValue("id"));
+		assertEquals("100201", kept.getJSONObject("apartmentArea").getString("id"));
 	}
 
 	@Test
