@@ -62,14 +62,15 @@ public class OfflineMsgManager {
 							intent.setAction("com.garvero.community.JoinRoomReceiver");
 							intent.putExtra("cellphone", preferences.getString("cellPhone", ""));
 							intent.putExtra("room", room);
-							String groupID=msg.split("]")[1].split("</reason>")[0];
-							intent.putExtra("groupId", msg.split("]")[1].split("</reason>")[0]);
+							String[] parts=msg.split("]");
+							String groupID=parts.length>1?parts[1].split("</reason>")[0]:"";
+							intent.putExtra("groupId", groupID);
 							context.sendBroadcast(intent);
 							if(muc!=null){
 								MucManager.getInstance().addMuc(room.split("@")[0], muc);
 							}
 							
-						} catch (XMPPException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
@@ -79,6 +80,7 @@ public class OfflineMsgManager {
 				offlineMessageManager.deleteMessages();
 				xmppConnection.sendPacket(new Presence(Presence.Type.available));
 		} catch (Exception e) {
+			Log.e("OfflineMsgManager", "处理离线消息失败", e);
 		}
 	}
 }
