@@ -62,7 +62,7 @@ public class IMChatService extends Service {
 			String packetXml = packet.toXML();
 			Collection<PacketExtension> extensions = message.getExtensions();
 			// 忽略自己发出的消息（订单商品消息除外）
-			if ((strAyy[1].equals(preferences.getString("name", ""))
+			if (strAyy.length > 1 && (strAyy[1].equals(preferences.getString("name", ""))
 					|| preferences.getString("cellPhone", "").equals(strAyy[1]))
 					&& !packetXml.contains("<products>")) {
 				return;
@@ -135,11 +135,11 @@ public class IMChatService extends Service {
 				NoticeManager noticeManager = NoticeManager.getInstance(context);
 				Notice notice = new Notice();
 				String name = preferences.getString(from.split("@")[0], "");
-				String tital = name + "中" + strAyy[1] + "发来一条消息";
+				String tital = name + "中" + (strAyy.length > 1 ? strAyy[1] : "") + "发来一条消息";
 				String content = null;
-				if (message.getBody().contains("<image>")) {
+				if (body != null && body.contains("<image>")) {
 					content = "[图片]";
-				} else if (message.getBody().contains("<voice>")) {
+				} else if (body != null && body.contains("<voice>")) {
 					content = "[语音]";
 				} else {
 					content = message.getBody();
