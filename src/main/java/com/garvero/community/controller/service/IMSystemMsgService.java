@@ -92,7 +92,8 @@ public class IMSystemMsgService extends Service {
                 intent.setPackage(getPackageName());
                 intent.putExtra("cellphone", preferences.getString("cellPhone", ""));
                 intent.putExtra("room", arg1);
-                String groupId = arg3.split("]")[1];
+                String[] reasonParts = arg3 == null ? new String[0] : arg3.split("]");
+                String groupId = reasonParts.length > 1 ? reasonParts[1] : "";
                 intent.putExtra("groupId", groupId);
                 sendBroadcast(intent);
                 if (muc != null) {
