@@ -231,7 +231,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 					context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			// 根据账号密码登录
 			connection.login(account, password, ANDROID_ID);
-			loginConfig.setOnline(false);
+			loginConfig.setOnline(true);
 		} catch (Exception xee) {
 
 			if (xee instanceof XMPPException) {
