@@ -3,6 +3,7 @@ package com.garvero.community.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -82,6 +83,8 @@ public class ToastDialog {
 		// Every call builds a new AlertDialog around the same inflated view.
 		delDialog = new AlertDialog.Builder(activity).create();
 
+		if (view.getParent() != null)
+			((ViewGroup) view.getParent()).removeView(view);
 		delDialog.setView(view, 0, 0, 0, 0);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
