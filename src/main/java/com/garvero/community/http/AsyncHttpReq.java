@@ -98,9 +98,12 @@ public class AsyncHttpReq extends AsyncTask<String, String, Object[]> {
                 if(map!= null) {
                     url = HttpClientUtils.parseUrl(url,map,"UTF-8");
                 }
-                // A GET with a status other than 200 returns null here and is still reported as
-                // success.
+                // A GET with a status other than 200 returns null here and is reported as
+                // failure.
                 result = HttpClientUtils.doGet(url);
+                if (result == null) {
+                    throw new Exception("GET returned no response: " + url);
+                }
             }
             mObjects[0] = REQ_STATE_SUCCESS;
             mObjects[1] = result;
