@@ -78,8 +78,12 @@ public class HttpClientUtils {
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
         // BasicResponseHandler throws for any status of 300 or above, so POST errors reach the
         // caller as exceptions, while doGet returns null instead.
-        String responseBody = httpclient.execute(httppost, responseHandler).trim();
-        httpclient.getConnectionManager().shutdown();
+        String responseBody;
+        try {
+            responseBody = httpclient.execute(httppost, responseHandler).trim();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         return responseBody;
     }
 
@@ -95,10 +99,14 @@ public class HttpClientUtils {
         //创建HttpClient
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpGet httpGet = new HttpGet(url);
-        HttpResponse httpResponse = httpClient.execute(httpGet);
-        //判别是否成功
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            strResult = EntityUtils.toString(httpResponse.getEntity()).trim();
+        try {
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+            //判别是否成功
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                strResult = EntityUtils.toString(httpResponse.getEntity()).trim();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return strResult;
     }
@@ -202,8 +210,12 @@ public class HttpClientUtils {
                 if (null != oIn) {
                     // Only the first line is read; an empty response gives null, whose exception
                     // is caught and yields 0.
-                    String strFlag = oIn.readLine();
-                    oIn.close();
+                    String strFlag;
+                    try {
+                        strFlag = oIn.readLine();
+                    } finally {
+                        oIn.close();
+                    }
                     if (strFlag.indexOf("type=\"unavailable\"") >= 0) {
                         state = 2;
                     }
