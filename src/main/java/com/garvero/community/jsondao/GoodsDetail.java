@@ -79,6 +79,8 @@ public class GoodsDetail implements Parcelable {
 			goodsDetail.strHtml = in.readString();
 			goodsDetail.choiceQuantity = in.readString();
 			goodsDetail.productStar = in.readFloat();
+			goodsDetail.serviceStar = in.readFloat();
+			goodsDetail.speedStar = in.readFloat();
 			goodsDetail.status = in.readInt();
 			// This read must stay between status and deal to line up with writeList in
 			// writeToParcel.
@@ -117,6 +119,8 @@ public class GoodsDetail implements Parcelable {
 		dest.writeString(strHtml);
 		dest.writeString(choiceQuantity);
 		dest.writeFloat(productStar);
+		dest.writeFloat(serviceStar);
+		dest.writeFloat(speedStar);
 		dest.writeInt(status);
 		// A null list is written as a marker and comes back as null, not as an empty list.
 		dest.writeList(imagUrlList);
