@@ -62,8 +62,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
 	private void playMusic(String filePath, final ChatMsgEntity entity,
 			final ImageView v_Img) {
+		final String isComMsg = entity.getIsOwn();
 		try {
-			final String isComMsg = entity.getIsOwn();
 			if (isPlaying) {
 				stopMedia(isComMsg, v_Img);
 			}
@@ -81,10 +81,24 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			// reset() returns a reused player to idle so that setDataSource is accepted again.
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(filePath);
-			// prepare() blocks the calling thread until the source is ready, including for a
-			// remote URL.
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			// prepareAsync() readies the source off the calling thread, including for a
+			// remote URL; playback starts once it is prepared.
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				public void onPrepared(MediaPlayer mp) {
+					if (isPlaying) {
+						mp.start();
+					}
+				}
+			});
+			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.reset();
+					stopMedia(isComMsg, v_Img);
+					adapter.notifyDataSetChanged();
+					return true;
+				}
+			});
+			mMediaPlayer.prepareAsync();
 			isPlaying = true;
 			((ChatActivity) context).playMsgUUid = chatMsgEntity.getUuid();
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -100,6 +114,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 		} catch (Exception e) {
 
 			System.out.println(e);
+			stopMedia(isComMsg, v_Img);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
