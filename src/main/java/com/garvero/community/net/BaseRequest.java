@@ -64,8 +64,10 @@ public class BaseRequest {
 		
 		httpRequest.addHeader("Accept-Encoding", "gzip");
 		
-		if (softDataServiceListener != null && softDataServiceListener.get() != null && httpRequest != null)
-			softDataServiceListener.get().setHttpHeader(httpRequest);
+		SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+		DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+		if (listener != null && httpRequest != null)
+			listener.setHttpHeader(httpRequest);
 	}
 
 	protected HttpGet getGetRequest(String url) {
@@ -94,12 +96,13 @@ public class BaseRequest {
 		// Sentinel kept when no response arrived, so a failure reports statusOfHttp 10000 and
 		// network errors stay distinct from real HTTP codes.
 		int httpstatus = 10000;
+		HttpClient httpClient = null;
 		
 		try { 
 			JsonResult jr;
 			// A fresh client per call, so settings and connections are never shared between
 			// requests.
-			HttpClient httpClient = new DefaultHttpClient();  
+			httpClient = new DefaultHttpClient();  
 			// 10000 ms each for connecting and for waiting on data; expiry ends in the timeout
 			// branches below.
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
@@ -142,8 +145,10 @@ public class BaseRequest {
 
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg); 
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			 
 		} catch (ClientProtocolException e){
 			// Catch order matters: subclasses come first (HttpHostConnectException before
@@ -155,12 +160,16 @@ public class BaseRequest {
 			jr.message = e.getMessage();
 			
 			msg = new Message();
+			msg.arg1 = jr.status; //arg1 = status, arg2 = httpstatus
+			msg.arg2 = jr.statusOfHttp;
 			msg.what = requesttype;
 			msg.obj = jr;
 
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 			
@@ -179,8 +188,10 @@ public class BaseRequest {
 			msg.obj = jr;
 
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 			
@@ -198,8 +209,10 @@ public class BaseRequest {
 			msg.obj = jr;
 
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		} catch (ConnectTimeoutException e) {
@@ -216,8 +229,10 @@ public class BaseRequest {
 			msg.what = requesttype; 
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		} catch (SocketTimeoutException e) {
@@ -233,8 +248,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		} catch (SocketException e){
@@ -251,8 +268,10 @@ public class BaseRequest {
 			msg.obj = jr;
 			//notify the uiframe
 			
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		} catch(IOException e) {
@@ -268,8 +287,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg); 
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		}catch (Exception e) {
@@ -285,10 +306,15 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		
 	}
@@ -304,6 +330,7 @@ public class BaseRequest {
 		
 		// Sentinel reported when no response arrived, as in getData.
 		int httpstatus = 10000;
+		HttpClient httpClient = null;
 		
 		try{
 			JsonResult jr;
@@ -311,7 +338,7 @@ public class BaseRequest {
 			//set params, send it
 			httpost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));  
 			  
-			HttpClient httpClient = new DefaultHttpClient(); 
+			httpClient = new DefaultHttpClient(); 
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 			  
@@ -352,8 +379,10 @@ public class BaseRequest {
 			}
 			msg.obj = jr;
 			   
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 		} catch (ClientProtocolException e){
 			JsonResult jr = new JsonResult();
@@ -367,8 +396,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 			
@@ -384,8 +415,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null) {
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null) {
+				listener.sendMessage(msg);
 			}
 			
 			e.printStackTrace(); 
@@ -401,8 +434,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		} catch (ConnectTimeoutException e) {
@@ -417,8 +452,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		}  catch (SocketTimeoutException e) {
@@ -433,8 +470,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		} catch (SocketException e) {
@@ -449,8 +488,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		}
@@ -466,8 +507,10 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 
 		} catch (Exception e) {
@@ -482,10 +525,15 @@ public class BaseRequest {
 			msg.what = requesttype;
 			msg.obj = jr;
 			//notify the uiframe
-			if (softDataServiceListener != null && softDataServiceListener.get() != null)
-				softDataServiceListener.get().sendMessage(msg);
+			SoftReference<DataServiceListener> listenerRef = softDataServiceListener;
+			DataServiceListener listener = listenerRef != null ? listenerRef.get() : null;
+			if (listener != null)
+				listener.sendMessage(msg);
 			
 			e.printStackTrace(); 			
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
