@@ -177,13 +177,13 @@ public final class DataUrl {
 	public static final String getGoodsDetailCashUrl = cashMidUrl+"getGoodsDetail.action";
 	public static final String getOrderListCashUrl = cashMidUrl+"getOrderList.action";
 	public static final String loginCashUrl = cashMidUrl+"login.action";
-	public static final String refundCashUrl = cashMidUrl+"refund .action";
+	public static final String refundCashUrl = cashMidUrl+"refund.action";
 	public static final String submitOrderCashUrl =  cashMidUrl+"submitOrder.action";
 	
 	/**
 	 * 在线支付 
 	 */
-	public static final String payUrl = strUrl + "/client/payment/pay.action ";
+	public static final String payUrl = strUrl + "/client/payment/pay.action";
 	public static final String payQueryUrl = strUrl + "/client/payment/payQuery.action";
 	public static final String feeListUrl = strUrl + "/client/payment/feeList.action";
 	
