@@ -41,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -2067,6 +2068,10 @@ public class HttpPortConTool {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 OrderInfo oiObj = getOrderInfo(statusCode, headers, responseBody);
+                if (oiObj == null) {
+                    onOrderDetailListener.onODetailFailure(statusCode, headers, responseBody, new JSONException("order detail unavailable"));
+                    return;
+                }
                 onOrderDetailListener.onODetailSuccess(oiObj);
             }
 
@@ -2083,9 +2088,9 @@ public class HttpPortConTool {
         OrderInfo oiObj = null;
         try {
             JSONObject jsonObject = new JSONObject(new String(responseBody));
-            oiObj = new OrderInfo();
             boolean isSuccess = jsonObject.getBoolean("success");
             if (isSuccess) {
+                oiObj = new OrderInfo();
                 Logs.v("getData" + jsonObject.toString());
                 JSONObject ja = jsonObject.getJSONObject("data");
                 if (ja != null) {
@@ -2149,7 +2154,7 @@ public class HttpPortConTool {
             }
         } catch (JSONException e) {
             Log.e("error", e.getMessage());
-            return oiObj;
+            return null;
         }
         return oiObj;
     }
@@ -2683,7 +2688,7 @@ public class HttpPortConTool {
 					String carId = ja.getJSONObject(i).getString("id");
 					double quantity = ja.getJSONObject(i).optDouble("quantity");
 					double total = Double.parseDouble(price) * quantity;
-					String singleTotalMoeny = String.format("%.2f", total);
+					String singleTotalMoeny = String.format(Locale.US, "%.2f", total);
 
 					CarListInfo carListObj = new CarListInfo();
 					carListObj.setTotalCount(totalCount);
@@ -2712,7 +2717,7 @@ public class HttpPortConTool {
 	// 数据格式转换
 	public static String dataFormat(String str) {
 		double singlePrice = Double.parseDouble(str);
-		String price = String.format("%.2f", singlePrice);
+		String price = String.format(Locale.US, "%.2f", singlePrice);
 		return price;
 	}
 
@@ -3466,6 +3471,8 @@ public class HttpPortConTool {
 		RequestParams params = new RequestParams();
 		if(goodsType!=null)
 			params.put(mGoodsType, goodsType);
+		if(categoryName!=null)
+			params.put(mCategoryName, categoryName);
 		if(belongTo!=null)
 			params.put(mBelongTo, belongTo);
 		if(storeId!=null)
@@ -3598,9 +3605,9 @@ public class HttpPortConTool {
 				else 
 					price=dataFormat("0");
 				
-				float star = Float.valueOf(objData.optString("productStar"));
-				float serviceStar = Float.valueOf(objData.optString("serviceStar"));
-				float speedStar = Float.valueOf(objData.optString("deliverSpeedStar"));
+				float star = (float) objData.optDouble("productStar", 0);
+				float serviceStar = (float) objData.optDouble("serviceStar", 0);
+				float speedStar = (float) objData.optDouble("deliverSpeedStar", 0);
 				String isCollection = objData.optString("isCollection");
 				
 				String totalMoney =dataFormat(String.valueOf(Double.parseDouble(price)*1.0));
@@ -3615,7 +3622,7 @@ public class HttpPortConTool {
 				/** [商品图片] 数据解析 ***/
 				JSONArray ja = objData.optJSONArray("images");
 				List<String> imagUrlList = new ArrayList<String>();
-				for(int i=0;i<ja.length();i++){
+				for(int i=0;ja!=null && i<ja.length();i++){
 					JSONObject jobj = ja.getJSONObject(i);
 					String url=jobj.optString("image");
 					imagUrlList.add(url);
@@ -3653,6 +3660,7 @@ public class HttpPortConTool {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			gdObj = null;
 		}
 		return gdObj;
 	}
@@ -4907,6 +4915,7 @@ public class HttpPortConTool {
 			String text = ShowMessage.show(id);
 			Toast toast = Toast.makeText(context, text, 0);
 			toast.setGravity(Gravity.CENTER, 0, -15);
+			if (toast.getView() == null) imgId = 0;
 			if (imgId != 0) {
 				LinearLayout toastView = (LinearLayout) toast.getView();
 				ImageView imag = new ImageView(context);
