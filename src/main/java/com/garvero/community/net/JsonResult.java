@@ -66,8 +66,12 @@ public class JsonResult {
 				StringBuffer buffer = new StringBuffer();
 
 				String line;
-				while ((line = in.readLine()) != null)
-					buffer.append(line);
+				try {
+					while ((line = in.readLine()) != null)
+						buffer.append(line);
+				} finally {
+					in.close();
+				}
 
 				strResult = buffer.toString();
 			} else
@@ -101,8 +105,12 @@ public class JsonResult {
 				StringBuffer buffer = new StringBuffer();
 
 				String line;
-				while ((line = in.readLine()) != null)
-					buffer.append(line);
+				try {
+					while ((line = in.readLine()) != null)
+						buffer.append(line);
+				} finally {
+					in.close();
+				}
 
 				strResult = buffer.toString();
 				Log.d("httptest", "strResult: " + strResult);
