@@ -40,7 +40,7 @@ public class CusJsONObject {
 	 */
 	public List<String> getNameList() throws JSONException {
 		List<String> list = new ArrayList<String>();
-		int count = jsonObject.names().length();
+		int count = jsonObject.names() == null ? 0 : jsonObject.names().length();
 		for (int i = 0; i < count; i++) {
 			list.add(jsonObject.names().get(i).toString());
 		}
