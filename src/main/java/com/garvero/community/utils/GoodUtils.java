@@ -35,7 +35,7 @@ public class GoodUtils {
 	 * @return
 	 */
 	public static double formatPrice(double f){
-		BigDecimal b = new BigDecimal(f);
+		BigDecimal b = BigDecimal.valueOf(f);
 		double f1 = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 		return f1;
 	}
