@@ -38,11 +38,16 @@ public class ParserXml {
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContentHandler handler = new XMLContentHandler();
 			saxParser.parse(inStream, handler);
-			inStream.close();
 			Map<String, Object> persons = handler.getPersons();
 			return persons;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -70,9 +75,10 @@ public class ParserXml {
 		@Override
 		public void startElement(String uri, String localName, String name,
 				Attributes attributes) throws SAXException {
-			if (localName.equals("order")) { // 判定主节点
+			String tag = localName.length() > 0 ? localName : name;
+			if (tag.equals("order")) { // 判定主节点
 			}
-			this.tagName = localName;
+			this.tagName = tag;
 		}
 
 		@Override
