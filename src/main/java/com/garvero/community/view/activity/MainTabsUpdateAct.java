@@ -510,9 +510,9 @@ public class MainTabsUpdateAct extends FragmentActivity implements RadioGroup.On
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
-                    bis.close();
-                    is.close();
+                    if (fos != null) fos.close();
+                    if (bis != null) bis.close();
+                    if (is != null) is.close();
                 } catch (IOException e) {
 
                     e.printStackTrace();
@@ -694,6 +694,7 @@ public class MainTabsUpdateAct extends FragmentActivity implements RadioGroup.On
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     mHandler.sendMessage(msg);
@@ -1003,6 +1004,7 @@ public class MainTabsUpdateAct extends FragmentActivity implements RadioGroup.On
             FileInputStream is;
             is = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             // Stretched to the exact screen size, so the aspect ratio is not kept. A missing file,
             // a null path or an undecodable image throws and is caught below, and the ad is not
             // shown.
@@ -1142,6 +1144,7 @@ public class MainTabsUpdateAct extends FragmentActivity implements RadioGroup.On
                                         JSONArray prodJsonArray = new JSONArray(images);
                                         MainTabsUpdateAct.this.editor.putString("activities_img_number",
                                                 "" + prodJsonArray.length());
+                                        MainTabsUpdateAct.this.editor.putInt("CountNum", 0);
                                         for (int j = 0; j < prodJsonArray.length(); j++) {
                                             JSONObject prodItem = prodJsonArray.getJSONObject(j);
                                             String activitiesImg = prodItem.getString("image");
