@@ -10,6 +10,7 @@ import com.garvero.community.xmpp.manager.XmppConnectionManager;
 import com.garvero.community.model.IMMessage;
 import com.garvero.community.utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,7 +26,7 @@ public abstract class AChatActivity extends ActivitySupport {
 
 	protected String to;
 	private Chat chat = null;
-	private List<IMMessage> message_pool = null;
+	private List<IMMessage> message_pool = new ArrayList<IMMessage>();
 	private List<IMMessage> message_pool_qun = null;
 	/**
 	 * Static, so every chat screen uses the same page size of 10.
@@ -133,10 +134,10 @@ public abstract class AChatActivity extends ActivitySupport {
 	}
 
 	protected Boolean addNewMessage() {
-		// The offset is the current pool size, so each call fetches the next page of up to 10. It
-		// returns true only when rows arrived, and it re-sorts after merging.
+		// The page after the ones already in the pool, up to 10 rows. It returns true only when rows
+		// arrived, and it re-sorts after merging.
 		List<IMMessage> newMsgList = MessageManager.getInstance(context)
-				.getMessageListByFrom(to, message_pool.size(), pageSize);
+				.getMessageListByFrom(to, message_pool.size() / pageSize + 1, pageSize);
 
 		Boolean flag = false;
 		if (newMsgList != null && newMsgList.size() > 0) {
@@ -151,7 +152,7 @@ public abstract class AChatActivity extends ActivitySupport {
 
 	protected Boolean addNewMessage_qun() {
 		List<IMMessage> newMsgList = MessageManager.getInstance(context)
-				.getMessageListByFrom_qun(to, message_pool_qun.size(), pageSize);
+				.getMessageListByFrom_qun(to, message_pool_qun.size() / pageSize + 1, pageSize);
 
 		Boolean flag = false;
 		if (newMsgList != null && newMsgList.size() > 0) {
