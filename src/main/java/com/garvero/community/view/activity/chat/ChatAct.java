@@ -441,15 +441,17 @@ public class ChatAct extends AChatActivity implements OnClickListener {
                                 ShowMicImage();
                             }
                         };
+                        handler.post(runnable);
                         break;
                     case MotionEvent.ACTION_UP:
                         soundBtn.setBackgroundResource(R.drawable.chat_send_sound_btn);
                         soundBtn.setTextColor(getResources().getColor(R.color.black));
                         micImage.setVisibility(View.GONE);
+                        handler.removeCallbacks(runnable);
                         voice.stopRecorder(mediaRecorder);
-                        // postSound reads audioUrl on its background thread, so a new press before
-                        // that read would replace the file it uploads.
-                        new postSound().execute();
+                        // The path is handed to postSound, so a new press does not change the file
+                        // it uploads.
+                        new postSound().execute(audioUrl);
 
                         break;
                 }
@@ -811,6 +813,7 @@ public class ChatAct extends AChatActivity implements OnClickListener {
             // 缩放后的图片文件路径
             String path = ImageBig.scalePicture(ChatAct.this,
                     cursor.getString(column_index), 400, 400);
+            cursor.close();
             Map<String, String> hashParams = new HashMap<String, String>();
             Map<String, File> hashFiles = new HashMap<String, File>();
             // This upload also carries a sign value, the MD5 of CLIENT_CODE.
@@ -979,7 +982,7 @@ public class ChatAct extends AChatActivity implements OnClickListener {
         protected HttpResultInfo<QueryInfo> doInBackground(String... params) {
 
 
-            // UploadSound sends the file at audioUrl. Results are handled as in the image uploads.
+            // UploadSound sends the file at the path passed in. Results are handled as in the image uploads.
             HttpResultInfo<QueryInfo> resultInfo = new HttpResultInfo<QueryInfo>();
             Map<String, String> hashParams = new HashMap<String, String>();
             Map<String, File> hashFiles = new HashMap<String, File>();
@@ -987,7 +990,7 @@ public class ChatAct extends AChatActivity implements OnClickListener {
             hashParams.put("method",
                     "/client/resource/uploadResource.action");
             hashParams.put("type", "0");
-            hashFiles.put("file", new File(audioUrl));
+            hashFiles.put("file", new File(params[0]));
             try {
                 String temp = UploadSound.post(hashParams, hashFiles);
                 CusJsONObject jsONObject = new CusJsONObject(temp);
@@ -1153,10 +1156,14 @@ public class ChatAct extends AChatActivity implements OnClickListener {
                             intent.putExtra("imageUrl", msgContent);
                             startActivity(intent);
                         } else if (msgContent.contains("http://files.example:3535") && msgContent.contains(".amr")){
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             try {
                                 mediaPlayer.setDataSource(msgContent);
                                 mediaPlayer.prepare();
+                                mediaPlayer.start();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (SecurityException e) {
@@ -1166,7 +1173,6 @@ public class ChatAct extends AChatActivity implements OnClickListener {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            mediaPlayer.start();
                         }
                     }
                 });
