@@ -102,6 +102,7 @@ public class ChatActivity extends BaseActivity{
 	private TextView listviewFooterView = null;
 	private Chat chat;//会话
 	private ChatMsgEntity msgEntity;
+	private boolean goodsCardAdded = false;
 	private LinearLayout ll_tool;
 	public String playMsgUUid;
 	
@@ -307,7 +308,7 @@ public class ChatActivity extends BaseActivity{
 					stop();
 					endVoiceT = SystemClock.uptimeMillis();
 					flag = 1;
-					int time = (int) ((endVoiceT - startVoiceT) / 53);
+					int time = (int) ((endVoiceT - startVoiceT) / 1000);
 					System.out.println("===语音"+audioRecordTime);
 					if (time < 1) {
 						isShosrt = true;
@@ -449,7 +450,8 @@ public class ChatActivity extends BaseActivity{
 	            chat = XmppConnectionManager.getInstance().joinChat(msgEntity.getStrId());
 	            EimApplication.getInstance().setCurChatJid(msgEntity.getStrId());
 	            XmppConnectionManager.getInstance().setChat(chat);
-	            if(msgEntity.getGoodsId()!=null){
+	            if(msgEntity.getGoodsId()!=null && !goodsCardAdded){
+	            	 goodsCardAdded = true;
 	            	 sendChatMessage(null, "111",null,null);
 	            }
 	           
@@ -607,6 +609,10 @@ public class ChatActivity extends BaseActivity{
 			}
 			unregisterReceiver(receiver);
 			bitmap=null;
+			handler.removeCallbacks(audioRecord);
+			if(flag == 2){
+				stop();
+			}
 			mList.clear();
 			mList=null;
 			XmppConnectionManager.getInstance().setChat(null);
@@ -706,6 +712,9 @@ public class ChatActivity extends BaseActivity{
 						break;
 					case 10://更新历史信息
 										List<ChatMsgEntity> list = (List<ChatMsgEntity>)msg.obj;
+										if (mList == null) {
+											break;
+										}
 										if (list != null && list.size() > 0) {
 											totalCount+=1;
 											if(mList.size()<=0){//说明集合内没有数据
@@ -812,10 +821,11 @@ public class ChatActivity extends BaseActivity{
 			if (requestCode == 11 && resultCode == RESULT_OK) {//选择相册获得图片
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 				cursor.moveToFirst();
 				/** 获取图片路径*/
-				String imagePath = cursor.getString(1);
+				String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				cursor.close();
 				file=new File(imagePath);
 				if(file.exists()){
 					try {
@@ -839,6 +849,7 @@ public class ChatActivity extends BaseActivity{
 					ToastUtil.showToast("文件不存在!");
 				}
 			} else if (requestCode == 12 && resultCode == RESULT_OK) {//拍照获得图片
+				file = new File(FileManage.getSDPath("image") + "cacheChat" + ".jpg");
 				if (file.exists()) {
 					try {
 						if(bitmap!=null && !bitmap.isRecycled()){
