@@ -246,6 +246,7 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
         tital.setText(intent.getStringExtra("roomName"));
         MessageAdapter = new MessageListAdapter1(ChatQunAct.this,
                 getMessages_qun(), ChatListView);
+        ChatListView.setAdapter(MessageAdapter);
         MessageAdapter.refreshList(getMessages_qun());
     }
 
@@ -272,6 +273,9 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
         unregisterReceiver(receiver);
         application.getActivityList().remove(this);
         db.close();
+        if (instace == this) {
+            instace = null;
+        }
     }
 
     public void updateDB() {
@@ -373,6 +377,7 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
         List<GoodsDetail> persons = null;
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             // 不解析外部实体
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -383,6 +388,7 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
             persons = handler.getPersons();
         } catch (Exception e) {
             e.printStackTrace();
+            persons = new ArrayList<GoodsDetail>();
         }
         return persons;
     }
@@ -838,6 +844,7 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
             int maxHeight = Tools.getWinHeight(ChatQunAct.this) * 2 / 3;
             String path = ImageBig.scalePicture(ChatQunAct.this,
                     cursor.getString(column_index), maxWidth, maxHeight);
+            cursor.close();
             Map<String, String> hashParams = new HashMap<String, String>();
             Map<String, File> hashFiles = new HashMap<String, File>();
             hashParams.put("sign", MD5.MD5Encode("YOUR_CLIENT_CODE"));
@@ -868,6 +875,7 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     Map<String, Double> map = ImageBig
                             .getImageInfo(cursor.getString(column_index));
+                    cursor.close();
                     groupchatSendMessage("<image>" + result.getUrl()
                                     + "<imageWidth>" + map.get("width") / 2
                                     + "<imageHeight>" + map.get("height") / 2, roomsNames,
@@ -1064,11 +1072,11 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
             String name = intent.getStringExtra("from");
 
             String time = System.currentTimeMillis() + "";
-            String[] strAyy = name.split("/");
+            String[] strAyy = name == null ? new String[0] : name.split("/");
             String body = intent.getStringExtra("body");
             IMMessage newMessage = new IMMessage();
             int extensions = intent.getIntExtra("extensions", 0);
-            if (strAyy[1].equals(userName) && extensions < 1) {
+            if (strAyy.length > 1 && strAyy[1].equals(userName) && extensions < 1) {
             } else if (name == null
                     || !(name.contains(roomsNames))) {
             } else {
@@ -1599,6 +1607,12 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
                             mediaPlayer = MediaPlayer.create(context, Uri
                                     .parse(analysisPath(items.get(position)
                                             .getContent())));
+                            if (mediaPlayer == null) {
+                                animationDrawable.stop();
+                                animationDrawable.selectDrawable(3);
+                                showToast("语音播放失败");
+                                break;
+                            }
                             mediaPlayer.start();
                             mediaPlayer
                                     .setOnCompletionListener(new OnCompletionListener() {
@@ -1643,6 +1657,10 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
                                                         .selectDrawable(3);
                                             }
                                         });
+                            } else {
+                                animationDrawable.stop();
+                                animationDrawable.selectDrawable(3);
+                                showToast("语音播放失败");
                             }
                         } catch (Exception e) {
                         }
