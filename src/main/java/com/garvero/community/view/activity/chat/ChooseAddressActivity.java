@@ -95,6 +95,14 @@ public class ChooseAddressActivity extends BaseActivity {
 		//网络获取数据
 		getData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (addressActivity == this) {
+			addressActivity = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 初始化控件
@@ -187,7 +195,7 @@ public class ChooseAddressActivity extends BaseActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				
+				Toast.makeText(ChooseAddressActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
 			}
 					
 				});
@@ -197,12 +205,15 @@ public class ChooseAddressActivity extends BaseActivity {
 	 * 获取街道地址
 	 */
 	private void getStree(boolean flage) {
+		unitId = null;
+		strContent4 = null;
+		textViewHouse.setText("");
 		RequestParams params = new RequestParams();
 		if (flage) {
 			params.put("latitude", DES3.desEncrypt(
-					longitude + "", "PLACEHOLDER_DES3_KEY_24B"));
-			params.put("longitude", DES3.desEncrypt(
 					latitude + "", "PLACEHOLDER_DES3_KEY_24B"));
+			params.put("longitude", DES3.desEncrypt(
+					longitude + "", "PLACEHOLDER_DES3_KEY_24B"));
 		} else {
 			params.put("province", DES3.desEncrypt(strContent1,
 					"PLACEHOLDER_DES3_KEY_24B"));
@@ -312,7 +323,7 @@ public class ChooseAddressActivity extends BaseActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				
+				Toast.makeText(ChooseAddressActivity.this, "保存失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -323,7 +334,6 @@ public class ChooseAddressActivity extends BaseActivity {
 		case R.id.mycenter_zone_titlebar_save:
 			if (textViewSave.getText().equals("定位")) {
 				getLocation();			
-				getStree(true);
 			} else {
 				if (unitId == null || "".equals(unitId)) {
 					Toast.makeText(this, "请先选择楼盘", Toast.LENGTH_LONG).show();
@@ -492,13 +502,15 @@ public class ChooseAddressActivity extends BaseActivity {
 		//获取当前位置最佳
 		String bestProvider = locationManager.getBestProvider(new Criteria(), true);
 		//获取定位信息
-		Location location = locationManager.getLastKnownLocation(bestProvider);
+		Location location = bestProvider != null
+				? locationManager.getLastKnownLocation(bestProvider) : null;
 		if (location != null) {
 			//纬度
 			latitude = location.getLatitude();
 			//经度
 			longitude = location.getLongitude();
 			System.out.println(latitude + "," + longitude);
+			getStree(true);
 		} else {
 			System.out.println("无法获取地理信息");
 		}
