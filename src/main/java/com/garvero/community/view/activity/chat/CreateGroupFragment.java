@@ -122,19 +122,23 @@ public class CreateGroupFragment extends Fragment implements View.OnClickListene
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			PrintMessage.PrintMessage("status", "position: "+getCount());
+			Vioder Newvioder;
 			if(convertView==null){
-				Vioder Newvioder;
 				Newvioder=new Vioder();
 				convertView=LinearLayout.inflate(mContext, R.layout.chat_gridviewitem, null);
 				Newvioder.imageView=(ImageView) convertView.findViewById(R.id.gridpic);
-				if(getCount()-1!=position){
-					Newvioder.imageView.setImageResource(mThumbIds[position%2]);
-					Newvioder.textView=(TextView) convertView.findViewById(R.id.picName);
-					Newvioder.textView.setText(data.get(0).get("name"));		
-				}else{
-					Newvioder.imageView.setImageResource(mThumbIds[2]);
-				}
+				Newvioder.textView=(TextView) convertView.findViewById(R.id.picName);
+				Newvioder.defaultText=Newvioder.textView.getText();
 				convertView.setTag(Newvioder);
+			}else{
+				Newvioder=(Vioder) convertView.getTag();
+			}
+			if(getCount()-1!=position){
+				Newvioder.imageView.setImageResource(mThumbIds[position%2]);
+				Newvioder.textView.setText(data.get(position).get("name"));		
+			}else{
+				Newvioder.imageView.setImageResource(mThumbIds[2]);
+				Newvioder.textView.setText(Newvioder.defaultText);
 			}
 			return convertView;
 		}
@@ -157,6 +161,7 @@ public class CreateGroupFragment extends Fragment implements View.OnClickListene
 		class Vioder{
 			ImageView imageView;
 			TextView textView;
+			CharSequence defaultText;
 		}
 
 	}
