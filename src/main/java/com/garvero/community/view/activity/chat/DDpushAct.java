@@ -128,6 +128,14 @@ public class DDpushAct extends BaseActivity {
 	public void onClick(View v) {
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(ddpushInstence==this){
+			ddpushInstence=null;
+		}
+	}
+	
 	@SuppressWarnings("deprecation")
 	private void createContentView(JSONArray msgListJson){
 		int width=(Tools.getWinWidth(this)*2)/5;
