@@ -74,6 +74,10 @@ import java.util.List;
 	public void onClick(View v) {
 		PrintMessage.PrintMessage("status", "id: " + v.getId() + "left id: "
 				+ R.id.img_head_left_btn);
+		if (v.getId() == R.id.btn_left) {
+			IReturngroup.ReturnGroup();
+			return;
+		}
 		HashMap<String, String> NewUserInfo = new HashMap<String, String>();
 		NewUserInfo.put("UserPhonumber", UserJid.getText().toString());
 		UserInfo.add(NewUserInfo);
