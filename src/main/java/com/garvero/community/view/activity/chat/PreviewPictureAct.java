@@ -96,6 +96,7 @@ public class PreviewPictureAct extends ActivitySupport {
 			}
 			count++;
 		}
+		cursor.close();
 		db.close();
 		return urls;
 	}
