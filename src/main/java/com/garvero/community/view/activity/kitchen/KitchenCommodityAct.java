@@ -90,6 +90,12 @@ public class KitchenCommodityAct extends ListActivity implements AdapterView.OnI
 		EimApplication.getInstance().getActivityList().remove(this);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isLogin=LoginJudge.loginJudge(this);
+	}
+
 	public void init() {
 		mAq = new AQuery(this);
 		mHPCtool = new HttpPortConTool();
@@ -308,8 +314,8 @@ public class KitchenCommodityAct extends ListActivity implements AdapterView.OnI
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
-				// isLogin is read once in init, so it reflects the login state when this activity
-				// was created.
+				// isLogin is read in init and again in onResume, so it reflects the login state
+				// when this activity was last resumed.
 				if (isLogin) {
 					Intent intent = new Intent(KitchenCommodityAct.this,
 							SureAct.class);
@@ -800,6 +806,8 @@ public class KitchenCommodityAct extends ListActivity implements AdapterView.OnI
 			byte[] responseBody, Throwable error) {
 		mHPCtool.showToast("网络不给力", KitchenCommodityAct.this,
 				0, 200);
+		if (mPage > 1)
+			mPage--;
 	}
 
 	@Override
@@ -871,8 +879,8 @@ public class KitchenCommodityAct extends ListActivity implements AdapterView.OnI
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request. onGListFailure only shows a toast and leaves
-		// mPage unchanged.
+		// The page is advanced before the request. onGListFailure shows a toast and steps mPage
+		// back when it is above 1.
 		mPage++;
 		postData();
 	}
