@@ -49,6 +49,10 @@ public class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		mListeners.remove(listener);
+	}
+
 	/** The options change nothing here (see LocationClientOption). */
 	public void setLocOption(LocationClientOption option) {
 	}

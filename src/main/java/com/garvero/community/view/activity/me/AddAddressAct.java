@@ -129,6 +129,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
     protected void onDestroy() {
         Logs.v(this.getClass().getSimpleName() + "  onDestroy");
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
         mHPCtool.removeAct(this);
     }
 
@@ -437,6 +438,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
 
     public void getRidgepoleInfo(String apmCode) {
         LoadingDialog.createLoadingDialog(AddAddressAct.this, "请求中...");
+        map = new HashMap<String, String>();
         map.put("apmCode", apmCode);
         map.put("sign", MD5.MD5Encode("com.example.housekeeper"));
 
@@ -490,6 +492,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
                             public void onClick(DialogInterface dialog, int cPosition) {
                                 selectCityItem = cPosition;
                                 mCityName = cities[cPosition];
+                                mZones = null;
                                 mCityInfoTxt.setText(mCityName);
                                 dialog.dismiss();
                             }
@@ -500,6 +503,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
                     public void onClick(DialogInterface dialog, int which) {
 
                         mCityName = cities[selectCityItem];
+                        mZones = null;
                         mCityInfoTxt.setText(mCityName);
                         dialog.dismiss();
 
@@ -528,6 +532,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
                             public void onClick(DialogInterface dialog, int pPosition) {
 
                                 mProvinceName = provinces[pPosition];
+                                mZones = null;
                                 final List<CityChild> cityList = list.get(pPosition).getChildren();
                                 mCityDiag = createCityDiag(cityList);
                                 mCityDiag.show();
@@ -606,7 +611,11 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
             mProvinces[i] = pcList.get(i).getName();
         }
         List<CityChild> cityList = mList.get(0).getChildren();
+        String cityName = mCityName;
+        CharSequence cityText = mCityInfoTxt.getText();
         mCityDiag = createCityDiag(cityList);
+        mCityName = cityName;
+        mCityInfoTxt.setText(cityText);
     }
 
     @Override
@@ -636,6 +645,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
             mZones[i] = name;
         }
 
+        selectHouses = 0;
         mBuildingDiag = createBuildingDialog(ziList);
 
     }

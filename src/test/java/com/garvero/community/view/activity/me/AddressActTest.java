@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -125,6 +127,41 @@ public class AddressActTest {
 				+ TestSupport.prefs("config").getString("id", null)).getJSONArray("list").getJSONObject(0);
 		assertEquals(1002, kept.getJSONObject("apartment").getIntValue("id"));
 		assertEquals("100201", kept.getJSONObject("apartmentArea").getString("id"));
+	}
+
+	/** An address being edited keeps its city when the city list arrives, and lists that city's communities. */
+	@Test
+	public void anEditedAddressKeepsItsCity() {
+		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
+		LocationClient.setLocation(new BDLocation(30.27, 120.13, "浙江省", "杭州市", "西湖区", "文三路"));
+		AddressAct list = TestSupport.open(AddressAct.class, new Intent().putExtra("name", "王五"));
+		ListView rows = (ListView) list.findViewById(R.id.personal_address_list);
+		TestSupport.click(list, R.id.personal_address_new);
+		AddAddressAct add = TestSupport.next(list, AddAddressAct.class);
+		TestSupport.waitFor("the located city", 20000,
+				() -> "浙江省杭州市西湖区".equals(TestSupport.text(add, R.id.personal_add_address_cityInfo_txt)));
+		TestSupport.pick(add.findViewById(R.id.personal_add_address_building), "西湖人家");
+		TestSupport.waitFor("the community's buildings", 20000, () -> !MeFlow.latestDialogShowing());
+		TestSupport.pick(add.findViewById(R.id.relativeDetailAddress), "1幢");
+		TestSupport.type(add, R.id.personal_add_address_name, "王五");
+		TestSupport.type(add, R.id.personal_add_address_phones, "13900000000");
+		TestSupport.type(add, R.id.personal_add_address_addEdit, "1单元301室");
+		TestSupport.click(add, R.id.personal_add_address_save);
+		TestSupport.awaitFinish(add);
+		TestSupport.giveBack(list, add);
+		TestSupport.waitFor("the address", 20000, () -> rows.getAdapter().getCount() == 1);
+
+		shadowOf(rows).performItemClick(0);
+		AddAddressAct edit = TestSupport.next(list, AddAddressAct.class);
+		// The city dialog opens once the city list has arrived.
+		TestSupport.waitFor("the city list", 20000, () -> {
+			edit.findViewById(R.id.personal_add_address_cityInfo).performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && shadowOf(d).getItems() != null;
+		});
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertEquals("杭州市", TestSupport.text(edit, R.id.personal_add_address_cityInfo_txt));
+		TestSupport.pick(edit.findViewById(R.id.personal_add_address_building), "西湖人家");
 	}
 
 	@Test
