@@ -39,7 +39,7 @@ public class ApplyPayPasswordActivity extends BaseActivity implements
 	private ChangeUiThread mThread;
 	private HttpPortConTool mHPCtool;
 	private UiHandler mHandler;
-	private static Button mVerifyBtn;
+	private Button mVerifyBtn;
 
 	private EditText mPhoneEdit;
 	private EditText mVerifyEdit;
@@ -68,6 +68,9 @@ public class ApplyPayPasswordActivity extends BaseActivity implements
 		super.onDestroy();
 		isDestroy = true;
 		mHPCtool.removeAct(this);
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	private void init() {
@@ -170,6 +173,7 @@ public class ApplyPayPasswordActivity extends BaseActivity implements
 
 								} catch (JSONException e) {
 									Log.e("error", e.getMessage());
+									mHandler.sendEmptyMessage(1);
 								}
 
 							}
@@ -242,6 +246,7 @@ public class ApplyPayPasswordActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					Log.e("error", e.getMessage());
+					ToastUtil.showToast("网络不给力,请稍后再试");
 				}
 
 			}
@@ -273,12 +278,12 @@ public class ApplyPayPasswordActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 0:
 					int time = data.getInt("time");
-					mVerifyBtn.setText(time + "秒后重新获取");
+					activity.mVerifyBtn.setText(time + "秒后重新获取");
 					break;
 
 				case 1:
-					mVerifyBtn.setEnabled(true);
-					mVerifyBtn.setText("获取验证码");
+					activity.mVerifyBtn.setEnabled(true);
+					activity.mVerifyBtn.setText("获取验证码");
 					break;
 
 				default:

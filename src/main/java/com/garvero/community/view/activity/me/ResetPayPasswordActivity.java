@@ -122,6 +122,7 @@ public class ResetPayPasswordActivity extends BaseActivity implements
 									String message = ShowMessage.show(msg);
 									ToastUtil.showToast(message);
 									if (msg == 2) {
+										if (ApplyPayPasswordActivity.activity != null)
 										ApplyPayPasswordActivity.activity
 												.finish();
 										ResetPayPasswordActivity.this.finish();
