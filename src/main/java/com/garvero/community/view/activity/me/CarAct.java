@@ -41,9 +41,11 @@ import com.garvero.community.view.activity.me.order.SureAct;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -284,7 +286,8 @@ public class CarAct extends BaseActivity implements AdapterView.OnItemClickListe
 		TextView tv = (TextView) vError.findViewById(R.id.footer_error_info_txt);
 		tv.setText("网络不给力");
 		mListView.addFooterView(vError, null, false);
-		judgeEmptyCarStatus(mList.isEmpty());
+		judgeEmptyCarStatus(mCarAdapter.getList().isEmpty());
+		judgeStatus(true);
 	}
 
 	/**
@@ -730,7 +733,8 @@ protected void onActivityResult(int requestCode,int resultCode,Intent data){
 						// 0.19999999999999998 becomes 0.2. The local quantity is unchanged; the
 						// new value appears only after onUCItemSuccess reloads the cart.
 						quantityNum = quantityNum - 0.1;
-						NumberFormat nf = new DecimalFormat("0.0");
+						NumberFormat nf = new DecimalFormat("0.0",
+								new DecimalFormatSymbols(Locale.US));
 						quantityNum = Double.parseDouble(nf
 								.format(quantityNum));
 					} else {
@@ -750,7 +754,8 @@ protected void onActivityResult(int requestCode,int resultCode,Intent data){
 					double quantityNum = carObj.getQuantity();
 					if (carObj.getSupportRadix().equals("1")) {
 						quantityNum = quantityNum + 0.1;
-						NumberFormat nf = new DecimalFormat("0.0");
+						NumberFormat nf = new DecimalFormat("0.0",
+								new DecimalFormatSymbols(Locale.US));
 						quantityNum = Double.parseDouble(nf
 								.format(quantityNum));
 					} else {
@@ -806,8 +811,8 @@ protected void onActivityResult(int requestCode,int resultCode,Intent data){
 
 		public void judgePlusBtnStatus(CarListInfo carObj) {
 			double quantity = carObj.getQuantity();
-			// Plus stays enabled while the quantity does not exceed getTotalQuantity().
-			if (quantity <= carObj.getTotalQuantity()) {
+			// Plus stays enabled while the quantity is below getTotalQuantity().
+			if (quantity < carObj.getTotalQuantity()) {
 				holder.addBtn.setEnabled(true);
 				holder.addBtn
 						.setBackgroundResource(R.drawable.personal_car_plus_visited);
