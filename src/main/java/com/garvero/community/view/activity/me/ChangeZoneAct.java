@@ -144,6 +144,7 @@ public class ChangeZoneAct extends BaseActivity implements HttpPortConTool.OnCit
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(mMyLocationListener);
 		mHPCtool.removeAct(this);
 	}
 	
@@ -464,7 +465,7 @@ public class ChangeZoneAct extends BaseActivity implements HttpPortConTool.OnCit
 					Intent intent = new Intent();
 					intent.setClass(this, MainTabsUpdateAct.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					finish();
 				}else{
