@@ -199,6 +199,7 @@ SwipeRefreshLayout.OnRefreshListener{
 		// Selections are cleared whenever the screen comes back into view, such as from the detail
 		// page.
 		mListView.clearChoices();
+		mAdapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -285,6 +286,9 @@ SwipeRefreshLayout.OnRefreshListener{
 	@Override
 	public void onGCollectionFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
+		if (mPage > 1) {
+			mPage -= 1;
+		}
 		mHPCtool.showToast("网络不给力", this, 0, 200);
 	}
 
@@ -339,6 +343,8 @@ SwipeRefreshLayout.OnRefreshListener{
 		if (list.isEmpty()) {
 			mCompleteTxt.setText("编辑");
 			mBottmLayout.setVisibility(View.GONE);
+			isChange = false;
+			mAdapter.setFlag(false);
 		}
 	}
 

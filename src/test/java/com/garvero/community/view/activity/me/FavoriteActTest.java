@@ -33,6 +33,30 @@ public class FavoriteActTest {
 				R.id.personal_favorite_delete, MeFlow::collect);
 	}
 
+	@Test
+	public void afterAllFavouritesAreDeletedOneTapStartsEditingAgain() {
+		editingAfterAllDeleted(FavoriteAct.class, R.id.personal_favorite_list, R.id.personal_favorite_compile,
+				R.id.personal_favorite_delete, MeFlow::collect);
+	}
+
+	/** Shared with HistoryActTest: once no row is left, the edit label is back and one tap starts editing. */
+	static void editingAfterAllDeleted(Class<? extends Activity> screen, int listId, int editId, int deleteId,
+			BiConsumer<String, String[]> fill) {
+		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
+		fill.accept(TestSupport.prefs("config").getString("id", ""), new String[] { "101" });
+		Activity act = TestSupport.open(screen, new Intent().putExtra("name", "王五"));
+		ListView rows = (ListView) act.findViewById(listId);
+		TestSupport.waitFor("the row", 20000, () -> TestSupport.count(rows) == 1);
+		TestSupport.click(act, editId);
+		shadowOf(rows).performItemClick(0);
+		TestSupport.click(act, deleteId);
+		MeFlow.latestDialog().findViewById(R.id.btnDetermine).performClick();
+		TestSupport.waitFor("no row", 20000, () -> TestSupport.count(rows) == 0);
+		assertEquals("编辑", TestSupport.text(act, editId));
+		TestSupport.click(act, editId);
+		assertEquals("取消", TestSupport.text(act, editId));
+	}
+
 	/** Shared with HistoryActTest: the two screens list, page, delete and open goods alike. */
 	static void pagedDeletedAndOpened(Class<? extends Activity> screen, int listId, int editId, int deleteId,
 			BiConsumer<String, String[]> fill) {
