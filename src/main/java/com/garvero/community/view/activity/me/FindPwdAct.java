@@ -66,6 +66,11 @@ public class FindPwdAct extends BaseActivity implements View.OnClickListener
 		
 		isDestroy = true;																/* 通知线程跟新UI线程停止工作 */
 		mHPCtool.removeAct(this);														/* 移除当前Act */
+		if (FindPwdAct.activity == this)
+		{
+			FindPwdAct.activity = null;
+			mVerifyBtn = null;
+		}
 	}
 
 
@@ -118,6 +123,7 @@ public class FindPwdAct extends BaseActivity implements View.OnClickListener
 					{
 						mVerifyBtn.setEnabled(false);									/* 设置获取按钮为不可用 */
 						mThread = new ChangeUiThread();									/* 创建Ui线程 */
+						isDestroy = false;
 
 						/* 若线程已开启则终止 */
 						if (mThread.isAlive())
@@ -172,6 +178,8 @@ public class FindPwdAct extends BaseActivity implements View.OnClickListener
 								}
 								catch (JSONException e)
 								{
+									mHandler.sendEmptyMessage(1);
+									ToastUtil.showToast("获取验证码失败");
 									Log.e("error", e.getMessage());
 								}
 							}
@@ -180,6 +188,7 @@ public class FindPwdAct extends BaseActivity implements View.OnClickListener
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 							{
 								LoadingDialog.cancelDialog();													/* 停止动画 */
+								mHandler.sendEmptyMessage(1);
 								mHPCtool.showToast("网络不给力", FindPwdAct.this, 0, 200);	
 							}
 						});
@@ -253,6 +262,10 @@ public class FindPwdAct extends BaseActivity implements View.OnClickListener
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}		
+					else
+					{
+						ToastUtil.showToast(showMessage);
+					}
 				}
 				catch (JSONException e)
 				{
@@ -300,7 +313,7 @@ public class FindPwdAct extends BaseActivity implements View.OnClickListener
 			Bundle bundle = msg.getData();				/* 获取Bundle对象 */
 
 			/* 判断当前Activity是否为空 */
-			if (mActivity != null)
+			if (mActivity != null && mVerifyBtn != null)
 			{
 				/* 判断消息标识符 */
 				switch (msg.what)

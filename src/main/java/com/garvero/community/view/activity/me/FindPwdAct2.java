@@ -145,7 +145,8 @@ public class FindPwdAct2 extends BaseActivity implements View.OnClickListener
 					
 									if (msg == 2)
 									{
-										FindPwdAct.activity.finish();										/* 结束掉第一个Activity */
+										if (FindPwdAct.activity != null)
+											FindPwdAct.activity.finish();										/* 结束掉第一个Activity */
 										FindPwdAct2.this.finish();											/* 结束掉第二个Activity */
 									}
 								}

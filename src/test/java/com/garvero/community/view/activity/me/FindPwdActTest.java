@@ -2,7 +2,9 @@ package com.garvero.community.view.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -37,7 +39,18 @@ public class FindPwdActTest {
 		LoginAct login = TestSupport.open(LoginAct.class, new Intent());
 		TestSupport.click(login, R.id.personal_login_forget);
 		FindPwdAct find = TestSupport.next(login, FindPwdAct.class);
-		FindPwdAct2 reset = MeFlow.verifyBySms(find, phone, FindPwdAct2.class);
+		// A wrong code is refused with the server's word; the right one goes on.
+		TestSupport.type(find, R.id.personal_forget_phones, phone);
+		TestSupport.click(find, R.id.personal_forget_getVerifyCodeBtn);
+		TestSupport.waitFor("SMS code", 20000, () -> !TestSupport.smsCode(phone).isEmpty());
+		String code = TestSupport.smsCode(phone);
+		TestSupport.type(find, R.id.personal_forget_verify, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
+		TestSupport.click(find, R.id.personal_forget_surebtn);
+		TestSupport.awaitToast("验证码错误");
+		assertNull(shadowOf(find).getNextStartedActivity());
+		TestSupport.type(find, R.id.personal_forget_verify, code);
+		TestSupport.click(find, R.id.personal_forget_surebtn);
+		FindPwdAct2 reset = TestSupport.awaitNext(find, FindPwdAct2.class);
 
 		TestSupport.type(reset, R.id.personal_change_password_password, "found7788");
 		TestSupport.type(reset, R.id.personal_change_password_again, "found7789");
