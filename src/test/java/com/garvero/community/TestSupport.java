@@ -207,6 +207,7 @@ public final class TestSupport {
 		click(first, R.id.personal_sigup_verifyBtn);
 		waitFor("SMS code to " + phone, 20000, () -> !smsCode(phone).isEmpty());
 		type(first, R.id.personal_sigup_verify, smsCode(phone));
+		click(first, R.id.personal_signup_agreeCheck);
 		click(first, R.id.personal_signup_next);
 		SecondSigupAct second = awaitNext(first, SecondSigupAct.class);
 		type(second, R.id.personal_sigup_nickName, name);

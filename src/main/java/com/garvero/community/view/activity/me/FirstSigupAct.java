@@ -42,7 +42,7 @@ public class FirstSigupAct extends Activity implements View.OnClickListener, Tex
 	private TextView mSignNextBtn;
 	private EditText mPhoneEdit;
 	private EditText mPwdEdit;
-	private static Button mVerifyBtn;
+	private Button mVerifyBtn;
 	private ImageButton mAgreeBtn;
 	private ImageButton mBackBtn;
 
@@ -68,6 +68,10 @@ public class FirstSigupAct extends Activity implements View.OnClickListener, Tex
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
+		if (activity == this) {
+			activity = null;
+		}
 		mApp.getActivityList().remove(this);
 	}
 
@@ -150,6 +154,8 @@ public class FirstSigupAct extends Activity implements View.OnClickListener, Tex
 				ToastUtil.showToast("请输入手机号");
 			} else if (mPwdEdit.getText().toString().equals("")) {
 				ToastUtil.showToast("请输入验证码");
+			} else if (!checkFlag) {
+				ToastUtil.showToast("请同意服务协议");
 			} else {
 				postData();
 			}
@@ -212,6 +218,7 @@ public class FirstSigupAct extends Activity implements View.OnClickListener, Tex
 					}
 				} catch (JSONException e) {
 					Log.e("error", e.getMessage());
+					ToastUtil.showToast("验证失败,请重试");
 				}
 
 			}

@@ -47,7 +47,7 @@ public class FirstSigupActTest {
 	}
 
 	@Test
-	public void wrongOrReusedVerifyCodeIsRefused() {
+	public void withoutAgreementOrWithAWrongOrReusedVerifyCodeSignUpIsRefused() {
 		String phone = TestSupport.newPhone();
 		FirstSigupAct act = TestSupport.open(FirstSigupAct.class,
 				new Intent().putExtra("request", MyInfoConfig.requestCodeLoginAct));
@@ -58,6 +58,12 @@ public class FirstSigupActTest {
 		String wrong = (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
 
 		TestSupport.type(act, R.id.personal_sigup_verify, wrong);
+		// Nothing goes on before the service agreement is ticked.
+		TestSupport.click(act, R.id.personal_signup_next);
+		TestSupport.awaitToast("请同意服务协议");
+		assertNull(shadowOf(act).getNextStartedActivity());
+
+		TestSupport.click(act, R.id.personal_signup_agreeCheck);
 		TestSupport.click(act, R.id.personal_signup_next);
 		TestSupport.awaitToast("验证码错误");
 		assertNull(shadowOf(act).getNextStartedActivity());
