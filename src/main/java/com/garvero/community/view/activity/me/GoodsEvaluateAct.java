@@ -152,6 +152,9 @@ public class GoodsEvaluateAct extends BaseActivity implements PullRefreshListVie
 	@Override
 	public void onGCommentFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		mHPCtool.showToast("网络不给力", this, 0, 200);
+		if (mPage > 1) {
+			mPage--;
+		}
 	}
 
 	/**
