@@ -85,6 +85,7 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 	protected void onResume() {
 		// Coming back to this screen drops any rows still checked.
 		mListView.clearChoices();
+		mAdapter.notifyDataSetChanged();
 		super.onResume();
 	}
 
@@ -294,6 +295,10 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 	@Override
 	public void onBHistoryFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
+		if (mPage > 1) {
+			mPage--;
+		}
+		mHPCtool.showToast("网络不给力,请稍后再试", this, Gravity.NO_GRAVITY, 200);
 	}
 
 	@Override
@@ -350,6 +355,8 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 		if (list.isEmpty()) {
 			mCompleteTxt.setText("编辑");
 			mBottmLayout.setVisibility(View.GONE);
+			isChange = false;
+			mAdapter.setFlag(false);
 		}
 	}
 

@@ -22,4 +22,10 @@ public class HistoryActTest {
 		FavoriteActTest.pagedDeletedAndOpened(HistoryAct.class, R.id.personal_history_list,
 				R.id.personal_history_compile, R.id.personal_history_delete, MeFlow::browse);
 	}
+
+	@Test
+	public void afterAllHistoryIsDeletedOneTapStartsEditingAgain() {
+		FavoriteActTest.editingAfterAllDeleted(HistoryAct.class, R.id.personal_history_list,
+				R.id.personal_history_compile, R.id.personal_history_delete, MeFlow::browse);
+	}
 }
