@@ -84,6 +84,9 @@ public class LoginAct extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		mHPCtool.removeAct(this);
 		unregisterReceiver(receiver);
+		if (instace == this) {
+			instace = null;
+		}
 	}
 	private void init() {
 		mHPCtool = new HttpPortConTool();
@@ -341,7 +344,7 @@ public class LoginAct extends Activity implements View.OnClickListener,
 						i1= new Intent(LoginAct.this, MainTabsUpdateAct.class);
 					}
 					i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i1);
 					finish();
 					break;
@@ -430,5 +433,6 @@ public class LoginAct extends Activity implements View.OnClickListener,
 	public void onAddrListFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		LoadingDialog.cancelDialog();
+		handler.sendEmptyMessage(1);
 	}
 }
