@@ -74,7 +74,7 @@ public class NotifiMsgDetailActivity extends BaseActivity {
 							
 							notifi_msg_list_detail_title.setText(message_detail_title);
 							notifi_msg_list_detail_time.setText(message_detail_gmtCreate);
-							notifi_msg_content.loadDataWithBaseURL(null, message_detail_body, "text/html", "utf-8", null);
+							notifi_msg_content.loadDataWithBaseURL(null, "<style>img{width:100%;height:auto;}</style>" + message_detail_body, "text/html", "utf-8", null);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -103,10 +103,10 @@ public class NotifiMsgDetailActivity extends BaseActivity {
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// 设置Web视图
 		WebSettings webSettings = notifi_msg_content.getSettings();
-		// 启用javascript
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setAllowFileAccess(true);
+		// 禁用javascript
+		webSettings.setJavaScriptEnabled(false);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setLoadWithOverviewMode(true);
