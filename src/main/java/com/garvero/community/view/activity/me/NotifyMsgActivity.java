@@ -68,6 +68,8 @@ public class NotifyMsgActivity extends BaseActivity implements SwipeRefreshLayou
 						appJsonParse = new AppJsonParse("getNotifiMessage", res, handler);
 						appJsonParse.start();
 					}
+				} else if (mPage > 1) {
+					mPage--;
 				}
 				break;
 				
@@ -141,7 +143,7 @@ public class NotifyMsgActivity extends BaseActivity implements SwipeRefreshLayou
 	
 	@Override
 	protected void onResume(){
-		handler.sendEmptyMessage(GET_MESSAGE);
+		onRefresh();
 		super.onResume();
 	}
 
