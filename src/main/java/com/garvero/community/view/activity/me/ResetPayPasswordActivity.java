@@ -129,6 +129,7 @@ public class ResetPayPasswordActivity extends BaseActivity implements
 									}
 								} catch (JSONException e) {
 									Log.e("error", e.getMessage());
+									ToastUtil.showToast("网络不给力,请稍后再试");
 								}
 
 							}
