@@ -199,8 +199,16 @@ public class Member {
 		this.cash = cash;
 	}
 
+	public String getAvailabeCash() {
+		return availabeCash;
+	}
+
 	public void setAvailabeCash(String availabeCash) {
 		this.availabeCash = availabeCash;
+	}
+
+	public String getCost() {
+		return cost;
 	}
 
 	public void setCost(String cost) {

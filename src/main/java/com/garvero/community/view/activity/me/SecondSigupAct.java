@@ -338,13 +338,13 @@ public class SecondSigupAct extends BaseActivity implements
         editor.putString("status", membercard.getStatus());
         editor.putString("type", membercard.getType());
         editor.putString("cash", membercard.getCash());
-        if (membercard.getAvailabeCash() != null && !membercard.getAvailabeCash().equals("")) {
-            editor.putString("availabeCash", membercard.getAvailabeCash());
+        if (member.getAvailabeCash() != null && !member.getAvailabeCash().equals("")) {
+            editor.putString("availabeCash", member.getAvailabeCash());
         }else {
             editor.putString("availabeCash", "0.0");
         }
-        if (membercard.getCost() != null && !membercard.getCost().equals("")) {
-            editor.putString("cost", membercard.getCost());
+        if (member.getCost() != null && !member.getCost().equals("")) {
+            editor.putString("cost", member.getCost());
         }else {
             editor.putString("cost", "0.0");
         }
