@@ -100,7 +100,7 @@ public class SetPayPwAct extends BaseActivity implements TextWatcher, View.OnFoc
      * 修改确认键触发响应函数
      */
     public void changeDone() {
-    	Logs.v("editTextNew:"+mNewEdit.getText().toString()+",,,,"+mAgainEdit.getText().toString());
+    	Logs.v("SetPayPwAct  changeDone");
         if (mNewEdit.getText().toString().length() != 6) {
             mHPCtool.showToast("请输入6位数字密码", this,
                     Toast.LENGTH_SHORT, 200);
@@ -203,6 +203,8 @@ public class SetPayPwAct extends BaseActivity implements TextWatcher, View.OnFoc
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHPCtool.showToast("设置失败,请稍后重试", this,
+                    Toast.LENGTH_SHORT, 200);
 		}
     	
     }
