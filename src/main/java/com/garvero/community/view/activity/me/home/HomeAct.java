@@ -212,7 +212,9 @@ public class HomeAct extends BaseActivity implements
 			byte[] responseBody) {
 		HomeContact hc = getJsonObj(statusCode, headers, responseBody);
 		
-		showToast(hc, mHPCtool);
+		if (hc != null) {
+			showToast(hc, mHPCtool);
+		}
 		
 		// ACTION_DIAL only fills in the dialer. The user still has to place the call.
 		if (hc != null) {
