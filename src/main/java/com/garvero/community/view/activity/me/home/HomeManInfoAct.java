@@ -273,8 +273,8 @@ public class HomeManInfoAct extends BaseActivity implements HttpPortConTool.OnRe
 	@Override
 	public void onAddressByAmpNoSuccess(int statusCode, Header[] headers,
 			byte[] responseBody) {
-		// Expects at least one house, unit and room, because each get(0) throws on an empty level.
-		// Only the first of each is logged.
+		// Expects at least one house, because get(0) throws on an empty house list. A missing unit
+		// or room is logged as null. Only the first of each is logged.
 		HomeAddrList ha = getAdderssList(statusCode, headers, responseBody);
 		// 所在楼盘
 		HomeAddrApm apmObj = ha.getAddress();
@@ -283,11 +283,12 @@ public class HomeManInfoAct extends BaseActivity implements HttpPortConTool.OnRe
 		HomeAddrHouse houseObj = apmObj.getChildren().get(0);
 		String house = houseObj.getName();
 		// 所在单元
-		HomeAddrUnit unitObj = houseObj.getChildren().get(0);
-		String unit = unitObj.getName();
+		HomeAddrUnit unitObj = houseObj.getChildren().isEmpty() ? null : houseObj.getChildren().get(0);
+		String unit = unitObj == null ? null : unitObj.getName();
 		// 所在房间
-		HomeAddrRoom roomObj = unitObj.getChildren().get(0);
-		String room = roomObj.getName();
+		HomeAddrRoom roomObj = (unitObj == null || unitObj.getChildren().isEmpty()) ? null
+				: unitObj.getChildren().get(0);
+		String room = roomObj == null ? null : roomObj.getName();
 
 		Logs.v(">>>>apm:"+apm +",house:"+house+",unit:"+unit+",room:"+room);
 		showApm(mApmTxt, apm);
