@@ -153,6 +153,9 @@ public class HomeNoticeListAct  extends BaseActivity implements HttpPortConTool.
 	public void onNoticeListFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		Logs.v("onNoticeListFailure:"+error.getMessage());
+		if(mPage>1){
+			mPage--;
+		}
 	}
 	
 	
