@@ -260,18 +260,18 @@ public class HomeRepairDetailAct extends BaseActivity implements
 				}
 
 			}
-			// When the camera returns no Intent, fall back to the MediaStore entry that takePhoto
-			// created before launching.
-			if (data == null) {
+			// When the camera returns no Intent or no data Uri, fall back to the MediaStore entry that
+			// takePhoto created before launching.
+			if (uri == null) {
 				if (mPhotoUri != null) {
 					uri = mPhotoUri;
 					Logs.e("uri = " + uri + ",mPhotoUri=" + mPhotoUri);
 				}
 			}
 
+			Cursor cursor = null;
 			try {
 				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor;
 				// CursorLoader needs API 11, so older devices use managedQuery. loadInBackground
 				// is called directly here, so the query runs on the current thread.
 				if (Build.VERSION.SDK_INT < 11) {
@@ -302,7 +302,8 @@ public class HomeRepairDetailAct extends BaseActivity implements
 						mUpBtn[requestCode].setScaleType(ImageView.ScaleType.FIT_XY);
 
 						// Reveals the next slot so photos are filled in order.
-						mUpBtn[requestCode + 1].setVisibility(View.VISIBLE);
+						if (requestCode + 1 < mUpBtn.length)
+							mUpBtn[requestCode + 1].setVisibility(View.VISIBLE);
 
 					} else {
 						alert(requestCode);
@@ -311,6 +312,12 @@ public class HomeRepairDetailAct extends BaseActivity implements
 					alert(requestCode);
 				}
 			} catch (Exception e) {
+				Logs.e("showPic:" + e);
+				alert(requestCode);
+			} finally {
+				if (cursor != null && Build.VERSION.SDK_INT >= 11) {
+					cursor.close();
+				}
 			}
 		}
 	}
@@ -336,7 +343,11 @@ public class HomeRepairDetailAct extends BaseActivity implements
 		temp = cr.openInputStream(uri); // 一定要再次打开一次，不能用同一个InputStream，否则缩小不了
 		options.inSampleSize = (int) Math.pow(2d, i);
 		options.inJustDecodeBounds = false; // 按照相片大小缩小
-		return BitmapFactory.decodeStream(temp, null, options);
+		try {
+			return BitmapFactory.decodeStream(temp, null, options);
+		} finally {
+			temp.close();
+		}
 	}
 
 	private void alert(final int position) {
