@@ -199,6 +199,9 @@ public class HomeRepairListAct extends BaseActivity implements
 	public void onRepairListFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		Logs.v("onRepairListFailure:" + error.getMessage());
+		if (mPage > 1) {
+			mPage--;
+		}
 	}
 
 	public void judgeList(HomeRepairInfo hri) {
