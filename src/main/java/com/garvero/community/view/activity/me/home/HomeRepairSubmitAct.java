@@ -352,9 +352,9 @@ public class HomeRepairSubmitAct extends BaseActivity implements
 				}
 			}
 			
-			// With EXTRA_OUTPUT set, the camera result carries no data Intent, so the Uri saved in
-			// takePhoto is used instead.
-			if (data == null)
+			// With EXTRA_OUTPUT set, the camera result carries no data Intent or no data Uri, so the
+			// Uri saved in takePhoto is used instead.
+			if (uri == null)
 				if (mPhotoUri != null)
 				{
 					uri = mPhotoUri;
@@ -381,24 +381,40 @@ public class HomeRepairSubmitAct extends BaseActivity implements
 				if (cursor != null)
 				{
 					ContentResolver cr = this.getContentResolver();
-					int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);
-					cursor.moveToFirst();
-					String path = cursor.getString(colunm_index);
+					String path;
+					try
+					{
+						int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);
+						cursor.moveToFirst();
+						path = cursor.getString(colunm_index);
+					}
+					finally
+					{
+						// managedQuery cursors are left to the activity
+						if (Build.VERSION.SDK_INT >= 11)
+							cursor.close();
+					}
 					// Only paths ending in jpg, JPG, png or PNG are accepted. Anything else, or a
 					// null path, shows the invalid-image dialog.
 					if (path != null && (path.endsWith("jpg") || path.endsWith("JPG") || path.endsWith("png") || path.endsWith("PNG")))
 					{
-						//选择图片的位置
-						mPicPath[requestCode] = path;
-						
 						//给选择下标的图片直接换图片
 						//压缩图片
 						Bitmap bitmap = revitionImageSize(cr, uri, 100);
+						if (bitmap == null)
+						{
+							alert(requestCode);
+							return;
+						}
 						mUpBtn[requestCode].setImageBitmap(bitmap);
 						mUpBtn[requestCode].setScaleType(ImageView.ScaleType.FIT_XY);
 						
+						//选择图片的位置
+						mPicPath[requestCode] = path;
+						
 						// 显示选择下一张图片的Button为可见
-						mUpBtn[requestCode + 1].setVisibility(View.VISIBLE);
+						if (requestCode + 1 < mUpBtn.length)
+							mUpBtn[requestCode + 1].setVisibility(View.VISIBLE);
 					}
 					else
 					{
@@ -412,7 +428,8 @@ public class HomeRepairSubmitAct extends BaseActivity implements
 			}
 			catch (Exception e)
 			{
-				
+				Logs.e("showPic error:" + e);
+				alert(requestCode);
 			}
 		}
 	}
@@ -458,7 +475,12 @@ public class HomeRepairSubmitAct extends BaseActivity implements
         options.inJustDecodeBounds = false;  
         
         //BitmapFactory为我们提供了将一个Stream转成Bitmap的方法，取参数为Stream，Rect(指定decode的区域)，Options(指定比例，压缩质量等)，就是我们刚才构建的那个参数       
-        Bitmap b = BitmapFactory.decodeStream(temp, null, options);  
+        Bitmap b;
+        try {
+            b = BitmapFactory.decodeStream(temp, null, options);  
+        } finally {
+            temp.close();
+        }
           
         return b;  
         
