@@ -298,6 +298,8 @@ public class AllOrderAct extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(), "取消订单失败",
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}
