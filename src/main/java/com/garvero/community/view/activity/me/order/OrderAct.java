@@ -217,7 +217,7 @@ public class OrderAct extends BaseActivity implements AdapterView.OnItemClickLis
 					+ ",totalCount=" + oliObj.getTotalCount());
 
 			// Products beyond the first. With 3 products the row shows "共3件商品" and "还有2件商品", and
-			// with 1 product the extra line is left as it is.
+			// with 1 product the extra line is hidden.
 			int remainCount = productList.size() - 1;
 			ViewHolder holder = null;
 			if (convertView == null || convertView.getTag() == null) {
@@ -248,6 +248,8 @@ public class OrderAct extends BaseActivity implements AdapterView.OnItemClickLis
 			if (remainCount != 0) {
 				holder.remainCount.setVisibility(View.VISIBLE);
 				holder.remainCount.setText("还有" + (remainCount) + "件商品");
+			} else {
+				holder.remainCount.setVisibility(View.GONE);
 			}
 
 			return convertView;
@@ -296,6 +298,10 @@ public class OrderAct extends BaseActivity implements AdapterView.OnItemClickLis
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		mList.clear();
+		mListView.removeFooter();
+		mListView.removeFooterView(vError);
+		mListView.removeFooterView(vData);
+		mListView.init();
 		switch (checkedId) {
 		case R.id.personal_order_noPayBtn:// 未付款订单
 			mNoPayBtn.setTextColor(getResources().getColor(R.color.white));
@@ -394,7 +400,10 @@ public class OrderAct extends BaseActivity implements AdapterView.OnItemClickLis
 	@Override
 	public void onOListFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-
+		if (mPage > 1) {
+			mPage--;
+		}
+		Toast.makeText(OrderAct.this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
