@@ -126,8 +126,7 @@ public class OrderChildListFrag extends ListFragment implements
 	public void onStart() {
 		super.onStart();
 		Logs.v("onStart");
-		mHPCtool.getOrderList(mPref.getString("id", ""), mOprationFlage, null,
-				mPage, mRows);
+		onRefresh();
 		mHPCtool.setOnOrderListListener(this);
 	}
 
@@ -262,6 +261,9 @@ public class OrderChildListFrag extends ListFragment implements
 	@Override
 	public void onOListFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
+		if (mPage > 1) {
+			mPage--;
+		}
 		mHPCtool.showToast("网络不给力",getActivity(),
 				0,200);
 	}
@@ -291,6 +293,7 @@ public class OrderChildListFrag extends ListFragment implements
 			case 120:
 				Logs.v("onActivityResult");
 				mSwipeRefresh.setRefreshing(true);
+				onRefresh();
 				break;
 
 			default:
@@ -313,6 +316,7 @@ public class OrderChildListFrag extends ListFragment implements
 				int msg = Integer.parseInt(jObj.getString("msg"));
 				mHPCtool.showToast(msg,getActivity(),0,
 						200);
+				onRefresh();
 			}
 
 		} catch (JSONException e) {
@@ -325,6 +329,9 @@ public class OrderChildListFrag extends ListFragment implements
 	@Override
 	public void onDOrderFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
+		mHPCtool.showToast("网络不给力",getActivity(),
+				0,200);
+		onRefresh();
 	}
 
 	/*----------------------------------------------------------------------------------------------------------------------------------
@@ -483,6 +490,8 @@ public class OrderChildListFrag extends ListFragment implements
 				deleteBtn.setVisibility(View.GONE);
 				break;
 			default:
+				statusTxt.setText("");
+				deleteBtn.setVisibility(View.GONE);
 				break;
 			}
 
