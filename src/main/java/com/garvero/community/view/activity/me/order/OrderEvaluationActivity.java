@@ -168,6 +168,7 @@ public class OrderEvaluationActivity extends BaseActivity{
 	public String joinJson() throws JSONException{
 		
 		JSONArray jsonArray = new JSONArray();
+		if(list.isEmpty()) throw new JSONException("order detail is empty");
 		List<GoodsInfo> msgList = list.get(0).getListProducts();
 		for(int i=0;i<msgList.size();i++){
 			
