@@ -179,7 +179,7 @@ public class PaidOrderAct extends BaseActivity implements AdapterView.OnItemClic
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						Toast.makeText(PaidOrderAct.this, "加载订单失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
