@@ -61,9 +61,11 @@ import com.garvero.community.view.activity.me.AddressAct;
 import com.garvero.community.view.activity.me.SetPayPwAct;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -162,6 +164,8 @@ public class SureAct extends BaseActivity implements AdapterView.OnItemClickList
 								}
 							}
 						} catch (Exception e) {
+							Log.e("error", "getGoodsDetail: " + e);
+							ToastUtil.showToast("数据异常");
 						}
 					}
 				}
@@ -891,7 +895,8 @@ public class SureAct extends BaseActivity implements AdapterView.OnItemClickList
 					quantityNum = Double.valueOf(gdObj.getChoiceQuantity());
 					if (gdObj.getSupportRadix().equals("1")) {
 						quantityNum -= 0.1;
-						NumberFormat nf = new DecimalFormat("0.0");
+						NumberFormat nf = new DecimalFormat("0.0",
+								new DecimalFormatSymbols(Locale.US));
 						quantityNum = Double.parseDouble(nf.format(quantityNum));
 					} else {
 						quantityNum -= 1;
@@ -914,7 +919,8 @@ public class SureAct extends BaseActivity implements AdapterView.OnItemClickList
 					quantityNum = Double.valueOf(gdObj.getChoiceQuantity());
 					if (gdObj.getSupportRadix().equals("1")) {
 						quantityNum += 0.1;
-						NumberFormat nf = new DecimalFormat("0.0");
+						NumberFormat nf = new DecimalFormat("0.0",
+								new DecimalFormatSymbols(Locale.US));
 						quantityNum = Double.parseDouble(nf.format(quantityNum));
 					} else {
 						quantityNum += 1;
