@@ -56,9 +56,11 @@ import com.garvero.community.view.activity.me.order.SureAct;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -348,7 +350,8 @@ public class ShoppingCarPage extends BaseFragment implements OnItemClickListener
 						// through a one-decimal format to drop binary drift. For example, 0.3 -
 						// 0.1 gives 0.19999999999999998, which formats to "0.2".
 						quantity = quantity - 0.1;
-						NumberFormat nf = new DecimalFormat("0.0");
+						NumberFormat nf = new DecimalFormat("0.0",
+								new DecimalFormatSymbols(Locale.US));
 						quantity = Double.parseDouble(nf.format(quantity));
 					} else {
 						quantity = Math.round(quantity - 1);
@@ -364,7 +367,8 @@ public class ShoppingCarPage extends BaseFragment implements OnItemClickListener
 					double quantity = Double.valueOf(carObj.getQuantity());
 					if (carObj.getSupportRadix().equals("1")) {
 						quantity = quantity + 0.1;
-						NumberFormat nf = new DecimalFormat("0.0");
+						NumberFormat nf = new DecimalFormat("0.0",
+								new DecimalFormatSymbols(Locale.US));
 						quantity = Double.parseDouble(nf.format(quantity));
 					} else {
 						quantity = Math.round(quantity + 1);
@@ -423,6 +427,7 @@ public class ShoppingCarPage extends BaseFragment implements OnItemClickListener
 				holder.addBtn
 						.setBackgroundResource(R.drawable.personal_car_plus_visited);
 			} else if (quantity == carObj.getTotalQuantity()) {
+				holder.addBtn.setEnabled(false);
 				holder.addBtn
 						.setBackgroundResource(R.drawable.personal_car_plus);
 			} else {
@@ -590,7 +595,8 @@ public class ShoppingCarPage extends BaseFragment implements OnItemClickListener
 		TextView tv = (TextView) vError.findViewById(R.id.footer_error_info_txt);
 		tv.setText("网络不给力");
 		mListView.addFooterView(vError, null, false);
-		judgeEmptyCarStatus(mList.isEmpty());
+		judgeEmptyCarStatus(mCarAdapter.getList().isEmpty());
+		judgeStatus(true);
 	}
 
 	public void judgeEmptyCarStatus(boolean isEmpty) {
@@ -837,6 +843,8 @@ public class ShoppingCarPage extends BaseFragment implements OnItemClickListener
 		if (list.isEmpty()) {
 			mShopLayout.setVisibility(View.VISIBLE);
 			mDeleteBtn.setVisibility(View.GONE);
+		} else {
+			mShopLayout.setVisibility(View.GONE);
 		}
 		// An empty cart shows the error footer with mErrorInfo. A full load, where the adapter
 		// count equals the first item's totalCount, shows the all-loaded footer instead.
