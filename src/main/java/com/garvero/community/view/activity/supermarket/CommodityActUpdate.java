@@ -508,6 +508,7 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100: { // 接收请求的数据
+				boolean parsing = false;
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
 					if (bundle.getString("req_state").equals("success")) {
@@ -517,10 +518,14 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 							if (tag == 100) { // 请求的是商品列表
 								appJsonParse = new AppJsonParse("getGoodsListInfo", res, handler);
 								appJsonParse.start();
+								parsing = true;
 							}
 						}
 
 					}
+				}
+				if (!parsing) {
+					isRefresh = false;
 				}
 				break;
 			}
@@ -572,6 +577,7 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 					mListView.setSelection(sp_position);
 					//根据得到的位置置为选中的item
 					mListView.setSelected(true);
+					sp_position = -1;
 				}
 				
 				break;
