@@ -209,5 +209,8 @@ public class EvaluateAct extends BaseActivity implements PullRefreshListView.onL
 	public void onGCommentsFailure(int statusCode, Header[] headers,
 		byte[] responseBody, Throwable error) {
 		 mHPCtool.showToast("网络不给力", EvaluateAct.this, 0, 200);
+		 if (mPage > 1) {
+			 mPage--;
+		 }
 	}
 }
