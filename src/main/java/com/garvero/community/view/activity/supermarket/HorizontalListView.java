@@ -85,6 +85,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (!mDragging) {
+					return false;
+				}
 				mLastFlingX = 0;
 				mScroller.fling(0, 0, (int) -velocityX, 0, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2, 0, 0);
 				invalidate();
@@ -348,7 +351,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private void recycle(View child) {
 		removeViewInLayout(child);
-		mRecycled.offer(child);
+		if (mAdapter != null && mAdapter.getViewTypeCount() == 1) {
+			mRecycled.offer(child);
+		}
 	}
 
 	private void recycleAll() {
