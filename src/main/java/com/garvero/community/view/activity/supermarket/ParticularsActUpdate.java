@@ -60,6 +60,7 @@ import com.garvero.community.view.activity.me.order.SureAct;
 import com.garvero.community.xmpp.manager.XmppConnectionManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -222,9 +223,9 @@ public class ParticularsActUpdate extends BaseActivity implements HttpPortConToo
 		mWebView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		mWebViewLayout.addView(mWebView);
 		WebSettings webSettings = mWebView.getSettings();
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setJavaScriptEnabled(false);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setLoadWithOverviewMode(true);
@@ -346,7 +347,7 @@ public class ParticularsActUpdate extends BaseActivity implements HttpPortConToo
 						intent.putExtra("goodsName", mGdObj.getName());
 						intent.putExtra("imagHeadUrl", imagHeadUrl);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}else{
 						//判断是否已经开启了聊天窗口
@@ -495,7 +496,8 @@ public class ParticularsActUpdate extends BaseActivity implements HttpPortConToo
 
 			if (mWebView != null && gdObj != null) {
 				mWebView.setVisibility(View.INVISIBLE);
-				mWebView.loadDataWithBaseURL(null, gdObj.getStrHtml(),
+				mWebView.loadDataWithBaseURL(null, "<style>img{width:100%;height:auto;}</style>"
+						+ (gdObj.getStrHtml() == null ? "" : gdObj.getStrHtml()),
 						"text/html", "utf-8", null);
 				mWebView.setClickable(false);
 				mWebView.setFocusable(false);
@@ -593,6 +595,7 @@ RelativeLayout.LayoutParams	params = new RelativeLayout.LayoutParams(
 	@Override
 	public void onGDetailFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
+		mSwipeRefreshLayout.setRefreshing(false);
 		mHPCTool.showToast("网络不给力", this, 0, 200);
 		LoadingDialog.cancelDialog();
 	}
@@ -610,6 +613,9 @@ RelativeLayout.LayoutParams	params = new RelativeLayout.LayoutParams(
 			} else {
 				mHPCTool.showToast("收藏失败", this,
 						R.drawable.supermarket_particulars_favorites, 200);
+				mFavoritesBtn
+						.setImageResource(R.drawable.supermarket_particulars_favorites);
+				favoriteFlag = false;
 			}
 		} catch (JSONException e) {
 			Log.e("error", e.getMessage());
@@ -620,6 +626,9 @@ RelativeLayout.LayoutParams	params = new RelativeLayout.LayoutParams(
 	public void onACollectionFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		mSwipeRefreshLayout.setRefreshing(false);
+		mFavoritesBtn
+				.setImageResource(R.drawable.supermarket_particulars_favorites);
+		favoriteFlag = false;
 		LoadingDialog.cancelDialog();
 	}
 
@@ -786,7 +795,14 @@ RelativeLayout.LayoutParams	params = new RelativeLayout.LayoutParams(
 			        opt.inInputShareable = true;  
 			        //获取资源图片  
 			        InputStream is = context.getResources().openRawResource(resId);  
-			        return BitmapFactory.decodeStream(is,null,opt);  
+			        try {
+			            return BitmapFactory.decodeStream(is,null,opt);
+			        } finally {
+			            try {
+			                is.close();
+			            } catch (IOException e) {
+			            }
+			        }
 			    }
 
 			@Override
@@ -824,7 +840,7 @@ RelativeLayout.LayoutParams	params = new RelativeLayout.LayoutParams(
 
 				@Override
 				public void destroyItem(ViewGroup container, int position, Object object) {
-					container.removeView(viewListPart.get(position).getView());
+					container.removeView((View) object);
 				}
 
 				@Override
