@@ -256,7 +256,9 @@ public class PicFrag extends Fragment {
 					message = "未知的错误";
 					break;
 				}
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				}
 				mProgressBar.setVisibility(View.GONE);
 			}
 
