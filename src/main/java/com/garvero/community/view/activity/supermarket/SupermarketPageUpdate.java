@@ -351,6 +351,12 @@ public class SupermarketPageUpdate extends BaseFragment implements MyScrollView.
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
+                if ("".equals(v.getText().toString())) {
+                    return true;
+                }
                 // 隐藏软键盘
                 Tools.keyboardHide(getActivity());// 取消掉输入法
                 // 跳转到商品搜索列表
@@ -841,6 +847,8 @@ public class SupermarketPageUpdate extends BaseFragment implements MyScrollView.
                 intent.setClass(getActivity(), CommodityActUpdate.class);
                 intent.putExtra("id", map.get("imageId"));
                 intent.putExtra("categoryName", "特惠活动");
+            } else {
+                return;
             }
 
             startActivity(intent);
