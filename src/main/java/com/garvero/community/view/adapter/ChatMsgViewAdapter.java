@@ -453,7 +453,7 @@ public class ChatMsgViewAdapter extends BaseAdapter implements FileDownloadManag
 					intent.putExtra("id", entity.getGoodsId());
 					// 关闭正在打开的窗口
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ctx.startActivity(intent);
 				}
 			});
@@ -941,6 +941,13 @@ public class ChatMsgViewAdapter extends BaseAdapter implements FileDownloadManag
 
 	@Override
 	public void downError(String msg, String url, String msgUUid) {
+		for(int i = 0; i < coll.size(); i++){
+			ChatMsgEntity msgEntity = coll.get(i);
+			if(msgEntity.getUuid().equals(msgUUid)){
+				msgEntity.setDownloadRun(false);
+				break;
+			}
+		}
 	}
 
 	@Override
