@@ -111,7 +111,7 @@ public class MyOrderAdapter extends BaseAdapter{
 		 final List<Map<String, String>> childList = mList.get(position).getListProducts();
 		 
 		 final String orderStatus=mList.get(position).getOrderStatus();
-		 String orderDistributionState = mList.get(position).getOrderDistributionState();
+		 final String orderDistributionState = mList.get(position).getOrderDistributionState();
 		 holder.myorder_list_button.setVisibility(View.VISIBLE);
 		 
 			holder.myorder_list_view4.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class MyOrderAdapter extends BaseAdapter{
 			//我要评价或提醒配送
 			holder.myorder_list_prompt.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					if("5".equals(orderStatus)){//我要评价
+					if("5".equals(orderStatus) || "3".equals(orderDistributionState)){//我要评价
 						Intent intent = new Intent();
 						intent.putExtra("strOrderId", mList.get(position).getOrderID());//订单ID
 						intent.setClass(mContext, OrderEvaluationActivity.class);
