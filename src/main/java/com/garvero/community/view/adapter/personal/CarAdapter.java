@@ -105,6 +105,10 @@ public class CarAdapter extends BaseAdapter {
 		holder.nameTxt.setText(list.get(position).get("name"));
 		holder.priceTxt.setText("￥" + singlePrice);
 		holder.totalCountTxt.setText("共" + list.get(position).get("quantity") + "件商品");
+		if (holder.quantityWatcher != null) {
+			holder.quantityEdit.removeTextChangedListener(holder.quantityWatcher);
+			holder.quantityWatcher = null;
+		}
 		holder.quantityEdit.setText(list.get(position).get("quantity"));
 		holder.totalMoneyTxt.setText("￥" + totalMoney);
 		if (Boolean.parseBoolean(list.get(position).get("isCheck"))) {
@@ -143,6 +147,7 @@ public class CarAdapter extends BaseAdapter {
 		ImageButton subBtn;
 		ImageButton addBtn;
 		CheckBox checkBtn;
+		TextWatcher quantityWatcher;
 
 		public ViewHolder(View view) {
 			imageView = (ImageView) view.findViewById(R.id.personal_car_imageview);
@@ -179,23 +184,31 @@ public class CarAdapter extends BaseAdapter {
 					doubleMoney[position] = singleTotal;
 				} else {
 					getViewHolder(v).checkBtn.setBackgroundResource(R.drawable.personal_car_checked);
+					String checkedTotalMoney = getViewHolder(v).totalMoneyTxt.getText().toString();
+					doubleMoney[position] = Double.parseDouble(checkedTotalMoney
+							.substring(1, checkedTotalMoney.length()));
 					isCheck = true;
 					bl[position] = true;
 				}
 				total.setText(total() + "");
 				break;
 			case R.id.personal_car_subtract:
-				int number = Integer.parseInt(getViewHolder(v).quantityEdit.getText().toString());
+				int number;
+				try {
+					number = Integer.parseInt(getViewHolder(v).quantityEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					break;
+				}
 				if (number > 1) {
 					number--;
 					getViewHolder(v).quantityEdit.setText(number + "");
 					getViewHolder(v).totalCountTxt.setText("共" + number + "件商品");
-					list.get(position).put("quantity", number + "");
 					postData(position, number);
+					list.get(position).put("quantity", number + "");
 					String priceAll = getViewHolder(v).priceTxt.getText().toString();
 					String str2 = priceAll.substring(1, priceAll.length() - 1);
 					String totalMoney = operation(number + "", str2);
-					getViewHolder(v).totalMoneyTxt.setText(totalMoney);
+					getViewHolder(v).totalMoneyTxt.setText("￥" + totalMoney);
 					if (number == 1) {
 						getViewHolder(v).subBtn.setBackgroundResource(R.drawable.personal_car_less);
 					}
@@ -204,7 +217,11 @@ public class CarAdapter extends BaseAdapter {
 			case R.id.personal_car_mid:
 				getViewHolder(v).quantityEdit.requestFocus();
 				getViewHolder(v).quantityEdit.setFocusable(true);
-				getViewHolder(v).quantityEdit.addTextChangedListener(new TextWatcher() {
+				ViewHolder midHolder = getViewHolder(v);
+				if (midHolder.quantityWatcher != null) {
+					midHolder.quantityEdit.removeTextChangedListener(midHolder.quantityWatcher);
+				}
+				midHolder.quantityWatcher = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 					}
@@ -217,22 +234,28 @@ public class CarAdapter extends BaseAdapter {
 					public void afterTextChanged(Editable s) {
 						list.get(position).put("text5", s.toString());
 					}
-				});
+				};
+				midHolder.quantityEdit.addTextChangedListener(midHolder.quantityWatcher);
 				break;
 			case R.id.personal_car_plus:
-				int number1 = Integer.parseInt(getViewHolder(v).quantityEdit.getText().toString());
+				int number1;
+				try {
+					number1 = Integer.parseInt(getViewHolder(v).quantityEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					break;
+				}
 				number1++;
 				if (number1 > 1) {
 					getViewHolder(v).subBtn.setBackgroundResource(R.drawable.personal_car_less_visited);
 				}
 				getViewHolder(v).quantityEdit.setText(number1 + "");
 				getViewHolder(v).totalCountTxt.setText("共" + number1 + "件商品");
-				list.get(position).put("quantity", number1 + "");
 				postData(position, number1);
+				list.get(position).put("quantity", number1 + "");
 				String priceAll = getViewHolder(v).priceTxt.getText().toString();
 				String str2 = priceAll.substring(1, priceAll.length() - 1);
 				String totalMoney = operation(number1 + "", str2);
-				getViewHolder(v).totalMoneyTxt.setText(totalMoney);
+				getViewHolder(v).totalMoneyTxt.setText("￥" + totalMoney);
 				break;
 			default:
 				break;
@@ -241,6 +264,7 @@ public class CarAdapter extends BaseAdapter {
 	}
 
 	private void postData(final int position, int number) {
+		final String previousQuantity = list.get(position).get("quantity");
 		RequestParams params = new RequestParams();
 		params.put("cartItemId", list.get(position).get("carId"));
 		params.put("quantity", number);
@@ -255,6 +279,8 @@ public class CarAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] data, Throwable arg3) {
+				list.get(position).put("quantity", previousQuantity);
+				CarAdapter.this.notifyDataSetChanged();
 			}
 
 		});
