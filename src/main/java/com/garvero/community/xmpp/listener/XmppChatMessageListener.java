@@ -154,9 +154,9 @@ public class XmppChatMessageListener implements ChatManagerListener {
 
 				return;
 			} catch (Exception e) {
-				// Any failure while parsing, notifying or storing is only printed, and the message
-				// is lost.
-				System.out.println(e);
+				// Any failure while parsing, notifying or storing is logged with its stack trace,
+				// and the message is not stored.
+				Log.e("msg", "failed to handle incoming message from " + msg.getFrom(), e);
 			}
 			return;
 		}
