@@ -41,7 +41,7 @@ public class XmppOfflineMessageListener extends Thread {
 			XmppConnectionManager.getInstance().sendAvailable();
 		} catch (Exception e) {
 			// Any failure skips the remaining steps, including sending available presence.
-			Log.w("xmpp", e.getMessage());
+			Log.w("xmpp", e);
 		}
 	}
 	
