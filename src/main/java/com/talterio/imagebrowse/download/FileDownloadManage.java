@@ -96,27 +96,36 @@ public class FileDownloadManage {
     public void startDownload() {
         // A null or empty url starts no thread, so no callback follows.
         if (this.url == null || this.url.equals("")) {
-            Looper.prepare();
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
         } else {
             new FileDownloadThread().start();
         }
     }
 
     public void download(String urlAddress, String saveTarget) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(urlAddress);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(6000);
             int length = conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(saveTarget);
+            is = conn.getInputStream();
+            fos = new FileOutputStream(saveTarget);
             int count = 0;
             byte[] buf = new byte[5024];
             while (true) {
                 int numread = is.read(buf);
-                count += numread;
+                if (numread > 0) {
+                    count += numread;
+                }
                 // For example, 2512 of 10048 bytes gives 25.
-                this.progress = (int) ((float) count / length * 100.0f);
+                if (length > 0) {
+                    this.progress = (int) ((float) count / length * 100.0f);
+                }
                 Log.d("download", "更新下载进度" + this.progress);
                 this.mHandler.sendEmptyMessage(1);
                 // At end of stream, success or error depends only on the target file existing.
@@ -152,6 +161,22 @@ public class FileDownloadManage {
             message2.what = 3;
             message2.obj = e.getMessage();
             this.mHandler.sendMessage(message2);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
