@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -28,23 +29,27 @@ public class ImageHelper {
 									Environment
 											.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 											.getPath() + "/" + fileName);
-					// A plain worker thread has no Looper, and Toast needs one. So a Looper is
-					// prepared before showing the toast and then looped.
-					Looper.prepare();
-					Toast.makeText(context,
+					// A plain worker thread has no Looper, and Toast needs one. So the toast
+					// is shown on the main thread's Looper.
+					showToast(context,
 							"下载完成," + "保存路径:"
 									+ Environment.getExternalStoragePublicDirectory(
 											Environment.DIRECTORY_DOWNLOADS)
-											.getPath() + "/" + fileName,
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+											.getPath() + "/" + fileName);
 				} catch (Exception e) {
-					Looper.prepare();
-					Toast.makeText(context, "保存出错！请查看网络连接",
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast(context, "保存出错！请查看网络连接");
 				}
 			}
 		}).start();
+	}
+
+	private static void showToast(final Context context, final CharSequence text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }
