@@ -55,11 +55,13 @@ public class AppJsonParse extends Thread {
             handler.sendMessage(message);
         } catch (Exception e) {
             Log.i("json", "解析JSON出错!方法名:"+methodName+"出错信息:"+e);
-            // Looper.prepare lets this background thread show the toast; Looper.loop then blocks,
-            // so the thread does not end after an error.
-            Looper.prepare();
-            Toast.makeText(EimApplication.getInstance().getApplicationContext(), "出错啦!", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            // This background thread has no Looper, so the toast is shown on the main thread's.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(EimApplication.getInstance().getApplicationContext(), "出错啦!", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
