@@ -384,6 +384,7 @@ public class LoginChatAct extends Activity implements IActivitySupport{
 										} else {
 											rooms.add(room);
 										}
+										c.close();
 									}
 
 									mRoomId[i] = id;
@@ -527,6 +528,7 @@ public class LoginChatAct extends Activity implements IActivitySupport{
 					while (cc.moveToNext()) {
 						t = cc.getString(8);
 					}
+					cc.close();
 					if (t.isEmpty()) {
 						history.setSince(new Date(System.currentTimeMillis()));
 
