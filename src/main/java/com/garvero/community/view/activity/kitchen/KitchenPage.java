@@ -280,6 +280,12 @@ public class KitchenPage extends BaseFragment implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
+		if ("".equals(v.getText().toString())) {
+			return true;
+		}
 		Tools.keyboardHide(getActivity());
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), CommodityActUpdate.class);
