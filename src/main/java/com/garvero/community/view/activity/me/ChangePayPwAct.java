@@ -200,6 +200,7 @@ public class ChangePayPwAct extends BaseActivity implements TextWatcher,
 			}
 		} catch (JSONException e) {
 			Log.v("error", e.getMessage());
+			mHPCtool.showToast("网络不给力,请稍后再试", ChangePayPwAct.this, 0, 200);
 		}
 
 	}
