@@ -187,6 +187,7 @@ public class ChangePwdAct extends BaseActivity implements TextWatcher, OnFocusCh
 			
 		} catch (JSONException e) {
 			Log.e("error", e.getMessage());
+			mHPCtool.showToast("网络不给力,请稍后再试", ChangePwdAct.this, 0, 200);
 		}
 	}
 	@Override
