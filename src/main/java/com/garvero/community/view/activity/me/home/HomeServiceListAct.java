@@ -157,7 +157,9 @@ public class HomeServiceListAct extends BaseActivity implements HttpPortConTool.
 	@Override
 	public void onServiceListFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		
+		if (mPage > 1) {
+			mPage--;
+		}
 	}
 	
 	@Override
