@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -168,7 +169,7 @@ public class WaitEvaluateAct extends BaseActivity implements AdapterView.OnItemC
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						Toast.makeText(WaitEvaluateAct.this, "加载订单失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
