@@ -34,6 +34,8 @@ mvn -q -B compile dependency:build-classpath -DbuildDir="$b" -Dmdep.outputFile="
 rm -rf "$b/standin-classes" && cp -r "$b/classes" "$b/standin-classes"
 javac -nowarn -encoding UTF-8 -d "$b/standin-classes" -cp "$b/standin-classes:$(cat "$b/cp.txt")" \
 	$(find stubs/server -name '*.java')
+# emptied first: the last run's "backend ready" must not be read before the new process opens the log
+: > "$b/backend.log"
 java -Djdk.net.hosts.file=stubs/hosts -Dstandin.outbox="$b/sms-outbox.txt" -Dstandin.upload="$b/standin-upload" \
 	-cp "$b/standin-classes:$(cat "$b/cp.txt")" standin.backend.BackendServer > "$b/backend.log" 2>&1 &
 pids+=($!)
