@@ -122,8 +122,8 @@ public class ParseJson {
 				double goodPrice = item.getDouble("price");
 				// The selected quantity comes from "count", not from "quantity".
 				double pushNum = item.getDouble("count");
-				// The price total adds up GoodUtils.sub(price, count) for each item.
-				double goodPriceResult = GoodUtils.sub(goodPrice, pushNum);
+				// The price total adds up GoodUtils.multiplyPrice(price, count) for each item.
+				double goodPriceResult = GoodUtils.multiplyPrice(goodPrice, pushNum);
 				totalPrice = GoodUtils.addPrice(totalPrice, goodPriceResult);
 				// A missing or null oldPrice falls back to the price string.
 				if (!item.isNull("oldPrice")) {

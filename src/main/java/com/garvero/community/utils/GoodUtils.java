@@ -12,7 +12,7 @@ public class GoodUtils {
 	 * @param v2
 	 * @return
 	 */
-	public static double sub(double v1, double v2) {
+	public static double multiplyPrice(double v1, double v2) {
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
 		return formatPrice(b1.multiply(b2).doubleValue());
@@ -35,9 +35,7 @@ public class GoodUtils {
 	 * @return
 	 */
 	public static double formatPrice(double f){
-		BigDecimal b = BigDecimal.valueOf(f);
-		double f1 = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1;
+		return BigDecimal.valueOf(f).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 }

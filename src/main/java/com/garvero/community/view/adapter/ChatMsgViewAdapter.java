@@ -825,9 +825,9 @@ public class ChatMsgViewAdapter extends BaseAdapter implements FileDownloadManag
 			mGoodsDetail.setSupportRadix(mGoods.getSupportRadix());
 
 			double price = Double.valueOf(mGoods.getPrice());
-			// The row total comes from GoodUtils.sub applied to the unit price and the selected
+			// The row total comes from GoodUtils.multiplyPrice applied to the unit price and the selected
 			// quantity.
-			double goodPriceResult = GoodUtils.sub(price, selectQuantity);
+			double goodPriceResult = GoodUtils.multiplyPrice(price, selectQuantity);
 
 			mGoodsDetail.setTotalMoney(String.valueOf(goodPriceResult));
 			list.add(mGoodsDetail);

@@ -152,7 +152,7 @@ public class SureAct extends BaseActivity implements AdapterView.OnItemClickList
 								if (totalQuantity > quantityNum && totalQuantity > 0) {
 									GoodsDetail mGoodsDetail = mList.get(selectItem);
 									mGoodsDetail.setChoiceQuantity(String.valueOf(quantityNum));
-									double totalPrice = GoodUtils.sub(Double.valueOf(mGoodsDetail.getPrice()), quantityNum);
+									double totalPrice = GoodUtils.multiplyPrice(Double.valueOf(mGoodsDetail.getPrice()), quantityNum);
 									mGoodsDetail.setTotalMoney(String.valueOf(totalPrice));
 									mAdapter.notifyDataSetChanged();
 									if (mGoodsDetail.getCarId() != null && !mGoodsDetail.getCarId().equals("")) {
