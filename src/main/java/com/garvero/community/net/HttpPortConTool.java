@@ -2716,9 +2716,7 @@ public class HttpPortConTool {
 
 	// 数据格式转换
 	public static String dataFormat(String str) {
-		double singlePrice = Double.parseDouble(str);
-		String price = String.format(Locale.US, "%.2f", singlePrice);
-		return price;
+		return String.format(Locale.US, "%.2f", Double.parseDouble(str));
 	}
 
 	// 删除购物车产品

@@ -127,7 +127,7 @@ public class IMSystemMsgService extends Service {
         // 返回当前AudioManager对象的最大音量值
         float audioMaxVolumn = (float) am.getStreamMaxVolume(am.STREAM_MUSIC);
         float volumnRatio = volumnCurrent / audioMaxVolumn;
-        currStreamId = sp.play(((Integer) (hm.get(sound))).intValue(), volumnRatio, // 左声道音量
+        currStreamId = sp.play(hm.get(sound).intValue(), volumnRatio, // 左声道音量
                 volumnRatio, // 右声道音量
                 1, // 优先级，0为最低
                 loop, // 循环次数，0无不循环，-1无永远循环

@@ -782,7 +782,7 @@ protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		 * getView for the same row.
 		 */
 		public void judgeSubBtnStatus(CarListInfo carObj) {
-			double quantity = (double) carObj.getQuantity();
+			double quantity = carObj.getQuantity();
 			Logs.v("quantity>>>>"+quantity);
 			if (carObj.getSupportRadix().equals("0")) {
 				// Whole-unit items cannot drop below 1. Fractional items (any other radix) stop at

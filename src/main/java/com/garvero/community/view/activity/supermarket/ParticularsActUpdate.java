@@ -353,7 +353,7 @@ public class ParticularsActUpdate extends BaseActivity implements HttpPortConToo
 						//判断是否已经开启了聊天窗口
 						if(EimApplication.getInstance().getActivityList().size() > 0){
 							for(int i = 0; i < EimApplication.getInstance().getActivityList().size(); i ++){
-								Activity activity = (Activity) EimApplication.getInstance().getActivityList().get(i);
+								Activity activity = EimApplication.getInstance().getActivityList().get(i);
 								if(activity.toString().contains("PushGoodsListActivity")){
 									activity.finish();
 									break;

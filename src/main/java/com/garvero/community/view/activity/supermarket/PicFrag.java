@@ -285,7 +285,7 @@ public class PicFrag extends Fragment {
 		mAq.getCachedFile(mPicUrl);
 		Logs.v("PicFrag file didn't exit");
 
-		((AQuery) mAq.id(mDetailImg)).image(mPicUrl, options);
+		mAq.id(mDetailImg).image(mPicUrl, options);
 
 		mAttacher = new PhotoViewAttacher(mDetailImg);
 		mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

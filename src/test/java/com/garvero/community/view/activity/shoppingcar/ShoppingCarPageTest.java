@@ -72,7 +72,7 @@ public class ShoppingCarPageTest {
 
 		// Delete the selected row, after confirming.
 		page.findViewById(R.id.fragment_car_delete).performClick();
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.findViewById(R.id.btnDetermine).performClick();
 		TestSupport.waitFor("deleted", 20000, () -> ShopSupport.cartRow(list, "饺子粉 1kg") == null);
 		assertEquals(0, ShopSupport.inCart("112").signum());
@@ -93,7 +93,7 @@ public class ShoppingCarPageTest {
 			// Empty it through the cart: all selected, deleted.
 			page.findViewById(R.id.personal_car_allslect).performClick();
 			page.findViewById(R.id.fragment_car_delete).performClick();
-			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.btnDetermine).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnDetermine).performClick();
 			TestSupport.waitFor("an empty cart", 20000, () -> empty.isShown());
 		}
 		assertFalse(page.findViewById(R.id.personal_car_paybutton).isClickable());

@@ -68,7 +68,7 @@ public class ParticularsActUpdateTest {
 				"101.png");
 		saved.delete();
 		browser.findViewById(R.id.photoimageView).performLongClick();
-		AlertDialog save = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否保存此图片？", shadowOf(save).getMessage().toString());
 		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("the saved picture", 20000, () -> saved.length() > 0);

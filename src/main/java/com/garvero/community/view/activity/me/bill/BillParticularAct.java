@@ -107,7 +107,7 @@ public class BillParticularAct extends BaseActivity implements View.OnClickListe
 							mPriceTxt.setText("￥"+price);
 							mCountTxt.setText("数量:" + ja.getString("quantity"));
 							try {
-								Bitmap bitmap = (Bitmap) new BitmapUtil().execute("http://gs.app.example:8090/image" + ja.getString("image")).get();
+								Bitmap bitmap = new BitmapUtil().execute("http://gs.app.example:8090/image" + ja.getString("image")).get();
 								if(bitmap != null) {
 									mShowPic.setImageBitmap(bitmap);
 								} else {

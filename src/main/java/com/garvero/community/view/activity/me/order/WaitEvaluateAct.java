@@ -144,7 +144,7 @@ public class WaitEvaluateAct extends BaseActivity implements AdapterView.OnItemC
 											map.put("total", strSubQuntity
 													* strSubPrice + "");
 											try {
-												Bitmap bitmap = (Bitmap) new BitmapUtil().execute("http://shop.example:8090/image"+product.getString("image")).get();
+												Bitmap bitmap = new BitmapUtil().execute("http://shop.example:8090/image"+product.getString("image")).get();
 												map.put("image", bitmap);
 												map.put("imageUrl", "http://shop.example:8090/image" + product.getString("image"));
 											} catch (InterruptedException e) {

@@ -60,7 +60,7 @@ final class OrderFlow {
 		Button confirm = (Button) sure.findViewById(R.id.personal_order_sure_sure);
 		assertTrue(confirm.isClickable());
 		confirm.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		((EditText) dialog.findViewById(R.id.order_sure_dialog_pw)).setText(password);
 		for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE }) {

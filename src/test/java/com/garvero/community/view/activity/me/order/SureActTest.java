@@ -193,7 +193,7 @@ public class SureActTest {
 	/** Chooses a custom delivery time, days from today at 10:30, in the picker; returns that day. */
 	static String deliverIn(SureAct sure, int days) {
 		sure.findViewById(R.id.readioButtonSendTimeCustom).performClick();
-		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
 		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
