@@ -78,10 +78,10 @@ public class IMSystemMsgService extends Service {
      */
     InvitationListener InvitaListener = new InvitationListener() {
         @Override
-        public void invitationReceived(XMPPConnection arg0, MultiUserChat muc, String arg2, String arg3, String arg4, Message arg5) {
+        public void invitationReceived(XMPPConnection connection, MultiUserChat muc, String inviter, String reason, String password, Message message) {
             Logs.e("invitation");
             SharedPreferences preferences = context.getSharedPreferences("config", MODE_PRIVATE);
-            String arg1 = muc.getRoom();
+            String room = muc.getRoom();
             DiscussionHistory history = new DiscussionHistory();
             history.setMaxChars(0);
             try {
@@ -91,13 +91,13 @@ public class IMSystemMsgService extends Service {
                 intent.setAction("com.garvero.community.JoinRoomReceiver");
                 intent.setPackage(getPackageName());
                 intent.putExtra("cellphone", preferences.getString("cellPhone", ""));
-                intent.putExtra("room", arg1);
-                String[] reasonParts = arg3 == null ? new String[0] : arg3.split("]");
+                intent.putExtra("room", room);
+                String[] reasonParts = reason == null ? new String[0] : reason.split("]");
                 String groupId = reasonParts.length > 1 ? reasonParts[1] : "";
                 intent.putExtra("groupId", groupId);
                 sendBroadcast(intent);
                 if (muc != null) {
-                    MucManager.getInstance().addMuc(arg1.split("@")[0], muc);
+                    MucManager.getInstance().addMuc(room.split("@")[0], muc);
                 }
             } catch (XMPPException | SmackException e) {
                 e.printStackTrace();

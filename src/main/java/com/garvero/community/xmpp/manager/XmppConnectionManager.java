@@ -91,8 +91,7 @@ public class XmppConnectionManager {
 					Log.i(TAG, "connectionClosedOnError" + excStr);
 					// A "conflict" error means the account has signed in elsewhere. The member is
 					// marked offline and the UI is told.
-					boolean error = excStr.contains("conflict");
-					if (error) {
+					if (excStr.contains("conflict")) {
 						Member.getInstance().updateLoginOffline(true);
 						EimApplication.getInstance().getApplicationContext().sendBroadcast(new Intent("action.xmpp.connection.offline"));
 					}
