@@ -170,7 +170,7 @@ public class JsonResult {
 			else if (json.has("code"))
 				jr.code = json.getInt("code");
 
-			if (jr.status == 401) {
+			if (jr.status == HTTP_UNAUTHORIZED) {
 
 			}
 

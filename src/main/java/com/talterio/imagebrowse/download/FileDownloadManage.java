@@ -34,10 +34,8 @@ public class FileDownloadManage {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The cases match the constants: 1 DOWN_UPDATE, 2 DOWN_SUCCESS, 3 DOWN_ERROR, 4
-            // DOWN_OVER.
             switch (msg.what) {
-                case 1:
+                case DOWN_UPDATE:
                     if (FileDownloadManage.this.onDownloadFileListener != null) {
                         // progress is read when the message is handled, so several queued updates
                         // can all report the latest value.
@@ -45,20 +43,20 @@ public class FileDownloadManage {
                         return;
                     }
                     return;
-                case 2:
+                case DOWN_SUCCESS:
                     if (FileDownloadManage.this.onDownloadFileListener != null) {
                         // url and msgUUid let one listener tell several downloads apart.
                         FileDownloadManage.this.onDownloadFileListener.downSuccess(FileDownloadManage.this.url, FileDownloadManage.this.msgUUid);
                         return;
                     }
                     return;
-                case 3:
+                case DOWN_ERROR:
                     if (FileDownloadManage.this.onDownloadFileListener != null) {
                         FileDownloadManage.this.onDownloadFileListener.downError((String) msg.obj, FileDownloadManage.this.url, FileDownloadManage.this.msgUUid);
                         return;
                     }
                     return;
-                case 4:
+                case DOWN_OVER:
                     if (FileDownloadManage.this.onDownloadFileListener != null) {
                         FileDownloadManage.this.onDownloadFileListener.downOver();
                         return;
@@ -127,20 +125,20 @@ public class FileDownloadManage {
                     this.progress = (int) ((float) count / length * 100.0f);
                 }
                 Log.d("download", "更新下载进度" + this.progress);
-                this.mHandler.sendEmptyMessage(1);
+                this.mHandler.sendEmptyMessage(DOWN_UPDATE);
                 // At end of stream, success or error depends only on the target file existing.
                 // DOWN_OVER follows in both cases.
                 if (numread <= 0) {
                     File file = new File(saveTarget);
                     if (file.exists()) {
-                        this.mHandler.sendEmptyMessage(2);
+                        this.mHandler.sendEmptyMessage(DOWN_SUCCESS);
                     } else {
                         Message message = new Message();
-                        message.what = 3;
+                        message.what = DOWN_ERROR;
                         message.obj = "文件下载为空";
                         this.mHandler.sendMessage(message);
                     }
-                    this.mHandler.sendEmptyMessage(4);
+                    this.mHandler.sendEmptyMessage(DOWN_OVER);
                     break;
                 } else {
                     fos.write(buf, 0, numread);
@@ -158,7 +156,7 @@ public class FileDownloadManage {
             // Any exception sends a single DOWN_ERROR whose text may be null. No DOWN_OVER
             // follows.
             Message message2 = new Message();
-            message2.what = 3;
+            message2.what = DOWN_ERROR;
             message2.obj = e.getMessage();
             this.mHandler.sendMessage(message2);
         } finally {

@@ -65,7 +65,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
     private AlertDialog mProvinceDiag = null, mCityDiag = null, mAreaDiag = null,
             mBuildingDiag = null;// 省、市、区和楼盘选择单选对话框
     private HttpPortConTool mHPCtool;// http请求类
-    private int mIsDefault = 2;// 是否默认地址
+    private int mIsDefault = UNDEFAULT_STATUS;// 是否默认地址
     private String mApmId, mCityName, mProvinceName, mAreaName;// 该小区楼栋的主id、市、省和区
     private String apmAreaId;
     private String[] mZones = null, mProvinces = null,ridgepoleItem=null;// 楼盘和省份信息
@@ -210,7 +210,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
             textDetailAddress.setText("");
         }
 
-        if (bundle.getInt("isDefault") == 1) {
+        if (bundle.getInt("isDefault") == DEFAULT_STATUS) {
             mTogBtn.setChecked(true);
 
         } else {
@@ -227,7 +227,7 @@ public class AddAddressAct extends BaseActivity implements CompoundButton.OnChec
     }
 
     public void setAddressInfo2Pref() {
-        if (mIsDefault == 1) {
+        if (mIsDefault == DEFAULT_STATUS) {
             SharedPreferences addPref = getSharedPreferences("addressConfig", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = addPref.edit();
             edit.putString("province", mProvinceName);
