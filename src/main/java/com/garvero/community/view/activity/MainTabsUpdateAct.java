@@ -318,7 +318,7 @@ public class MainTabsUpdateAct extends FragmentActivity implements RadioGroup.On
                     // On failure the server's msg is an integer code passed to showToast. A
                     // non-integer msg ends in the catch below.
                     int msg = Integer.parseInt(vj.getMsg());
-                    mHPCtool.showToast(msg, MainTabsUpdateAct.this, Toast.LENGTH_SHORT, 500);
+                    mHPCtool.showToast(msg, MainTabsUpdateAct.this, 0, 500);
                 }
             } catch (Exception e) {
                 Logs.e(">>>>>>>>>>>>>>>>>版本升级异常");

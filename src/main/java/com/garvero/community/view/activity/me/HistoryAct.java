@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,7 +297,7 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 		if (mPage > 1) {
 			mPage--;
 		}
-		mHPCtool.showToast("网络不给力,请稍后再试", this, Gravity.NO_GRAVITY, 200);
+		mHPCtool.showToast("网络不给力,请稍后再试", this, 0, 200);
 	}
 
 	@Override
@@ -340,7 +339,7 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 				if ((!"".equals(message) && message != null)
 						&& !message.contains("For input string: ")) {
 					int msg = Integer.parseInt(jObj.getString("msg"));
-					mHPCtool.showToast(msg, this, Gravity.NO_GRAVITY, 200);
+					mHPCtool.showToast(msg, this, 0, 200);
 				}
 			}
 		} catch (JSONException e) {
@@ -364,7 +363,7 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 	public void onDBHistoryFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		LoadingDialog.cancelDialog();
-		mHPCtool.showToast("网络不给力,请稍后再试", this, Gravity.NO_GRAVITY, 200);
+		mHPCtool.showToast("网络不给力,请稍后再试", this, 0, 200);
 	}
 
 	/**

@@ -287,7 +287,7 @@ public class SecondSigupAct extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					mHPCtool.showToast("注册失败！", SecondSigupAct.this,
-							Toast.LENGTH_SHORT, 200);
+							0, 200);
 					Log.e("error", e.getMessage());
 				}
 			}
@@ -296,7 +296,7 @@ public class SecondSigupAct extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers, byte[] arg2,
 					Throwable e) {
 				mHPCtool.showToast("网络不给力！", SecondSigupAct.this,
-						Toast.LENGTH_SHORT, 200);
+						0, 200);
 			}
 
             @Override

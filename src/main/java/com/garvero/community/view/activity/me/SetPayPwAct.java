@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garvero.community.R;
 import com.garvero.community.base.BaseActivity;
@@ -103,17 +102,17 @@ public class SetPayPwAct extends BaseActivity implements TextWatcher, View.OnFoc
     	Logs.v("SetPayPwAct  changeDone");
         if (mNewEdit.getText().toString().length() != 6) {
             mHPCtool.showToast("请输入6位数字密码", this,
-                    Toast.LENGTH_SHORT, 200);
+                    0, 200);
         } else if (!mNewEdit.getText().toString().equals(mAgainEdit.getText().toString())) {
         	mHPCtool.showToast("两次密码不一致", this,
-                    Toast.LENGTH_SHORT, 200);
+                    0, 200);
         }else if (mNewEdit.getText().toString().equals(mAgainEdit.getText().toString())) {
         	String password = mNewEdit.getText().toString();
         	String confirm =mAgainEdit.getText().toString();
         	postPwdEdit(password,confirm);
         } else {
             mHPCtool.showToast("请输入完整信息", this,
-                    Toast.LENGTH_SHORT, 200);
+                    0, 200);
         }
 
     }
@@ -141,11 +140,11 @@ public class SetPayPwAct extends BaseActivity implements TextWatcher, View.OnFoc
                 if (mNewEdit.getText().toString().length() != 0
                         && mNewEdit.getText().toString().length() < 6) {
                     mHPCtool.showToast("密码少于6位", this,
-                            Toast.LENGTH_SHORT, 200);                	
+                            0, 200);                	
                 }else if (mNewEdit.getText().toString().length() != 0
                         && mNewEdit.getText().toString().length() > 15) {
                     mHPCtool.showToast("密码大于15位", this,
-                            Toast.LENGTH_SHORT, 200);                	
+                            0, 200);                	
                 }
                 break;
             case R.id.personal_payPw_sure:
@@ -153,7 +152,7 @@ public class SetPayPwAct extends BaseActivity implements TextWatcher, View.OnFoc
                         && mAgainEdit.getText().toString().length() != 0
                         && !mNewEdit.getText().toString().equals(mAgainEdit.getText().toString())) {
                     mHPCtool.showToast("两次密码不一致", this,
-                            Toast.LENGTH_SHORT, 200);
+                            0, 200);
                 }
                 break;
             default:
@@ -199,12 +198,12 @@ public class SetPayPwAct extends BaseActivity implements TextWatcher, View.OnFoc
                 finish();
             } else {
                 mHPCtool.showToast(msg, this,
-                        Toast.LENGTH_SHORT, 200);                 
+                        0, 200);                 
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mHPCtool.showToast("设置失败,请稍后重试", this,
-                    Toast.LENGTH_SHORT, 200);
+                    0, 200);
 		}
     	
     }
@@ -215,7 +214,7 @@ public class SetPayPwAct extends BaseActivity implements TextWatcher, View.OnFoc
             byte[] response, Throwable e) {
         LoadingDialog.cancelDialog();
 		mHPCtool.showToast("网络不给力", this,
-                Toast.LENGTH_SHORT, 200);
+                0, 200);
     }
 
 	
