@@ -28,9 +28,9 @@ import org.json.JSONObject;
 
 public class FindPwdAct2 extends BaseActivity implements View.OnClickListener
 {
-	private EditText 		editText;			/* 密码文本框 */
-	private EditText 		editText2;			/* 再次输入密码文本框 */
-	private TextView 		button;				/* 完成按钮 */
+	private EditText 		passwordEdit;			/* 密码文本框 */
+	private EditText 		againEdit;			/* 再次输入密码文本框 */
+	private TextView 		doneButton;				/* 完成按钮 */
 	private ImageButton 	mBackBtn;			/* 返回按钮 */
 	private HttpPortConTool mHPCtool;			/* 文字提示框 */
 
@@ -60,12 +60,12 @@ public class FindPwdAct2 extends BaseActivity implements View.OnClickListener
 		mHPCtool = new HttpPortConTool();	/* 获取新的文字提示框 */
 		mHPCtool.addAct(this);				/* 持有当前Act */
 
-		editText  = (EditText)findViewById(R.id.personal_change_password_password);		/* 密码文本框 */
-		editText2 = (EditText)findViewById(R.id.personal_change_password_again);		/* 再次输入密码文本框 */
-		button    = (TextView)findViewById(R.id.personal_change_password_done);			/* 完成按钮 */
+		passwordEdit  = (EditText)findViewById(R.id.personal_change_password_password);		/* 密码文本框 */
+		againEdit = (EditText)findViewById(R.id.personal_change_password_again);		/* 再次输入密码文本框 */
+		doneButton    = (TextView)findViewById(R.id.personal_change_password_done);			/* 完成按钮 */
 		mBackBtn  = (ImageButton)findViewById(R.id.personal_2_back);					/* 返回按钮 */
 
-		button.setOnClickListener(this);
+		doneButton.setOnClickListener(this);
 		mBackBtn.setOnClickListener(this);
 	}
 
@@ -84,8 +84,8 @@ public class FindPwdAct2 extends BaseActivity implements View.OnClickListener
 		/* 完成按钮的响应事件 */
 			case R.id.personal_change_password_done:
 				/* 判断两次输入的密码是否一致 */
-				String passWord = editText.getText().toString();	/* 获取第一次密码 */
-				String again  = editText2.getText().toString();		/* 获取第二次密码 */
+				String passWord = passwordEdit.getText().toString();	/* 获取第一次密码 */
+				String again  = againEdit.getText().toString();		/* 获取第二次密码 */
 
 				/* 若第一次密码与第二次密码不相同 */
 				if (!passWord.equals(again))
@@ -106,8 +106,8 @@ public class FindPwdAct2 extends BaseActivity implements View.OnClickListener
 						String phoneNumber = intent.getExtras().getString("phoneNumber");
 
 						
-						String newPassword     = editText.getText().toString();		/* 新密码 */
-						String confirmPassword = editText2.getText().toString();	/* 确认密码 */
+						String newPassword     = passwordEdit.getText().toString();		/* 新密码 */
+						String confirmPassword = againEdit.getText().toString();	/* 确认密码 */
 
 						/* 设置加载动画效果 */
 						LoadingDialog.createLoadingDialog(this, "正在请求服务器");
