@@ -738,48 +738,48 @@ public class ChatQunAct extends AChatActivity implements OnClickListener,
                     options);
             l.addView(img);
 
-            TextView test = new TextView(ChatQunAct.this);
+            TextView nameText = new TextView(ChatQunAct.this);
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp2.leftMargin = 30;
             lp2.gravity = Gravity.CENTER_VERTICAL;
             // 设置字符颜色
-            test.setTextColor(Color.parseColor("#333333"));
+            nameText.setTextColor(Color.parseColor("#333333"));
             // 限制字符长度
             int maxEms = 8;
-            test.setMaxEms(maxEms);
-            test.setEllipsize(TruncateAt.END);
-            test.setSingleLine();
-            test.setText(listOrder.get(i).getName());
-            l.addView(test, lp2);
+            nameText.setMaxEms(maxEms);
+            nameText.setEllipsize(TruncateAt.END);
+            nameText.setSingleLine();
+            nameText.setText(listOrder.get(i).getName());
+            l.addView(nameText, lp2);
 
-            TextView test2 = new TextView(ChatQunAct.this);
+            TextView spacer = new TextView(ChatQunAct.this);
             LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
-            l.addView(test2, lp3);
+            l.addView(spacer, lp3);
 
             LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp4.rightMargin = 0;
             lp4.gravity = Gravity.CENTER_VERTICAL;
-            LinearLayout ln2 = new LinearLayout(ChatQunAct.this);
-            ln2.setOrientation(LinearLayout.VERTICAL);
-            l.addView(ln2, lp4);
+            LinearLayout priceColumn = new LinearLayout(ChatQunAct.this);
+            priceColumn.setOrientation(LinearLayout.VERTICAL);
+            l.addView(priceColumn, lp4);
 
-            TextView test3 = new TextView(ChatQunAct.this);
+            TextView priceText = new TextView(ChatQunAct.this);
             LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            ln2.setGravity(Gravity.RIGHT);
+            priceColumn.setGravity(Gravity.RIGHT);
             // 设置字符颜色
-            test3.setTextColor(Color.parseColor("#333333"));
-            test3.setText("￥" + listOrder.get(i).getPrice());
-            ln2.addView(test3, lp5);
+            priceText.setTextColor(Color.parseColor("#333333"));
+            priceText.setText("￥" + listOrder.get(i).getPrice());
+            priceColumn.addView(priceText, lp5);
 
-            TextView test4 = new TextView(ChatQunAct.this);
+            TextView quantityText = new TextView(ChatQunAct.this);
             // 设置字符颜色
-            test4.setTextColor(Color.parseColor("#666666"));
-            test4.setText("x" + listOrder.get(i).getChoiceQuantity());
-            ln2.addView(test4, lp5);
+            quantityText.setTextColor(Color.parseColor("#666666"));
+            quantityText.setText("x" + listOrder.get(i).getChoiceQuantity());
+            priceColumn.addView(quantityText, lp5);
         }
     }
 
