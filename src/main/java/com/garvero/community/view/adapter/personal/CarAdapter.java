@@ -98,7 +98,7 @@ public class CarAdapter extends BaseAdapter {
 		}
 		String singlePriceAll = list.get(position).get("price");
 		String singlePrice = singlePriceAll.substring(0, singlePriceAll.length() - 2);
-		String totalMoney = operation(list.get(position).get("price"),
+		String totalMoney = multiply(list.get(position).get("price"),
 				list.get(position).get("quantity"));
 		Picasso.with(context).load(list.get(position).get("imageUrl")).error(R.drawable.pic_default)
 				.resize(150, 150).into(holder.imageView);
@@ -206,8 +206,8 @@ public class CarAdapter extends BaseAdapter {
 					postData(position, number);
 					list.get(position).put("quantity", number + "");
 					String priceAll = getViewHolder(v).priceTxt.getText().toString();
-					String str2 = priceAll.substring(1, priceAll.length() - 1);
-					String totalMoney = operation(number + "", str2);
+					String unitPrice = priceAll.substring(1, priceAll.length() - 1);
+					String totalMoney = multiply(number + "", unitPrice);
 					getViewHolder(v).totalMoneyTxt.setText("￥" + totalMoney);
 					if (number == 1) {
 						getViewHolder(v).subBtn.setBackgroundResource(R.drawable.personal_car_less);
@@ -253,8 +253,8 @@ public class CarAdapter extends BaseAdapter {
 				postData(position, number1);
 				list.get(position).put("quantity", number1 + "");
 				String priceAll = getViewHolder(v).priceTxt.getText().toString();
-				String str2 = priceAll.substring(1, priceAll.length() - 1);
-				String totalMoney = operation(number1 + "", str2);
+				String unitPrice = priceAll.substring(1, priceAll.length() - 1);
+				String totalMoney = multiply(number1 + "", unitPrice);
 				getViewHolder(v).totalMoneyTxt.setText("￥" + totalMoney);
 				break;
 			default:
@@ -301,11 +301,11 @@ public class CarAdapter extends BaseAdapter {
 		return db;
 	}
 
-	private String operation(String str1, String str2) {
-		Double number1 = Double.parseDouble(str1);
-		Double number2 = Double.parseDouble(str2);
-		Double sum = number1 * number2;
-		return sum + "";
+	private String multiply(String quantity, String unitPrice) {
+		Double number1 = Double.parseDouble(quantity);
+		Double number2 = Double.parseDouble(unitPrice);
+		Double product = number1 * number2;
+		return product + "";
 	}
 
 }
