@@ -41,7 +41,7 @@ import com.sun.net.httpserver.HttpServer;
 
 public final class BackendServer {
 
-	/** One endpoint. Throw J.err(code) to answer with an error code. */
+	/** One endpoint. Throw Reply.err(code) to answer with an error code. */
 	interface Handler {
 		JSONObject handle(Req r) throws Exception;
 	}
@@ -110,14 +110,14 @@ public final class BackendServer {
 					reply = dispatch(r);
 					if (reply == null) {
 						status = 404;
-						reply = J.fail(J.UNSUPPORTED);
+						reply = Reply.fail(Reply.UNSUPPORTED);
 					}
-				} catch (J.Fail f) {
-					reply = J.fail(f.code);
+				} catch (Reply.Fail f) {
+					reply = Reply.fail(f.code);
 				} catch (Exception e) {
 					e.printStackTrace();
 					status = 500;
-					reply = J.fail(J.FAIL);
+					reply = Reply.fail(Reply.FAIL);
 				}
 			}
 			if (log) {
@@ -137,7 +137,7 @@ public final class BackendServer {
 	private JSONObject dispatch(Req r) throws Exception {
 		switch (r.path) {
 		case "/standin/sms":
-			return sms.query(r.s("phone"));
+			return sms.query(r.paramOrEmpty("phone"));
 		case "/standin/order/dispatch":
 			return shop.dispatch(r);
 		default:

@@ -152,12 +152,12 @@ final class ChatApi {
 
 	/** A system message (type 10, read by XmppChatMessageListener) from the chat domain to a member. */
 	private JSONObject push(Req r) throws Exception {
-		String phone = r.s("phone");
+		String phone = r.paramOrEmpty("phone");
 		if (phone.isEmpty()) {
-			return J.fail(J.NO_PHONE);
+			return Reply.fail(Reply.NO_PHONE);
 		}
-		JSONObject body = J.o("type", "10", "title", r.s("title"), "content", r.s("content"), "pushId",
-				r.s("pushId"));
+		JSONObject body = Reply.obj("type", "10", "title", r.paramOrEmpty("title"), "content", r.paramOrEmpty("content"), "pushId",
+				r.paramOrEmpty("pushId"));
 		XMPPTCPConnection c = xmpp();
 		try {
 			c.login(SYSTEM_USER, SYSTEM_PASSWORD, "backend");
@@ -167,65 +167,65 @@ final class ChatApi {
 		} finally {
 			c.disconnect();
 		}
-		return J.ok();
+		return Reply.ok();
 	}
 
 	/** Every field DES3-encrypted (ParseJson.parseHousekeeperList decrypts them all). */
 	private JSONObject employees(Req r) {
-		String apm = r.s("apmCode");
+		String apm = r.paramOrEmpty("apmCode");
 		if (apm.isEmpty()) {
-			return J.fail(J.NO_APM_ID);
+			return Reply.fail(Reply.NO_APM_ID);
 		}
 		if (!st.communities.containsKey(apm)) {
-			return J.fail(J.NO_COMMUNITY);
+			return Reply.fail(Reply.NO_COMMUNITY);
 		}
 		List<JSONObject> rows = new ArrayList<>();
 		for (Housekeeper h : st.housekeepers) {
 			if (h.apmCode.equals(apm)) {
-				rows.add(J.o("id", Keys.enc(r, h.id), "employeeId", Keys.enc(r, h.employeeId),
+				rows.add(Reply.obj("id", Keys.enc(r, h.id), "employeeId", Keys.enc(r, h.employeeId),
 						"name", Keys.enc(r, h.name), "cellPhone", Keys.enc(r, h.cellPhone),
 						"photo", Keys.enc(r, h.photo), "state", Keys.enc(r, h.state), "sex", Keys.enc(r, h.sex)));
 			}
 		}
-		return J.ok("total", rows.size(), "list", J.arr(rows));
+		return Reply.ok("total", rows.size(), "list", Reply.arr(rows));
 	}
 
 	private JSONObject stewards(Req r) {
-		String apm = r.s("apmId");
+		String apm = r.paramOrEmpty("apmId");
 		if (apm.isEmpty()) {
-			return J.fail(J.NO_APM_ID);
+			return Reply.fail(Reply.NO_APM_ID);
 		}
 		Map<String, JSONArray> groups = new LinkedHashMap<>();
 		for (Housekeeper h : st.housekeepers) {
 			if (h.apmCode.equals(apm)) {
 				groups.computeIfAbsent(h.groupName, x -> new JSONArray())
-						.add(J.o("name", Keys.enc(r, h.name), "cellPhone", Keys.enc(r, h.cellPhone)));
+						.add(Reply.obj("name", Keys.enc(r, h.name), "cellPhone", Keys.enc(r, h.cellPhone)));
 			}
 		}
 		JSONArray list = new JSONArray();
 		int n = 0;
 		for (Map.Entry<String, JSONArray> e : groups.entrySet()) {
-			list.add(J.o("id", apm + "-" + (++n), "groupName", e.getKey(), "employees", e.getValue()));
+			list.add(Reply.obj("id", apm + "-" + (++n), "groupName", e.getKey(), "employees", e.getValue()));
 		}
-		return J.ok("total", list.size(), "list", list);
+		return Reply.ok("total", list.size(), "list", list);
 	}
 
 	private JSONObject upload(Req r) throws Exception {
 		List<Req.Part> files = r.files("file");
 		if (files.isEmpty()) {
-			return J.fail(J.NO_FILE);
+			return Reply.fail(Reply.NO_FILE);
 		}
-		String url = uploads.saveChatFile(files.get(0), r.s("type"));
+		String url = uploads.saveChatFile(files.get(0), r.paramOrEmpty("type"));
 		if (url == null) {
-			return J.fail(J.BAD_FILE);
+			return Reply.fail(Reply.BAD_FILE);
 		}
-		return J.ok("url", url, "type", r.s("type"), "length", r.s("length"));
+		return Reply.ok("url", url, "type", r.paramOrEmpty("type"), "length", r.paramOrEmpty("length"));
 	}
 
 	private String phone(Req r) {
 		String p = Keys.param(r, "cellPhone");
 		if (p == null || p.isEmpty()) {
-			throw J.err(J.NO_PHONE);
+			throw Reply.err(Reply.NO_PHONE);
 		}
 		return p;
 	}
@@ -233,26 +233,26 @@ final class ChatApi {
 	/** A group-chat room (ChooseGroupAct): its members by phone, the creator first. */
 	private JSONObject addRoom(Req r) {
 		String phone = phone(r);
-		String id = r.s("roomId");
+		String id = r.paramOrEmpty("roomId");
 		if (id.isEmpty()) {
-			return J.fail(J.NO_ID);
+			return Reply.fail(Reply.NO_ID);
 		}
 		if (st.rooms.containsKey(id)) {
-			return J.fail(J.RECORD_EXISTS);
+			return Reply.fail(Reply.RECORD_EXISTS);
 		}
 		st.rooms.put(id, new LinkedHashSet<>(List.of(phone)));
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject joinRoom(Req r) {
 		String phone = phone(r);
-		Set<String> members = st.rooms.get(r.s("roomId"));
+		Set<String> members = st.rooms.get(r.paramOrEmpty("roomId"));
 		if (members == null) {
-			return J.fail(J.NO_RECORD);
+			return Reply.fail(Reply.NO_RECORD);
 		}
 		if (!members.add(phone)) {
-			return J.fail(J.ROOM_MEMBER_EXISTS);
+			return Reply.fail(Reply.ROOM_MEMBER_EXISTS);
 		}
-		return J.ok();
+		return Reply.ok();
 	}
 }

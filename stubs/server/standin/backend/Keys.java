@@ -135,7 +135,7 @@ final class Keys {
 
 	/** Decrypted request parameter (null when absent or unreadable). */
 	static String param(Req r, String name) {
-		return dec(r, r.p(name));
+		return dec(r, r.param(name));
 	}
 
 	/** Encrypts a reply field with the key that the app's parser for this endpoint and host uses. */

@@ -85,23 +85,23 @@ final class MemberApi {
 
 	/** The member named by memberId (msg 25 absent, 10 unknown). */
 	Member member(Req r) {
-		String id = r.p("memberId");
+		String id = r.param("memberId");
 		if (id == null || id.isEmpty()) {
-			throw J.err(J.NO_MEMBER_ID);
+			throw Reply.err(Reply.NO_MEMBER_ID);
 		}
 		Member m = st.members.get(id);
 		if (m == null) {
-			throw J.err(J.NO_MEMBER);
+			throw Reply.err(Reply.NO_MEMBER);
 		}
 		return m;
 	}
 
 	private static String phone(String phone) {
 		if (phone == null || phone.isEmpty()) {
-			throw J.err(J.NO_PHONE);
+			throw Reply.err(Reply.NO_PHONE);
 		}
 		if (!phone.matches("1\\d{10}")) {
-			throw J.err(J.BAD_PHONE);
+			throw Reply.err(Reply.BAD_PHONE);
 		}
 		return phone;
 	}
@@ -112,16 +112,16 @@ final class MemberApi {
 	/** A new password (of the given form) and its confirmation. */
 	private static void checkPassword(String pw, String confirm, String form) {
 		if (pw == null || pw.isEmpty()) {
-			throw J.err(J.NO_PASSWORD);
+			throw Reply.err(Reply.NO_PASSWORD);
 		}
 		if (!pw.matches(form)) {
-			throw J.err(J.BAD_PASSWORD);
+			throw Reply.err(Reply.BAD_PASSWORD);
 		}
 		if (confirm == null || confirm.isEmpty()) {
-			throw J.err(J.NO_CONFIRM);
+			throw Reply.err(Reply.NO_CONFIRM);
 		}
 		if (!pw.equals(confirm)) {
-			throw J.err(J.PASSWORDS_DIFFER);
+			throw Reply.err(Reply.PASSWORDS_DIFFER);
 		}
 	}
 
@@ -129,27 +129,27 @@ final class MemberApi {
 
 	private JSONObject verifyCode(Req r) throws Exception {
 		String phone = phone(Keys.param(r, "telephone"));
-		String type = r.s("typeCode");
+		String type = r.paramOrEmpty("typeCode");
 		Member m = st.memberByPhone(phone);
 		if (type.equals("2")) {
 			if (m != null) {
-				return J.fail(J.MEMBER_EXISTS);
+				return Reply.fail(Reply.MEMBER_EXISTS);
 			}
 		} else if (type.equals("1")) {
 			if (m == null) {
-				return J.fail(J.NO_MEMBER);
+				return Reply.fail(Reply.NO_MEMBER);
 			}
 		} else {
-			return J.fail(J.BAD_TYPE_CODE);
+			return Reply.fail(Reply.BAD_TYPE_CODE);
 		}
 		int res = sms.send(phone, type);
-		return res == J.OK ? J.ok() : J.fail(res);
+		return res == Reply.OK ? Reply.ok() : Reply.fail(res);
 	}
 
 	private JSONObject validateCode(Req r) {
 		String phone = phone(Keys.param(r, "telephone"));
 		int res = sms.validate(phone, Keys.param(r, "authCode"));
-		return res == J.OK ? J.ok() : J.fail(res);
+		return res == Reply.OK ? Reply.ok() : Reply.fail(res);
 	}
 
 	// ---------------------------------------------------------------- accounts
@@ -161,21 +161,21 @@ final class MemberApi {
 		String name = Keys.param(r, "name");
 		String apmCode = Keys.param(r, "apmCode");
 		if (st.memberByPhone(phone) != null) {
-			return J.fail(J.MEMBER_EXISTS);
+			return Reply.fail(Reply.MEMBER_EXISTS);
 		}
 		checkPassword(password, confirm, LOGIN_PASSWORD);
 		if (name == null || name.trim().isEmpty() || name.length() > 10) {
-			return J.fail(J.BAD_NAME);
+			return Reply.fail(Reply.BAD_NAME);
 		}
 		if (apmCode == null || apmCode.isEmpty()) {
-			return J.fail(J.NO_APM_ID);
+			return Reply.fail(Reply.NO_APM_ID);
 		}
 		Community c = st.communities.get(apmCode);
 		if (c == null) {
-			return J.fail(J.NO_COMMUNITY);
+			return Reply.fail(Reply.NO_COMMUNITY);
 		}
 		if (!sms.use(phone, "2")) {
-			return J.fail(J.CODE_EXPIRED);
+			return Reply.fail(Reply.CODE_EXPIRED);
 		}
 		Member m = new Member();
 		m.id = st.newId();
@@ -184,7 +184,7 @@ final class MemberApi {
 		m.name = name.trim();
 		m.livesIn(c);
 		m.imgRes = "/head/default.png";
-		m.deviceToken = nz(Keys.param(r, "deviceToken"));
+		m.deviceToken = nullToEmpty(Keys.param(r, "deviceToken"));
 		m.isLogin = "1";
 		m.card = new Store.Card();
 		m.card.id = "C" + m.id;
@@ -193,52 +193,52 @@ final class MemberApi {
 		onMemberCreated(m, password);
 		// SecondSigupAct reads the member (name, cellPhone, email, apmName decrypted) and the card
 		// (assignId, level, status, type, cash decrypted) as LoginInfo carries them.
-		JSONObject mj = J.o("id", m.id, "name", Keys.enc(r, m.name), "pinyin", m.pinyin,
+		JSONObject mj = Reply.obj("id", m.id, "name", Keys.enc(r, m.name), "pinyin", m.pinyin,
 				"cellPhone", Keys.enc(r, m.cellPhone), "email", Keys.enc(r, m.email), "address", m.address,
 				"imgRes", m.imgRes, "sex", m.sex, "apmCode", m.apmCode, "apmName", Keys.enc(r, c.name),
-				"isLogin", m.isLogin, "hasPaypassword", "0", "cash", Store.m(m.card.cash),
-				"availabeCash", Store.m(m.card.cash), "cost", Store.m(m.card.cost));
-		return J.ok("member", mj, "memberCard", cardJson(r, m));
+				"isLogin", m.isLogin, "hasPaypassword", "0", "cash", Store.moneyText(m.card.cash),
+				"availabeCash", Store.moneyText(m.card.cash), "cost", Store.moneyText(m.card.cost));
+		return Reply.ok("member", mj, "memberCard", cardJson(r, m));
 	}
 
 	/** The member card as LoginInfo carries it (registration, login, member detail). */
 	private static JSONObject cardJson(Req r, Member m) {
-		return J.o("id", m.card.id, "assignId", Keys.enc(r, m.card.assignId),
+		return Reply.obj("id", m.card.id, "assignId", Keys.enc(r, m.card.assignId),
 				"level", Keys.enc(r, m.card.level), "status", Keys.enc(r, m.card.status),
-				"type", Keys.enc(r, m.card.type), "cash", Keys.enc(r, Store.m(m.card.cash)),
-				"availabeCash", Keys.enc(r, Store.m(m.card.cash)), "cost", Keys.enc(r, Store.m(m.card.cost)));
+				"type", Keys.enc(r, m.card.type), "cash", Keys.enc(r, Store.moneyText(m.card.cash)),
+				"availabeCash", Keys.enc(r, Store.moneyText(m.card.cash)), "cost", Keys.enc(r, Store.moneyText(m.card.cost)));
 	}
 
 	private JSONObject login(Req r) {
 		String phone = Keys.param(r, "telephone");
 		String password = Keys.param(r, "password");
 		if (phone == null || phone.isEmpty()) {
-			return J.fail(J.NO_USER);
+			return Reply.fail(Reply.NO_USER);
 		}
 		if (password == null || password.isEmpty()) {
-			return J.fail(J.NO_PASSWORD);
+			return Reply.fail(Reply.NO_PASSWORD);
 		}
 		Member m = st.memberByPhone(phone);
 		if (m == null) {
-			return J.fail(J.NO_MEMBER);
+			return Reply.fail(Reply.NO_MEMBER);
 		}
 		if (!Store.checkHash(m.passwordHash, password)) {
-			return J.fail(J.WRONG_PASSWORD);
+			return Reply.fail(Reply.WRONG_PASSWORD);
 		}
 		m.isLogin = "1";
-		m.deviceToken = nz(Keys.param(r, "deviceToken"));
+		m.deviceToken = nullToEmpty(Keys.param(r, "deviceToken"));
 		return loginInfo(r, m);
 	}
 
 	private JSONObject logout(Req r) {
 		member(r).isLogin = "0";
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject detail(Req r) {
 		Member m = st.memberByPhone(Keys.param(r, "telephone"));
 		if (m == null) {
-			return J.fail(J.NO_MEMBER);
+			return Reply.fail(Reply.NO_MEMBER);
 		}
 		return loginInfo(r, m);
 	}
@@ -266,37 +266,37 @@ final class MemberApi {
 				toReview++;
 			}
 		}
-		JSONObject mj = J.o("id", m.id, "name", Keys.enc(r, m.name), "pinyin", m.pinyin,
+		JSONObject mj = Reply.obj("id", m.id, "name", Keys.enc(r, m.name), "pinyin", m.pinyin,
 				"cellPhone", Keys.enc(r, m.cellPhone), "email", m.email, "address", Keys.enc(r, addressText(m)),
 				"imgRes", m.imgRes, "sex", m.sex, "apmCode", m.apmCode,
 				"apmName", Keys.enc(r, c == null ? "" : c.name), "isLogin", m.isLogin,
 				"latitude", Keys.enc(r, m.latitude), "longitude", Keys.enc(r, m.longitude),
 				"province", Keys.enc(r, m.province), "city", Keys.enc(r, m.city), "region", Keys.enc(r, m.region),
 				"hasPaypassword", m.payPasswordHash == null ? "0" : "1", "unReadMessage", String.valueOf(unread));
-		JSONObject oj = J.o("orderNumber", String.valueOf(toSend), "progressNumber", String.valueOf(sending),
+		JSONObject oj = Reply.obj("orderNumber", String.valueOf(toSend), "progressNumber", String.valueOf(sending),
 				"waitAssessNumber", String.valueOf(toReview));
-		return J.ok("member", mj, "memberCard", cardJson(r, m), "order", oj);
+		return Reply.ok("member", mj, "memberCard", cardJson(r, m), "order", oj);
 	}
 
 	private JSONObject edit(Req r) {
 		Member m = member(r);
 		String phone = Keys.param(r, "telephone");
 		if (phone != null && !phone.isEmpty() && !phone.equals(m.cellPhone)) {
-			return J.fail(J.NO_MEMBER);
+			return Reply.fail(Reply.NO_MEMBER);
 		}
 		String name = Keys.param(r, "name");
 		if (name != null && (name.trim().isEmpty() || name.length() > 10)) {
-			return J.fail(J.BAD_NAME);
+			return Reply.fail(Reply.BAD_NAME);
 		}
 		String password = Keys.param(r, "password");
 		if (password != null && !password.matches(LOGIN_PASSWORD)) {
-			return J.fail(J.BAD_PASSWORD);
+			return Reply.fail(Reply.BAD_PASSWORD);
 		}
 		Community c = null;
 		if (r.has("apmCode")) {
-			c = st.communities.get(r.p("apmCode"));
+			c = st.communities.get(r.param("apmCode"));
 			if (c == null) {
-				return J.fail(J.NO_COMMUNITY);
+				return Reply.fail(Reply.NO_COMMUNITY);
 			}
 		}
 		if (name != null) {
@@ -307,13 +307,13 @@ final class MemberApi {
 			onPasswordChanged(m, password);
 		}
 		if (r.has("sex")) {
-			m.sex = r.p("sex");
+			m.sex = r.param("sex");
 		}
 		if (r.has("img")) {
-			m.imgRes = r.p("img");
+			m.imgRes = r.param("img");
 		}
 		if (r.has("pinyin")) {
-			m.pinyin = r.p("pinyin");
+			m.pinyin = r.param("pinyin");
 		}
 		// the encrypted fields that the replies give back (the app also sends idcard, phone, street,
 		// unit and roomNumber, which no reply carries)
@@ -338,19 +338,19 @@ final class MemberApi {
 			// come from a location client that may have no fix.
 			m.livesIn(c);
 		}
-		return J.ok();
+		return Reply.ok();
 	}
 
 	/** findMyPassword / findPayPassword: a new (pay) password after an SMS code of typeCode 1. */
 	private JSONObject findPassword(Req r, boolean pay) {
 		Member m = st.memberByPhone(phone(Keys.param(r, "telephone")));
 		if (m == null) {
-			return J.fail(J.NO_MEMBER);
+			return Reply.fail(Reply.NO_MEMBER);
 		}
 		String pw = Keys.param(r, "newPassword");
 		checkPassword(pw, Keys.param(r, "confirmPassword"), pay ? PAY_PASSWORD : LOGIN_PASSWORD);
 		if (!sms.use(m.cellPhone, "1")) {
-			return J.fail(J.CODE_EXPIRED);
+			return Reply.fail(Reply.CODE_EXPIRED);
 		}
 		if (pay) {
 			m.payPasswordHash = st.hash(pw);
@@ -358,7 +358,7 @@ final class MemberApi {
 			m.passwordHash = st.hash(pw);
 			onPasswordChanged(m, pw);
 		}
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject setPayPassword(Req r) {
@@ -366,42 +366,42 @@ final class MemberApi {
 		String pw = Keys.param(r, "password");
 		checkPassword(pw, Keys.param(r, "confirm"), PAY_PASSWORD);
 		if (m.payPasswordHash != null) {
-			return J.fail(J.RECORD_EXISTS);
+			return Reply.fail(Reply.RECORD_EXISTS);
 		}
 		m.payPasswordHash = st.hash(pw);
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject modifyPayPassword(Req r) {
 		Member m = member(r);
 		String old = Keys.param(r, "oldPassword");
 		if (old == null || old.isEmpty()) {
-			return J.fail(J.NO_OLD_PASSWORD);
+			return Reply.fail(Reply.NO_OLD_PASSWORD);
 		}
 		if (m.payPasswordHash == null) {
-			return J.fail(J.NO_RECORD);
+			return Reply.fail(Reply.NO_RECORD);
 		}
 		if (!Store.checkHash(m.payPasswordHash, old)) {
-			return J.fail(J.WRONG_PAY_PASSWORD);
+			return Reply.fail(Reply.WRONG_PAY_PASSWORD);
 		}
 		String pw = Keys.param(r, "password");
 		checkPassword(pw, Keys.param(r, "confirm"), PAY_PASSWORD);
 		m.payPasswordHash = st.hash(pw);
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject headPhoto(Req r) throws Exception {
 		Member m = member(r);
 		List<Req.Part> photos = r.files("photo");
 		if (photos.isEmpty()) {
-			return J.fail(J.NO_FILE);
+			return Reply.fail(Reply.NO_FILE);
 		}
 		String url = uploads.saveImage(photos.get(0), "head");
 		if (url == null) {
-			return J.fail(J.BAD_FILE);
+			return Reply.fail(Reply.BAD_FILE);
 		}
 		m.imgRes = url;
-		return J.ok("data", J.o("imgRes", url));
+		return Reply.ok("data", Reply.obj("imgRes", url));
 	}
 
 	// ---------------------------------------------------------------- addresses
@@ -431,14 +431,14 @@ final class MemberApi {
 		for (Address a : mine) {
 			Community c = st.communities.get(a.apmId);
 			Building b = st.building(a.apmAreaId);
-			rows.add(J.o("id", a.id, "isDefault", a.isDefault, "name", Keys.enc(r, a.name),
+			rows.add(Reply.obj("id", a.id, "isDefault", a.isDefault, "name", Keys.enc(r, a.name),
 					"telephone", Keys.enc(r, a.telephone), "province", Keys.enc(r, a.province),
 					"city", Keys.enc(r, a.city), "region", Keys.enc(r, a.region), "street", Keys.enc(r, a.street),
 					"address", Keys.enc(r, a.address),
-					"apartment", J.o("id", Integer.parseInt(c.id), "name", Keys.enc(r, c.name)),
-					"apartmentArea", J.o("id", b.id, "name", Keys.enc(r, b.name))));
+					"apartment", Reply.obj("id", Integer.parseInt(c.id), "name", Keys.enc(r, c.name)),
+					"apartmentArea", Reply.obj("id", b.id, "name", Keys.enc(r, b.name))));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject saveAddress(Req r, boolean edit) {
@@ -446,14 +446,14 @@ final class MemberApi {
 		Address a;
 		if (edit) {
 			a = null;
-			int id = r.i("addressId", -1);
+			int id = r.intParam("addressId", -1);
 			for (Address x : st.addresses) {
 				if (x.id == id && x.memberId.equals(m.id)) {
 					a = x;
 				}
 			}
 			if (a == null) {
-				return J.fail(J.NO_RECORD);
+				return Reply.fail(Reply.NO_RECORD);
 			}
 		} else {
 			a = new Address();
@@ -462,32 +462,32 @@ final class MemberApi {
 		String tel = Keys.param(r, "telephone");
 		String address = Keys.param(r, "address");
 		if (name == null || name.trim().isEmpty()) {
-			return J.fail(J.BAD_CONTACT);
+			return Reply.fail(Reply.BAD_CONTACT);
 		}
 		if (tel == null || tel.isEmpty()) {
-			return J.fail(J.NO_CONSIGNEE_PHONE);
+			return Reply.fail(Reply.NO_CONSIGNEE_PHONE);
 		}
 		if (!tel.matches("[0-9-]{7,13}")) {
-			return J.fail(J.BAD_PHONE);
+			return Reply.fail(Reply.BAD_PHONE);
 		}
 		if (address == null || address.trim().isEmpty()) {
-			return J.fail(J.BAD_ADDRESS);
+			return Reply.fail(Reply.BAD_ADDRESS);
 		}
-		String apmId = r.s("apmId");
+		String apmId = r.paramOrEmpty("apmId");
 		if (apmId.isEmpty()) {
-			return J.fail(J.NO_APM_ID);
+			return Reply.fail(Reply.NO_APM_ID);
 		}
 		Community c = st.communities.get(apmId);
 		if (c == null) {
-			return J.fail(J.NO_COMMUNITY);
+			return Reply.fail(Reply.NO_COMMUNITY);
 		}
-		String areaId = r.s("apmAreaId");
+		String areaId = r.paramOrEmpty("apmAreaId");
 		if (areaId.isEmpty()) {
-			return J.fail(J.NO_BUILDING);
+			return Reply.fail(Reply.NO_BUILDING);
 		}
 		Building b = st.building(areaId);
 		if (b == null || b.community != c) {
-			return J.fail(J.NO_SUCH_BUILDING);
+			return Reply.fail(Reply.NO_SUCH_BUILDING);
 		}
 		a.memberId = m.id;
 		a.name = name.trim();
@@ -501,7 +501,7 @@ final class MemberApi {
 				hasOthers = true;
 			}
 		}
-		int isDefault = r.i("isDefault", 0);
+		int isDefault = r.intParam("isDefault", 0);
 		if (isDefault == 1 || !hasOthers) {
 			for (Address x : st.addresses) {
 				if (x.memberId.equals(m.id)) {
@@ -516,12 +516,12 @@ final class MemberApi {
 			a.id = Integer.parseInt(st.newId());
 			st.addresses.add(a);
 		}
-		return J.ok("data", J.o("id", a.id));
+		return Reply.ok("data", Reply.obj("id", a.id));
 	}
 
 	private JSONObject deleteAddress(Req r) {
 		Member m = member(r);
-		int id = r.i("addressId", -1);
+		int id = r.intParam("addressId", -1);
 		Address gone = null;
 		for (Address x : st.addresses) {
 			if (x.id == id && x.memberId.equals(m.id)) {
@@ -529,7 +529,7 @@ final class MemberApi {
 			}
 		}
 		if (gone == null) {
-			return J.fail(J.NO_RECORD);
+			return Reply.fail(Reply.NO_RECORD);
 		}
 		st.addresses.remove(gone);
 		if (gone.isDefault == 1) {
@@ -543,14 +543,14 @@ final class MemberApi {
 				newest.isDefault = 1;
 			}
 		}
-		return J.ok();
+		return Reply.ok();
 	}
 
 	// ---------------------------------------------------------------- messages
 
 	private JSONObject messages(Req r) {
 		Member m = member(r);
-		String status = r.s("status");
+		String status = r.paramOrEmpty("status");
 		List<JSONObject> rows = new ArrayList<>();
 		for (Message msg : st.messages) {
 			if (!msg.memberId.equals(m.id) || msg.deleted) {
@@ -559,37 +559,37 @@ final class MemberApi {
 			if ((status.equals("1") || status.equals("2")) && !status.equals(msg.status)) {
 				continue;
 			}
-			rows.add(J.o("pushId", msg.pushId, "id", msg.id, "title", msg.title, "status", msg.status,
+			rows.add(Reply.obj("pushId", msg.pushId, "id", msg.id, "title", msg.title, "status", msg.status,
 					"gmtCreate", msg.gmtCreate, "belongTo", msg.belongTo));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private Message message(Req r) {
-		String pushId = r.s("pushId");
-		String memberId = r.has("memberId") ? r.p("memberId") : r.p("mId");
+		String pushId = r.paramOrEmpty("pushId");
+		String memberId = r.has("memberId") ? r.param("memberId") : r.param("mId");
 		for (Message msg : st.messages) {
 			if (msg.pushId.equals(pushId) && !msg.deleted
 					&& (memberId == null || memberId.isEmpty() || msg.memberId.equals(memberId))) {
 				return msg;
 			}
 		}
-		throw J.err(J.NO_RECORD);
+		throw Reply.err(Reply.NO_RECORD);
 	}
 
 	private JSONObject messageDetail(Req r) {
 		Message msg = message(r);
 		msg.status = "2";
-		return J.ok("data", J.o("id", msg.id, "pushId", msg.pushId, "title", msg.title, "body", msg.body,
+		return Reply.ok("data", Reply.obj("id", msg.id, "pushId", msg.pushId, "title", msg.title, "body", msg.body,
 				"belongTo", msg.belongTo, "gmtCreate", msg.gmtCreate));
 	}
 
 	private JSONObject deleteMessage(Req r) {
 		message(r).deleted = true;
-		return J.ok();
+		return Reply.ok();
 	}
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 }

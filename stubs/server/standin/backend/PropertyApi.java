@@ -50,7 +50,7 @@ final class PropertyApi {
 	}
 
 	private JSONObject cities(Req r) {
-		return J.ok("total", st.provinces.size(), "list", J.arr(st.provinces));
+		return Reply.ok("total", st.provinces.size(), "list", Reply.arr(st.provinces));
 	}
 
 	private static double num(String s, double def) {
@@ -79,49 +79,49 @@ final class PropertyApi {
 			if (lat < minLat || lat > maxLat || lng < minLng || lng > maxLng) {
 				continue;
 			}
-			rows.add(J.o("id", c.id, "name", Keys.enc(r, c.name), "province", Keys.enc(r, c.province),
+			rows.add(Reply.obj("id", c.id, "name", Keys.enc(r, c.name), "province", Keys.enc(r, c.province),
 					"city", Keys.enc(r, c.city), "region", Keys.enc(r, c.region), "street", Keys.enc(r, c.street),
 					"longitude", Keys.enc(r, c.longitude), "latitude", Keys.enc(r, c.latitude)));
 		}
-		return J.ok("total", rows.size(), "list", J.arr(rows));
+		return Reply.ok("total", rows.size(), "list", Reply.arr(rows));
 	}
 
 	private Community community(String code) {
 		if (code == null || code.isEmpty()) {
-			throw J.err(J.NO_APM_ID);
+			throw Reply.err(Reply.NO_APM_ID);
 		}
 		Community c = st.communities.get(code);
 		if (c == null) {
-			throw J.err(J.NO_COMMUNITY);
+			throw Reply.err(Reply.NO_COMMUNITY);
 		}
 		return c;
 	}
 
 	private JSONObject buildings(Req r) {
-		Community c = community(r.p("apmCode"));
+		Community c = community(r.param("apmCode"));
 		JSONArray list = new JSONArray();
 		for (Building b : c.buildings) {
-			list.add(J.o("id", b.id, "name", b.name));
+			list.add(Reply.obj("id", b.id, "name", b.name));
 		}
-		return J.ok("total", list.size(), "list", list);
+		return Reply.ok("total", list.size(), "list", list);
 	}
 
 	/** apartment -> building -> unit -> room */
 	private JSONObject rooms(Req r) {
-		Community c = community(r.p("apmNo"));
+		Community c = community(r.param("apmNo"));
 		JSONArray houses = new JSONArray();
 		for (Building b : c.buildings) {
 			JSONArray units = new JSONArray();
 			for (Unit u : b.units) {
 				JSONArray rooms = new JSONArray();
 				for (String room : u.rooms) {
-					rooms.add(J.o("name", room));
+					rooms.add(Reply.obj("name", room));
 				}
-				units.add(J.o("name", u.name, "children", rooms));
+				units.add(Reply.obj("name", u.name, "children", rooms));
 			}
-			houses.add(J.o("name", b.name, "children", units));
+			houses.add(Reply.obj("name", b.name, "children", units));
 		}
-		return J.ok("address", J.o("name", c.name, "children", houses));
+		return Reply.ok("address", Reply.obj("name", c.name, "children", houses));
 	}
 
 	/**
@@ -129,17 +129,17 @@ final class PropertyApi {
 	 * building + unit + room (HomeManInfoAct joins them without a separator).
 	 */
 	private JSONObject registerOwner(Req r) {
-		Community c = community(r.p("apmNo"));
-		Member m = st.memberByPhone(r.p("telephone"));
+		Community c = community(r.param("apmNo"));
+		Member m = st.memberByPhone(r.param("telephone"));
 		if (m == null) {
-			return J.fail(J.NO_MEMBER);
+			return Reply.fail(Reply.NO_MEMBER);
 		}
-		String address = r.s("address").replace(",", "").replace(" ", "");
+		String address = r.paramOrEmpty("address").replace(",", "").replace(" ", "");
 		if (address.isEmpty()) {
-			return J.fail(J.NO_ROOM);
+			return Reply.fail(Reply.NO_ROOM);
 		}
 		if (st.ownerOfMember(m.id) != null) {
-			return J.fail(107);
+			return Reply.fail(107);
 		}
 		for (Building b : c.buildings) {
 			for (Unit u : b.units) {
@@ -150,56 +150,56 @@ final class PropertyApi {
 					for (Owner o : st.owners.values()) {
 						if (o.apmCode.equals(c.id) && o.houseName.equals(b.name) && o.unitName.equals(u.name)
 								&& o.roomName.equals(room)) {
-							return J.fail(J.OWNER_EXISTS);
+							return Reply.fail(Reply.OWNER_EXISTS);
 						}
 					}
 					Owner o = st.addOwner("O" + st.newId(), m, c.id, b.name, u.name, room);
-					return J.ok("result", J.o("owerId", o.id));
+					return Reply.ok("result", Reply.obj("owerId", o.id));
 				}
 			}
 		}
-		return J.fail(J.NO_SUCH_ROOM);
+		return Reply.fail(Reply.NO_SUCH_ROOM);
 	}
 
 	/** Always carries `result` (the screen reads it unconditionally); empty fields = not an owner. */
 	private JSONObject regInfo(Req r) {
-		Member m = st.members.get(r.s("memberId"));
+		Member m = st.members.get(r.paramOrEmpty("memberId"));
 		if (m == null) {
-			JSONObject j = J.fail(r.has("memberId") ? J.NO_MEMBER : J.NO_MEMBER_ID);
+			JSONObject j = Reply.fail(r.has("memberId") ? Reply.NO_MEMBER : Reply.NO_MEMBER_ID);
 			j.put("result", regJson(null));
 			return j;
 		}
-		return J.ok("result", regJson(st.ownerOfMember(m.id)));
+		return Reply.ok("result", regJson(st.ownerOfMember(m.id)));
 	}
 
 	private JSONObject regJson(Owner o) {
 		if (o == null) {
-			return J.o("owerId", "", "name", "", "apmCode", "", "apmName", "", "houseName", "", "unitName", "",
+			return Reply.obj("owerId", "", "name", "", "apmCode", "", "apmName", "", "houseName", "", "unitName", "",
 					"roomName", "");
 		}
-		return J.o("owerId", o.id, "name", o.name, "apmCode", o.apmCode, "apmName",
+		return Reply.obj("owerId", o.id, "name", o.name, "apmCode", o.apmCode, "apmName",
 				st.communities.get(o.apmCode).name, "houseName", o.houseName, "unitName", o.unitName,
 				"roomName", o.roomName);
 	}
 
 	/** The community whose notices a caller sees: the owner's, else the member's. */
 	private String noticeCommunity(Req r) {
-		Owner o = st.owners.get(r.s("owerId"));
+		Owner o = st.owners.get(r.paramOrEmpty("owerId"));
 		if (o != null) {
 			return o.apmCode;
 		}
 		if (r.has("owerId")) {
-			throw J.err(J.NO_OWNER);
+			throw Reply.err(Reply.NO_OWNER);
 		}
-		Member m = st.members.get(r.s("memberId"));
+		Member m = st.members.get(r.paramOrEmpty("memberId"));
 		if (m == null) {
-			throw J.err(J.NO_OWNER_ID);
+			throw Reply.err(Reply.NO_OWNER_ID);
 		}
 		return m.apmCode;
 	}
 
 	private String reader(Req r) {
-		return r.has("memberId") ? r.p("memberId") : r.s("owerId");
+		return r.has("memberId") ? r.param("memberId") : r.paramOrEmpty("owerId");
 	}
 
 	private JSONObject notices(Req r) {
@@ -208,41 +208,41 @@ final class PropertyApi {
 		List<JSONObject> rows = new ArrayList<>();
 		for (Notice n : st.notices) {
 			if (n.apmCode.equals(apm)) {
-				rows.add(J.o("id", n.id, "title", n.title, "date", n.date,
+				rows.add(Reply.obj("id", n.id, "title", n.title, "date", n.date,
 						"status", n.readBy.contains(reader) ? "1" : "0"));
 			}
 		}
-		return J.page(rows, r.i("page", 1), r.i("pageSize", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("pageSize", 10));
 	}
 
 	private JSONObject notice(Req r) {
-		JSONObject empty = J.o("title", "", "date", "", "content", "");
+		JSONObject empty = Reply.obj("title", "", "date", "", "content", "");
 		String apm;
 		try {
 			apm = noticeCommunity(r);
-		} catch (J.Fail f) {
-			JSONObject j = J.fail(f.code);
+		} catch (Reply.Fail f) {
+			JSONObject j = Reply.fail(f.code);
 			j.put("result", empty);
 			return j;
 		}
 		for (Notice n : st.notices) {
-			if (n.id.equals(r.s("noticeId")) && n.apmCode.equals(apm)) {
+			if (n.id.equals(r.paramOrEmpty("noticeId")) && n.apmCode.equals(apm)) {
 				n.readBy.add(reader(r));
-				return J.ok("result", J.o("title", n.title, "date", n.date, "content", n.content));
+				return Reply.ok("result", Reply.obj("title", n.title, "date", n.date, "content", n.content));
 			}
 		}
-		JSONObject j = J.fail(J.NO_NOTICE);
+		JSONObject j = Reply.fail(Reply.NO_NOTICE);
 		j.put("result", empty);
 		return j;
 	}
 
 	private Owner owner(Req r) {
 		if (!r.has("owerId")) {
-			throw J.err(J.NO_OWNER_ID);
+			throw Reply.err(Reply.NO_OWNER_ID);
 		}
-		Owner o = st.owners.get(r.p("owerId"));
+		Owner o = st.owners.get(r.param("owerId"));
 		if (o == null) {
-			throw J.err(J.NO_OWNER);
+			throw Reply.err(Reply.NO_OWNER);
 		}
 		return o;
 	}
@@ -253,38 +253,38 @@ final class PropertyApi {
 		for (int i = st.repairs.size() - 1; i >= 0; i--) {
 			Repair p = st.repairs.get(i);
 			if (p.owerId.equals(o.id)) {
-				rows.add(J.o("id", p.id, "repairNo", p.repairNo, "title", p.title, "desc", p.desc,
+				rows.add(Reply.obj("id", p.id, "repairNo", p.repairNo, "title", p.title, "desc", p.desc,
 						"reportDate", p.reportDate, "status", p.status));
 			}
 		}
-		return J.page(rows, r.i("page", 1), r.i("pageSize", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("pageSize", 10));
 	}
 
 	private JSONObject repair(Req r) {
 		Owner o;
 		try {
 			o = owner(r);
-		} catch (J.Fail f) {
+		} catch (Reply.Fail f) {
 			return noRepair(f.code);
 		}
 		String no = Keys.param(r, "repairNo");
 		for (Repair p : st.repairs) {
-			if (p.owerId.equals(o.id) && (p.id.equals(r.s("repairId")) || p.repairNo.equals(no))) {
+			if (p.owerId.equals(o.id) && (p.id.equals(r.paramOrEmpty("repairId")) || p.repairNo.equals(no))) {
 				JSONArray imgs = new JSONArray();
 				for (String url : p.images) {
-					imgs.add(J.o("url", url));
+					imgs.add(Reply.obj("url", url));
 				}
-				return J.ok("id", p.id, "repairNo", p.repairNo, "title", p.title, "desc", p.desc,
+				return Reply.ok("id", p.id, "repairNo", p.repairNo, "title", p.title, "desc", p.desc,
 						"roomNo", p.roomNo, "contactName", p.contactName, "contactPhone", p.contactPhone,
 						"bookTime", p.bookTime, "reportDate", p.reportDate, "status", p.status, "imgRes", imgs);
 			}
 		}
-		return noRepair(J.NO_REPAIR);
+		return noRepair(Reply.NO_REPAIR);
 	}
 
 	/** An error reply that still has what the detail screen reads unconditionally (status, imgRes). */
 	private static JSONObject noRepair(int code) {
-		JSONObject j = J.fail(code);
+		JSONObject j = Reply.fail(code);
 		j.put("status", "");
 		j.put("imgRes", new JSONArray());
 		return j;
@@ -293,22 +293,22 @@ final class PropertyApi {
 	private JSONObject submitRepair(Req r) throws Exception {
 		Owner o = owner(r);
 		if (!r.has("title")) {
-			return J.fail(J.NO_TITLE);
+			return Reply.fail(Reply.NO_TITLE);
 		}
 		if (!r.has("desc")) {
-			return J.fail(J.NO_REPAIR_DESC);
+			return Reply.fail(Reply.NO_REPAIR_DESC);
 		}
 		if (!r.has("contactName")) {
-			return J.fail(J.BAD_CONTACT);
+			return Reply.fail(Reply.BAD_CONTACT);
 		}
 		if (!r.has("contactPhone")) {
-			return J.fail(J.NO_PHONE);
+			return Reply.fail(Reply.NO_PHONE);
 		}
 		List<String> urls = new ArrayList<>();
 		for (Req.Part p : r.files("photo")) {
 			String url = uploads.saveImage(p, "repair");
 			if (url == null) {
-				return J.fail(J.BAD_FILE);
+				return Reply.fail(Reply.BAD_FILE);
 			}
 			urls.add(url);
 		}
@@ -316,31 +316,31 @@ final class PropertyApi {
 		p.id = st.newId();
 		p.repairNo = "R" + Store.today().replace("-", "") + p.id;
 		p.owerId = o.id;
-		p.title = r.p("title");
-		p.desc = r.p("desc");
-		p.contactName = r.p("contactName");
-		p.contactPhone = r.p("contactPhone");
-		p.roomNo = r.has("roomNo") ? r.p("roomNo") : o.houseName + o.unitName + o.roomName;
-		p.bookTime = r.s("bookTime");
+		p.title = r.param("title");
+		p.desc = r.param("desc");
+		p.contactName = r.param("contactName");
+		p.contactPhone = r.param("contactPhone");
+		p.roomNo = r.has("roomNo") ? r.param("roomNo") : o.houseName + o.unitName + o.roomName;
+		p.bookTime = r.paramOrEmpty("bookTime");
 		p.reportDate = Store.now().substring(0, 16);
 		p.status = "1";
 		p.images.addAll(urls);
 		st.repairs.add(p);
-		return J.ok("result", J.o("id", p.id, "repairNo", p.repairNo));
+		return Reply.ok("result", Reply.obj("id", p.id, "repairNo", p.repairNo));
 	}
 
 	private JSONObject services(Req r) {
-		Community c = community(r.p("apmCode"));
+		Community c = community(r.param("apmCode"));
 		List<JSONObject> rows = new ArrayList<>();
 		for (Service s : st.services) {
 			if (s.apmCode.equals(c.id)) {
-				rows.add(J.o("contactName", s.contactName, "contactPhone", s.contactPhone));
+				rows.add(Reply.obj("contactName", s.contactName, "contactPhone", s.contactPhone));
 			}
 		}
-		return J.page(rows, r.i("page", 1), r.i("pageSize", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("pageSize", 10));
 	}
 
 	private JSONObject phone(Req r) {
-		return J.ok("telephone", community(r.p("apmCode")).propertyPhone);
+		return Reply.ok("telephone", community(r.param("apmCode")).propertyPhone);
 	}
 }

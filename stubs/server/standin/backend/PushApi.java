@@ -47,23 +47,23 @@ final class PushApi {
 	}
 
 	private JSONObject push(Req r) {
-		Member m = st.memberByPhone(r.p("phone"));
+		Member m = st.memberByPhone(r.param("phone"));
 		if (m == null) {
-			return J.fail(J.NO_MEMBER);
+			return Reply.fail(Reply.NO_MEMBER);
 		}
-		String title = r.s("title"), content = r.s("content"), type = r.has("type") ? r.s("type") : "1";
+		String title = r.paramOrEmpty("title"), content = r.paramOrEmpty("content"), type = r.has("type") ? r.paramOrEmpty("type") : "1";
 		if (title.isEmpty()) {
-			return J.fail(J.NO_TITLE);
+			return Reply.fail(Reply.NO_TITLE);
 		}
 		Object body = content;
 		if (!type.equals("1")) {
 			try {
-				body = JSON.parseObject(r.s("body"));
+				body = JSON.parseObject(r.paramOrEmpty("body"));
 			} catch (Exception e) {
 				body = null;
 			}
 			if (body == null) {
-				return J.fail(J.BAD_PARAM);
+				return Reply.fail(Reply.BAD_PARAM);
 			}
 		}
 		return push(m, title, content, type, body);
@@ -77,11 +77,11 @@ final class PushApi {
 	JSONObject push(Member m, String title, String content, String type, Object body) {
 		byte[] uuid = PushServer.uuidOf(m.deviceToken);
 		if (m.deviceToken.isEmpty() || !server.isOnline(uuid)) {
-			return J.fail(J.FAIL);
+			return Reply.fail(Reply.FAIL);
 		}
 		st.addMessage(m.id, title, body, type);
 		Message msg = st.messages.get(0);
-		String json = JSON.toJSONString(J.o("title", title, "content", content, "type", type, "pushId", msg.pushId));
-		return J.ok("pushId", msg.pushId, "delivered", server.push(uuid, json, ACK_MILLIS));
+		String json = JSON.toJSONString(Reply.obj("title", title, "content", content, "type", type, "pushId", msg.pushId));
+		return Reply.ok("pushId", msg.pushId, "delivered", server.push(uuid, json, ACK_MILLIS));
 	}
 }

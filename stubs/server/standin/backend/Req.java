@@ -61,25 +61,25 @@ final class Req {
 	}
 
 	/** First value of a parameter, or null. */
-	String p(String name) {
+	String param(String name) {
 		List<String> v = params.get(name);
 		return v == null || v.isEmpty() ? null : v.get(0);
 	}
 
 	/** First value, or "" when absent. */
-	String s(String name) {
-		String v = p(name);
+	String paramOrEmpty(String name) {
+		String v = param(name);
 		return v == null ? "" : v;
 	}
 
 	boolean has(String name) {
-		String v = p(name);
+		String v = param(name);
 		return v != null && !v.isEmpty();
 	}
 
-	int i(String name, int def) {
+	int intParam(String name, int def) {
 		try {
-			String v = p(name);
+			String v = param(name);
 			return v == null || v.trim().isEmpty() ? def : (int) Double.parseDouble(v.trim());
 		} catch (NumberFormatException e) {
 			return def;

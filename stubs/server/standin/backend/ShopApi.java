@@ -95,17 +95,17 @@ final class ShopApi {
 	}
 
 	private JSONObject listItem(Goods g) {
-		return J.o("id", g.id, "name", g.name, "price", Store.m(g.price), "oldPrice", Store.m(g.oldPrice),
+		return Reply.obj("id", g.id, "name", g.name, "price", Store.moneyText(g.price), "oldPrice", Store.moneyText(g.oldPrice),
 				"image", g.image, "storeName", g.storeName, "status", String.valueOf(status(g)));
 	}
 
 	private Goods goods(String id) {
 		if (id == null || id.isEmpty()) {
-			throw J.err(J.NO_PRODUCT_ID);
+			throw Reply.err(Reply.NO_PRODUCT_ID);
 		}
 		Goods g = st.goods.get(id);
 		if (g == null) {
-			throw J.err(J.NO_PRODUCT);
+			throw Reply.err(Reply.NO_PRODUCT);
 		}
 		return g;
 	}
@@ -116,19 +116,19 @@ final class ShopApi {
 			children.add(categoryJson(ch));
 		}
 		// Every level carries a children array: the app's parser stops at a missing one.
-		return J.o("id", c.id, "maxImage", c.maxImage, "belongTo", c.belongTo,
-				"description", J.o("name", c.name), "children", children);
+		return Reply.obj("id", c.id, "maxImage", c.maxImage, "belongTo", c.belongTo,
+				"description", Reply.obj("name", c.name), "children", children);
 	}
 
 	private JSONObject categories(Req r) {
-		String belongTo = r.has("belongTo") ? r.p("belongTo") : "1";
+		String belongTo = r.has("belongTo") ? r.param("belongTo") : "1";
 		JSONArray list = new JSONArray();
 		for (Category c : st.categories.values()) {
 			if (c.parentId == null && c.belongTo.equals(belongTo)) {
 				list.add(categoryJson(c));
 			}
 		}
-		return J.ok("total", list.size(), "list", list);
+		return Reply.ok("total", list.size(), "list", list);
 	}
 
 	/** The list rows of the goods that are on the shelf. */
@@ -143,13 +143,13 @@ final class ShopApi {
 	}
 
 	private JSONObject goodsPage(List<Goods> found, Req r) {
-		return J.page(onShelf(found), r.i("page", 1), r.i("rows", 10));
+		return Reply.page(onShelf(found), r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject goodsList(Req r) {
-		String belongTo = r.s("belongTo");
-		String type = r.s("type");
-		String keyword = r.s("keyword").trim().toLowerCase();
+		String belongTo = r.paramOrEmpty("belongTo");
+		String type = r.paramOrEmpty("type");
+		String keyword = r.paramOrEmpty("keyword").trim().toLowerCase();
 		Set<String> cats = type.isEmpty() ? null : st.categoryTree(type);
 		List<Goods> found = new ArrayList<>();
 		for (Goods g : st.goods.values()) {
@@ -164,8 +164,8 @@ final class ShopApi {
 			}
 			found.add(g);
 		}
-		String orderBy = r.s("orderBy");
-		String orderType = r.s("orderType");
+		String orderBy = r.paramOrEmpty("orderBy");
+		String orderType = r.paramOrEmpty("orderType");
 		Comparator<Goods> cmp = null;
 		if (orderBy.equals("sale")) {
 			cmp = Comparator.comparingInt(g -> g.sales);
@@ -197,38 +197,38 @@ final class ShopApi {
 
 	private JSONObject hotDealGoods(Req r) {
 		for (HotDeal h : st.hotDeals) {
-			if (h.id.equals(r.s("belongTo"))) {
+			if (h.id.equals(r.paramOrEmpty("belongTo"))) {
 				return goodsPage(byIds(h.productIds), r);
 			}
 		}
-		return J.fail(J.NO_RECORD);
+		return Reply.fail(Reply.NO_RECORD);
 	}
 
 	private JSONObject specialImageGoods(Req r) {
 		for (Special s : st.specials) {
 			for (SpecialImage si : s.images) {
-				if (si.imageId.equals(r.s("imageId"))) {
+				if (si.imageId.equals(r.paramOrEmpty("imageId"))) {
 					return goodsPage(byIds(si.productIds), r);
 				}
 			}
 		}
-		return J.fail(J.NO_RECORD);
+		return Reply.fail(Reply.NO_RECORD);
 	}
 
 	private JSONObject specialGoods(Req r) {
 		for (Special s : st.specials) {
-			if (s.id.equals(r.s("sid"))) {
+			if (s.id.equals(r.paramOrEmpty("sid"))) {
 				List<JSONObject> rows = onShelf(byIds(s.productIds));
-				return J.ok("total", rows.size(), "list", J.arr(rows));
+				return Reply.ok("total", rows.size(), "list", Reply.arr(rows));
 			}
 		}
-		return J.fail(J.NO_RECORD);
+		return Reply.fail(Reply.NO_RECORD);
 	}
 
 	private JSONObject goodsDetail(Req r) {
-		Goods g = goods(r.p("productId"));
+		Goods g = goods(r.param("productId"));
 		String isCollection = "0";
-		Member m = r.has("memberId") ? st.members.get(r.p("memberId")) : null;
+		Member m = r.has("memberId") ? st.members.get(r.param("memberId")) : null;
 		if (m != null) {
 			for (Favorite f : st.favorites) {
 				if (f.memberId.equals(m.id) && f.productId.equals(g.id)) {
@@ -239,20 +239,20 @@ final class ShopApi {
 		}
 		JSONArray images = new JSONArray();
 		for (String img : g.images) {
-			images.add(J.o("image", img));
+			images.add(Reply.obj("image", img));
 		}
-		JSONObject data = J.o("id", g.id, "name", g.name, "status", status(g), "image", g.image,
-				"images", images, "price", Store.m(g.price), "oldPrice", Store.m(g.oldPrice),
+		JSONObject data = Reply.obj("id", g.id, "name", g.name, "status", status(g), "image", g.image,
+				"images", images, "price", Store.moneyText(g.price), "oldPrice", Store.moneyText(g.oldPrice),
 				"productStar", st.stars(g.id, "product"), "serviceStar", st.stars(g.id, "service"),
 				"deliverSpeedStar", st.stars(g.id, "speed"), "isCollection", isCollection,
-				"description", J.o("description", g.description), "storeName", g.storeName,
-				"quantity", Store.qn(g.stock), "comments", String.valueOf(st.commentCount(g.id)),
+				"description", Reply.obj("description", g.description), "storeName", g.storeName,
+				"quantity", Store.quantityNumber(g.stock), "comments", String.valueOf(st.commentCount(g.id)),
 				"supportRadix", g.supportRadix, "model", g.model, "weight", g.weight);
-		return J.ok("data", data);
+		return Reply.ok("data", data);
 	}
 
 	private JSONObject goodsComments(Req r) {
-		Goods g = goods(r.p("productId"));
+		Goods g = goods(r.param("productId"));
 		List<JSONObject> rows = new ArrayList<>();
 		for (int i = st.comments.size() - 1; i >= 0; i--) {
 			Comment c = st.comments.get(i);
@@ -260,12 +260,12 @@ final class ShopApi {
 				continue;
 			}
 			Member m = st.members.get(c.memberId);
-			rows.add(J.o("id", c.id, "comment", c.comment, "productStar", c.productStar,
+			rows.add(Reply.obj("id", c.id, "comment", c.comment, "productStar", c.productStar,
 					"serviceStar", c.serviceStar, "deliverSpeedStar", c.deliverSpeedStar,
 					"isAnonymous", c.isAnonymous, "gmtCreate", c.gmtCreate,
-					"member", J.o("name", m == null ? "" : m.name)));
+					"member", Reply.obj("name", m == null ? "" : m.name)));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject hotDeals(Req r) {
@@ -273,10 +273,10 @@ final class ShopApi {
 		sorted.sort(Comparator.comparingInt(h -> Integer.parseInt(h.sort)));
 		List<JSONObject> rows = new ArrayList<>();
 		for (HotDeal h : sorted) {
-			rows.add(J.o("id", h.id, "image", h.image, "belongTo", h.belongTo, "forward", h.forward,
+			rows.add(Reply.obj("id", h.id, "image", h.image, "belongTo", h.belongTo, "forward", h.forward,
 					"forwardType", h.forwardType, "gmtCreate", h.gmtCreate, "sort", h.sort));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject specials(Req r) {
@@ -284,16 +284,16 @@ final class ShopApi {
 		for (Special s : st.specials) {
 			JSONArray images = new JSONArray();
 			for (SpecialImage si : s.images) {
-				images.add(J.o("imageId", si.imageId, "image", si.image, "forwardType", si.forwardType));
+				images.add(Reply.obj("imageId", si.imageId, "image", si.image, "forwardType", si.forwardType));
 			}
 			JSONArray products = new JSONArray();
 			for (Goods g : byIds(s.productIds)) {
-				products.add(J.o("id", g.id, "name", g.name, "price", Store.m(g.price),
-						"oldPrice", Store.m(g.oldPrice), "image", g.image));
+				products.add(Reply.obj("id", g.id, "name", g.name, "price", Store.moneyText(g.price),
+						"oldPrice", Store.moneyText(g.oldPrice), "image", g.image));
 			}
-			list.add(J.o("id", s.id, "name", s.name, "images", images, "products", products));
+			list.add(Reply.obj("id", s.id, "name", s.name, "images", images, "products", products));
 		}
-		return J.ok("total", list.size(), "list", list);
+		return Reply.ok("total", list.size(), "list", list);
 	}
 
 	private JSONObject saleEvent(Req r) {
@@ -302,17 +302,17 @@ final class ShopApi {
 		if (has) {
 			JSONArray images = new JSONArray();
 			for (Object img : st.saleEvent.getJSONArray("images")) {
-				images.add(J.o("image", img.toString()));
+				images.add(Reply.obj("image", img.toString()));
 			}
-			list.add(J.o("id", st.saleEvent.getString("id"), "images", images));
+			list.add(Reply.obj("id", st.saleEvent.getString("id"), "images", images));
 		}
-		return J.ok("hasEvent", has, "list", list);
+		return Reply.ok("hasEvent", has, "list", list);
 	}
 
 	/** Goods from the categories the member looked at or bought, best sellers first, then others. */
 	private JSONObject suggested(Req r) {
 		Set<String> cats = new LinkedHashSet<>();
-		String memberId = r.s("memberId");
+		String memberId = r.paramOrEmpty("memberId");
 		for (String pid : st.history.getOrDefault(memberId, new ArrayList<>())) {
 			Goods g = st.goods.get(pid);
 			if (g != null) {
@@ -336,21 +336,21 @@ final class ShopApi {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < all.size() && i < 6; i++) {
 			Goods g = all.get(i);
-			list.add(J.o("id", g.id, "name", g.name, "image", g.image, "price", Store.m(g.price),
-					"oldPrice", Store.m(g.oldPrice)));
+			list.add(Reply.obj("id", g.id, "name", g.name, "image", g.image, "price", Store.moneyText(g.price),
+					"oldPrice", Store.moneyText(g.oldPrice)));
 		}
-		return J.ok("total", list.size(), "list", list);
+		return Reply.ok("total", list.size(), "list", list);
 	}
 
 	private JSONObject version(Req r) {
 		if (!r.has("deviceType")) {
-			return J.fail(J.NO_DEVICE_TYPE);
+			return Reply.fail(Reply.NO_DEVICE_TYPE);
 		}
-		JSONObject v = st.version.getJSONObject(r.p("deviceType"));
+		JSONObject v = st.version.getJSONObject(r.param("deviceType"));
 		if (v == null) {
-			return J.fail(84);
+			return Reply.fail(84);
 		}
-		return J.ok("data", J.o("version", v.getString("version"), "miniVersion", v.getString("miniVersion"),
+		return Reply.ok("data", Reply.obj("version", v.getString("version"), "miniVersion", v.getString("miniVersion"),
 				"description", v.getString("description"), "url", v.getString("url")));
 	}
 
@@ -360,25 +360,25 @@ final class ShopApi {
 	 * tells the offer.
 	 */
 	private JSONObject offerVersion(Req r) {
-		String type = r.has("deviceType") ? r.p("deviceType") : "android";
+		String type = r.has("deviceType") ? r.param("deviceType") : "android";
 		JSONObject v = st.version.getJSONObject(type);
 		if (v == null) {
 			v = new JSONObject(true);
 			st.version.put(type, v);
 		}
 		for (String k : new String[] { "version", "miniVersion", "description", "url" }) {
-			if (r.p(k) != null) {
-				v.put(k, r.p(k));
+			if (r.param(k) != null) {
+				v.put(k, r.param(k));
 			}
 		}
-		return J.ok("data", v);
+		return Reply.ok("data", v);
 	}
 
 	// ---------------------------------------------------------------- favourites and history
 
 	private JSONObject productJson(Goods g) {
-		return J.o("id", g.id, "name", g.name, "image", g.image, "price", Store.m(g.price),
-				"oldPrice", Store.m(g.oldPrice), "model", g.model);
+		return Reply.obj("id", g.id, "name", g.name, "image", g.image, "price", Store.moneyText(g.price),
+				"oldPrice", Store.moneyText(g.oldPrice), "model", g.model);
 	}
 
 	private static List<String> csv(String s) {
@@ -395,10 +395,10 @@ final class ShopApi {
 
 	private JSONObject addFavourite(Req r) {
 		Member m = members.member(r);
-		Goods g = goods(r.p("productId"));
+		Goods g = goods(r.param("productId"));
 		for (Favorite f : st.favorites) {
 			if (f.memberId.equals(m.id) && f.productId.equals(g.id)) {
-				return J.fail(J.ALREADY_FAVOURITE);
+				return Reply.fail(Reply.ALREADY_FAVOURITE);
 			}
 		}
 		Favorite f = new Favorite();
@@ -406,7 +406,7 @@ final class ShopApi {
 		f.memberId = m.id;
 		f.productId = g.id;
 		st.favorites.add(0, f);
-		return J.ok("data", J.o("id", f.id));
+		return Reply.ok("data", Reply.obj("id", f.id));
 	}
 
 	private JSONObject favourites(Req r) {
@@ -414,20 +414,20 @@ final class ShopApi {
 		List<JSONObject> rows = new ArrayList<>();
 		for (Favorite f : st.favorites) {
 			if (f.memberId.equals(m.id)) {
-				rows.add(J.o("id", f.id, "product", productJson(st.goods.get(f.productId))));
+				rows.add(Reply.obj("id", f.id, "product", productJson(st.goods.get(f.productId))));
 			}
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject deleteFavourites(Req r) {
 		Member m = members.member(r);
-		List<String> ids = csv(r.p("productId"));
+		List<String> ids = csv(r.param("productId"));
 		if (ids.isEmpty()) {
-			return J.fail(J.NO_PRODUCT_ID);
+			return Reply.fail(Reply.NO_PRODUCT_ID);
 		}
-		return st.favorites.removeIf(f -> f.memberId.equals(m.id) && ids.contains(f.productId)) ? J.ok()
-				: J.fail(J.NO_RECORD);
+		return st.favorites.removeIf(f -> f.memberId.equals(m.id) && ids.contains(f.productId)) ? Reply.ok()
+				: Reply.fail(Reply.NO_RECORD);
 	}
 
 	/** Browsing history: most recent first, 50 at most. */
@@ -444,19 +444,19 @@ final class ShopApi {
 		Member m = members.member(r);
 		List<JSONObject> rows = new ArrayList<>();
 		for (String pid : st.history.getOrDefault(m.id, new ArrayList<>())) {
-			rows.add(J.o("id", pid, "product", productJson(st.goods.get(pid))));
+			rows.add(Reply.obj("id", pid, "product", productJson(st.goods.get(pid))));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject deleteHistory(Req r) {
 		Member m = members.member(r);
-		List<String> ids = csv(r.p("productId"));
+		List<String> ids = csv(r.param("productId"));
 		if (ids.isEmpty()) {
-			return J.fail(J.NO_PRODUCT_ID);
+			return Reply.fail(Reply.NO_PRODUCT_ID);
 		}
 		st.history.getOrDefault(m.id, new ArrayList<>()).removeAll(ids);
-		return J.ok();
+		return Reply.ok();
 	}
 
 	// ---------------------------------------------------------------- cart
@@ -466,21 +466,21 @@ final class ShopApi {
 		try {
 			q = new BigDecimal(s == null || s.trim().isEmpty() ? "1" : s.trim());
 		} catch (NumberFormatException e) {
-			throw J.err(J.BAD_QUANTITY);
+			throw Reply.err(Reply.BAD_QUANTITY);
 		}
 		if (q.signum() <= 0 || (!"1".equals(g.supportRadix) && q.stripTrailingZeros().scale() > 0)) {
-			throw J.err(J.BAD_QUANTITY);
+			throw Reply.err(Reply.BAD_QUANTITY);
 		}
 		return q;
 	}
 
 	private JSONObject addToCart(Req r) {
 		Member m = members.member(r);
-		Goods g = goods(r.p("productId"));
+		Goods g = goods(r.param("productId"));
 		if (status(g) == 1) {
-			return J.fail(J.NO_PRODUCT);
+			return Reply.fail(Reply.NO_PRODUCT);
 		}
-		BigDecimal q = quantity(r.p("quantity"), g);
+		BigDecimal q = quantity(r.param("quantity"), g);
 		CartItem item = null;
 		for (CartItem c : st.cart) {
 			if (c.memberId.equals(m.id) && c.productId.equals(g.id)) {
@@ -489,7 +489,7 @@ final class ShopApi {
 		}
 		BigDecimal total = item == null ? q : item.quantity.add(q);
 		if (total.compareTo(g.stock) > 0) {
-			return J.fail(J.LOW_STOCK);
+			return Reply.fail(Reply.LOW_STOCK);
 		}
 		if (item == null) {
 			item = new CartItem();
@@ -499,7 +499,7 @@ final class ShopApi {
 			st.cart.add(0, item);
 		}
 		item.quantity = total;
-		return J.ok("data", J.o("id", item.id));
+		return Reply.ok("data", Reply.obj("id", item.id));
 	}
 
 	private JSONObject cart(Req r) {
@@ -510,46 +510,46 @@ final class ShopApi {
 				continue;
 			}
 			Goods g = st.goods.get(c.productId);
-			rows.add(J.o("id", c.id, "quantity", Store.qn(c.quantity),
-					"product", J.o("id", g.id, "name", g.name, "image", g.image, "price", Store.m(g.price),
-							"oldPrice", Store.m(g.oldPrice), "quantity", Store.qn(g.stock),
+			rows.add(Reply.obj("id", c.id, "quantity", Store.quantityNumber(c.quantity),
+					"product", Reply.obj("id", g.id, "name", g.name, "image", g.image, "price", Store.moneyText(g.price),
+							"oldPrice", Store.moneyText(g.oldPrice), "quantity", Store.quantityNumber(g.stock),
 							"supportRadix", g.supportRadix, "status", String.valueOf(status(g)))));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject updateCartItem(Req r) {
 		CartItem item = null;
 		for (CartItem c : st.cart) {
-			if (c.id.equals(r.s("cartItemId"))) {
+			if (c.id.equals(r.paramOrEmpty("cartItemId"))) {
 				item = c;
 			}
 		}
 		if (item == null) {
-			return J.fail(J.NO_RECORD);
+			return Reply.fail(Reply.NO_RECORD);
 		}
-		if (r.has("memberId") && !item.memberId.equals(r.p("memberId"))) {
-			return J.fail(J.NO_RECORD);
+		if (r.has("memberId") && !item.memberId.equals(r.param("memberId"))) {
+			return Reply.fail(Reply.NO_RECORD);
 		}
 		Goods g = st.goods.get(item.productId);
 		if (!r.has("quantity")) {
-			return J.fail(J.BAD_QUANTITY);
+			return Reply.fail(Reply.BAD_QUANTITY);
 		}
-		BigDecimal q = quantity(r.p("quantity"), g);
+		BigDecimal q = quantity(r.param("quantity"), g);
 		if (q.compareTo(g.stock) > 0) {
-			return J.fail(J.LOW_STOCK);
+			return Reply.fail(Reply.LOW_STOCK);
 		}
 		item.quantity = q;
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject deleteCartItems(Req r) {
 		Member m = members.member(r);
-		List<String> ids = csv(r.p("itemId"));
+		List<String> ids = csv(r.param("itemId"));
 		if (ids.isEmpty()) {
-			return J.fail(J.NO_ID);
+			return Reply.fail(Reply.NO_ID);
 		}
-		return st.cart.removeIf(c -> c.memberId.equals(m.id) && ids.contains(c.id)) ? J.ok() : J.fail(J.NO_RECORD);
+		return st.cart.removeIf(c -> c.memberId.equals(m.id) && ids.contains(c.id)) ? Reply.ok() : Reply.fail(Reply.NO_RECORD);
 	}
 
 	// ---------------------------------------------------------------- orders
@@ -562,48 +562,48 @@ final class ShopApi {
 	 */
 	private JSONObject submit(Req r, boolean byPassword) {
 		if (!r.has("order")) {
-			return J.fail(J.BAD_PARAM);
+			return Reply.fail(Reply.BAD_PARAM);
 		}
 		JSONObject j;
 		try {
-			j = JSON.parseObject(r.p("order"));
+			j = JSON.parseObject(r.param("order"));
 		} catch (Exception e) {
-			return J.fail(J.BAD_PARAM);
+			return Reply.fail(Reply.BAD_PARAM);
 		}
 		String memberId = j.getString("memberId");
 		if (memberId == null || memberId.isEmpty()) {
-			return J.fail(J.NO_MEMBER_ID);
+			return Reply.fail(Reply.NO_MEMBER_ID);
 		}
 		Member m = st.members.get(memberId);
 		if (m == null) {
-			return J.fail(J.NO_MEMBER);
+			return Reply.fail(Reply.NO_MEMBER);
 		}
 		String firstName = Keys.dec(r, j.getString("firstName"));
 		String telephone = Keys.dec(r, j.getString("telephone"));
 		String address = Keys.dec(r, j.getString("address"));
 		if (firstName == null || firstName.trim().isEmpty()) {
-			return J.fail(J.NO_CONSIGNEE);
+			return Reply.fail(Reply.NO_CONSIGNEE);
 		}
 		if (telephone == null || telephone.trim().isEmpty()) {
-			return J.fail(J.NO_CONSIGNEE_PHONE);
+			return Reply.fail(Reply.NO_CONSIGNEE_PHONE);
 		}
 		if (address == null || address.trim().isEmpty()) {
-			return J.fail(J.NO_CONSIGNEE_ADDRESS);
+			return Reply.fail(Reply.NO_CONSIGNEE_ADDRESS);
 		}
 		int pay = j.getIntValue("paymentMethod");
 		if (pay != 2 && pay != 3) {
-			return J.fail(J.BAD_PAY_METHOD);
+			return Reply.fail(Reply.BAD_PAY_METHOD);
 		}
 		JSONArray products = j.getJSONArray("products");
 		if (products == null || products.isEmpty()) {
-			return J.fail(J.BAD_ORDER_GOODS);
+			return Reply.fail(Reply.BAD_ORDER_GOODS);
 		}
 		Map<String, BigDecimal> wanted = new LinkedHashMap<>();
 		for (Object po : products) {
 			JSONObject p = (JSONObject) po;
 			Goods g = st.goods.get(p.getString("id"));
 			if (g == null || status(g) == 1) {
-				return J.fail(J.NO_PRODUCT);
+				return Reply.fail(Reply.NO_PRODUCT);
 			}
 			BigDecimal q = quantity(p.getString("quantity"), g);
 			wanted.merge(g.id, q, BigDecimal::add);
@@ -612,7 +612,7 @@ final class ShopApi {
 		for (Map.Entry<String, BigDecimal> e : wanted.entrySet()) {
 			Goods g = st.goods.get(e.getKey());
 			if (e.getValue().compareTo(g.stock) > 0) {
-				return J.fail(J.LOW_STOCK);
+				return Reply.fail(Reply.LOW_STOCK);
 			}
 			o.lines.add(Line.of(g, e.getValue()));
 		}
@@ -621,22 +621,22 @@ final class ShopApi {
 			if (byPassword) {
 				String pw = Keys.dec(r, j.getString("password"));
 				if (m.payPasswordHash == null || !Store.checkHash(m.payPasswordHash, pw)) {
-					return J.fail(J.WRONG_PAY_PASSWORD);
+					return Reply.fail(Reply.WRONG_PAY_PASSWORD);
 				}
 			} else {
 				int res = sms.validateAndUse(m.cellPhone, Keys.dec(r, j.getString("authCode")), "1");
-				if (res != J.OK) {
-					return J.fail(res);
+				if (res != Reply.OK) {
+					return Reply.fail(res);
 				}
 			}
 			if (m.card == null) {
-				return J.fail(J.NO_CARD);
+				return Reply.fail(Reply.NO_CARD);
 			}
 			if (!"1".equals(m.card.status)) {
-				return J.fail(J.CARD_FROZEN);
+				return Reply.fail(Reply.CARD_FROZEN);
 			}
 			if (m.card.cash.compareTo(total) < 0) {
-				return J.fail(J.LOW_BALANCE);
+				return Reply.fail(Reply.LOW_BALANCE);
 			}
 		}
 		o.id = st.newId();
@@ -647,8 +647,8 @@ final class ShopApi {
 		o.address = address.trim();
 		String apm = j.getString("apmCode");
 		o.apmCode = apm == null || apm.isEmpty() || !st.communities.containsKey(apm) ? m.apmCode : apm;
-		o.message = nz(j.getString("message"));
-		o.deliverDate = nz(j.getString("deliverDate"));
+		o.message = nullToEmpty(j.getString("message"));
+		o.deliverDate = nullToEmpty(j.getString("deliverDate"));
 		o.gmtCreate = Store.now();
 		o.paymentMethod = pay;
 		o.isDelivery = 1;
@@ -668,8 +668,8 @@ final class ShopApi {
 		}
 		st.orders.put(o.id, o);
 		st.addMessage(m.id, "订单提交成功",
-				"<p>您的订单 " + o.orderNo + " 已提交，金额 ¥" + Store.m(total) + "。</p>", "1");
-		return J.ok("data", J.o("orderId", o.id, "orderNo", o.orderNo, "total", Store.m(total)));
+				"<p>您的订单 " + o.orderNo + " 已提交，金额 ¥" + Store.moneyText(total) + "。</p>", "1");
+		return Reply.ok("data", Reply.obj("orderId", o.id, "orderNo", o.orderNo, "total", Store.moneyText(total)));
 	}
 
 	private void addBill(Order o, String name, String image, BigDecimal price, BigDecimal qty, BigDecimal cost) {
@@ -688,21 +688,21 @@ final class ShopApi {
 	}
 
 	private Order order(Req r) {
-		String id = r.s("orderId");
+		String id = r.paramOrEmpty("orderId");
 		if (id.isEmpty()) {
-			throw J.err(J.NO_ORDER_ID);
+			throw Reply.err(Reply.NO_ORDER_ID);
 		}
 		Order o = st.orders.get(id);
-		if (o == null || o.deleted || (r.has("memberId") && !o.memberId.equals(r.p("memberId")))) {
-			throw J.err(J.NO_ORDER);
+		if (o == null || o.deleted || (r.has("memberId") && !o.memberId.equals(r.param("memberId")))) {
+			throw Reply.err(Reply.NO_ORDER);
 		}
 		return o;
 	}
 
 	private JSONObject orderList(Req r) {
 		Member m = members.member(r);
-		String isDelivery = r.s("isDelivery");
-		int orderType = r.i("orderType", 7);
+		String isDelivery = r.paramOrEmpty("isDelivery");
+		int orderType = r.intParam("orderType", 7);
 		List<Order> mine = new ArrayList<>();
 		for (Order o : st.orders.values()) {
 			if (!o.memberId.equals(m.id) || o.deleted) {
@@ -721,15 +721,15 @@ final class ShopApi {
 		for (Order o : mine) {
 			JSONArray products = new JSONArray();
 			for (Line l : o.lines) {
-				products.add(J.o("productId", l.productId, "name", l.name, "model", l.model,
-						"quantity", Store.q(l.quantity), "price", Store.m(l.price), "total", Store.m(l.total()),
+				products.add(Reply.obj("productId", l.productId, "name", l.name, "model", l.model,
+						"quantity", Store.quantityText(l.quantity), "price", Store.moneyText(l.price), "total", Store.moneyText(l.total()),
 						"image", l.image, "commentStatus", l.commentStatus));
 			}
-			rows.add(J.o("id", o.id, "orderNo", o.orderNo, "orderStatus", String.valueOf(o.status),
+			rows.add(Reply.obj("id", o.id, "orderNo", o.orderNo, "orderStatus", String.valueOf(o.status),
 					"isDelivery", String.valueOf(o.isDelivery), "paymentMethod", String.valueOf(o.paymentMethod),
-					"total", Store.m(o.total()), "gmtCreate", o.gmtCreate, "products", products));
+					"total", Store.moneyText(o.total()), "gmtCreate", o.gmtCreate, "products", products));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject orderDetail(Req r) {
@@ -737,12 +737,12 @@ final class ShopApi {
 		Community c = st.communities.get(o.apmCode);
 		JSONArray products = new JSONArray();
 		for (Line l : o.lines) {
-			products.add(J.o("productId", l.productId, "name", l.name, "model", l.model, "image", l.image,
-					"price", Store.m(l.price), "quantity", Store.q(l.quantity), "total", Store.m(l.total()),
+			products.add(Reply.obj("productId", l.productId, "name", l.name, "model", l.model, "image", l.image,
+					"price", Store.moneyText(l.price), "quantity", Store.quantityText(l.quantity), "total", Store.moneyText(l.total()),
 					"commentStatus", l.commentStatus));
 		}
-		return J.ok("data", J.o("id", o.id, "orderNo", o.orderNo, "orderStatus", String.valueOf(o.status),
-				"isDelivery", String.valueOf(o.isDelivery), "total", Store.m(o.total()),
+		return Reply.ok("data", Reply.obj("id", o.id, "orderNo", o.orderNo, "orderStatus", String.valueOf(o.status),
+				"isDelivery", String.valueOf(o.isDelivery), "total", Store.moneyText(o.total()),
 				"firstName", Keys.enc(r, o.firstName), "telephone", Keys.enc(r, o.telephone),
 				"address1", Keys.enc(r, o.address), "gmtCreate", o.gmtCreate,
 				"paymentMethod", String.valueOf(o.paymentMethod), "apmName", c == null ? "" : c.name,
@@ -752,10 +752,10 @@ final class ShopApi {
 	private JSONObject cancelOrder(Req r) {
 		Order o = order(r);
 		if (o.status == 4) {
-			return J.fail(J.ALREADY_CANCELLED);
+			return Reply.fail(Reply.ALREADY_CANCELLED);
 		}
 		if (o.status == 3 || o.status >= 5 || o.isDelivery == 3) {
-			return J.fail(J.DONE_NO_CANCEL);
+			return Reply.fail(Reply.DONE_NO_CANCEL);
 		}
 		boolean paid = o.paymentMethod == 3 && o.status >= 1;
 		o.status = 4;
@@ -773,49 +773,49 @@ final class ShopApi {
 			addBill(o, "订单退款 " + o.orderNo, first.image, total, BigDecimal.ONE, total.negate());
 		}
 		st.addMessage(o.memberId, "订单已取消", "<p>您的订单 " + o.orderNo + " 已取消。</p>", "1");
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject deleteOrder(Req r) {
 		Order o = order(r);
 		if (o.status != 4 && o.status != 3 && o.status != 6) {
-			return J.fail(J.FAIL);
+			return Reply.fail(Reply.FAIL);
 		}
 		o.deleted = true;
-		return J.ok();
+		return Reply.ok();
 	}
 
 	/** Receipt confirmed: the order waits for its review. */
 	private JSONObject finishOrder(Req r) {
 		Order o = order(r);
 		if (o.status == 4) {
-			return J.fail(J.ALREADY_CANCELLED);
+			return Reply.fail(Reply.ALREADY_CANCELLED);
 		}
 		if (o.isDelivery == 3) {
-			return J.fail(J.ALREADY_RECEIVED);
+			return Reply.fail(Reply.ALREADY_RECEIVED);
 		}
 		if (o.isDelivery < 2) {
-			return J.fail(J.NOT_DELIVERED);
+			return Reply.fail(Reply.NOT_DELIVERED);
 		}
 		o.isDelivery = 3;
 		o.status = 5;
-		return J.ok();
+		return Reply.ok();
 	}
 
 	/** Stand-in only (/standin/order/dispatch): the housekeeper sets an order on its way. */
 	JSONObject dispatch(Req r) {
-		Order o = st.orders.get(r.s("orderId"));
+		Order o = st.orders.get(r.paramOrEmpty("orderId"));
 		if (o == null) {
-			return J.fail(J.NO_ORDER);
+			return Reply.fail(Reply.NO_ORDER);
 		}
 		if (o.status == 4 || o.isDelivery != 1) {
-			return J.fail(J.FAIL);
+			return Reply.fail(Reply.FAIL);
 		}
 		o.isDelivery = 2;
 		if (o.status == 1) {
 			o.status = 2;
 		}
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private Comment newComment(Member m, String productId, String text, String service, String speed,
@@ -824,17 +824,17 @@ final class ShopApi {
 		c.id = st.newId();
 		c.memberId = m.id;
 		c.productId = productId;
-		c.comment = nz(text);
+		c.comment = nullToEmpty(text);
 		try {
 			c.serviceStar = new BigDecimal(service);
 			c.deliverSpeedStar = new BigDecimal(speed);
 			c.productStar = new BigDecimal(product);
 		} catch (Exception e) {
-			throw J.err(49);
+			throw Reply.err(49);
 		}
 		for (BigDecimal s : new BigDecimal[] { c.serviceStar, c.deliverSpeedStar, c.productStar }) {
 			if (s.signum() < 0 || s.compareTo(BigDecimal.valueOf(5)) > 0) {
-				throw J.err(49);
+				throw Reply.err(49);
 			}
 		}
 		c.isAnonymous = anonymous == null || anonymous.isEmpty() ? "1" : anonymous;
@@ -848,7 +848,7 @@ final class ShopApi {
 				return l;
 			}
 		}
-		throw J.err(J.BAD_ORDER_GOODS);
+		throw Reply.err(Reply.BAD_ORDER_GOODS);
 	}
 
 	private static void closeIfAllReviewed(Order o) {
@@ -865,29 +865,29 @@ final class ShopApi {
 		Member m = members.member(r);
 		Order o = order(r);
 		if (!o.memberId.equals(m.id)) {
-			return J.fail(J.NO_ORDER);
+			return Reply.fail(Reply.NO_ORDER);
 		}
 		if (o.status == 6) {
-			return J.fail(J.ALREADY_REVIEWED);
+			return Reply.fail(Reply.ALREADY_REVIEWED);
 		}
 		if (o.status != 5) {
-			return J.fail(J.NOT_FINISHED);
+			return Reply.fail(Reply.NOT_FINISHED);
 		}
 		JSONArray items;
 		try {
-			items = JSON.parseArray(r.s("items"));
+			items = JSON.parseArray(r.paramOrEmpty("items"));
 		} catch (Exception e) {
-			return J.fail(J.BAD_PARAM);
+			return Reply.fail(Reply.BAD_PARAM);
 		}
 		if (items == null || items.isEmpty()) {
-			return J.fail(48);
+			return Reply.fail(48);
 		}
 		List<Comment> made = new ArrayList<>();
 		for (Object io : items) {
 			JSONObject it = (JSONObject) io;
 			Line l = line(o, it.getString("productId"));
 			if ("1".equals(l.commentStatus)) {
-				return J.fail(J.PRODUCT_REVIEWED);
+				return Reply.fail(Reply.PRODUCT_REVIEWED);
 			}
 			made.add(newComment(m, l.productId, it.getString("comment"), it.getString("serviceStar"),
 					it.getString("deliverSpeedStar"), it.getString("productStar"), it.getString("isAnonymous")));
@@ -897,7 +897,7 @@ final class ShopApi {
 			line(o, c.productId).commentStatus = "1";
 		}
 		closeIfAllReviewed(o);
-		return J.ok();
+		return Reply.ok();
 	}
 
 	/** AddEvaluateAct: a review of one product of an order. */
@@ -905,27 +905,27 @@ final class ShopApi {
 		Member m = members.member(r);
 		Order o = order(r);
 		if (!o.memberId.equals(m.id)) {
-			return J.fail(J.NO_ORDER);
+			return Reply.fail(Reply.NO_ORDER);
 		}
 		if (o.status == 6) {
-			return J.fail(J.ALREADY_REVIEWED);
+			return Reply.fail(Reply.ALREADY_REVIEWED);
 		}
 		if (o.status == 0 || o.status == 4) {
-			return J.fail(J.NOT_FINISHED);
+			return Reply.fail(Reply.NOT_FINISHED);
 		}
 		if (!r.has("productId")) {
-			return J.fail(J.NO_PRODUCT_ID);
+			return Reply.fail(Reply.NO_PRODUCT_ID);
 		}
-		Line l = line(o, r.p("productId"));
+		Line l = line(o, r.param("productId"));
 		if ("1".equals(l.commentStatus)) {
-			return J.fail(J.PRODUCT_REVIEWED);
+			return Reply.fail(Reply.PRODUCT_REVIEWED);
 		}
-		Comment c = newComment(m, l.productId, r.p("comment"), r.p("serviceStar"), r.p("deliverSpeedStar"),
-				r.p("productStar"), r.p("anonymous"));
+		Comment c = newComment(m, l.productId, r.param("comment"), r.param("serviceStar"), r.param("deliverSpeedStar"),
+				r.param("productStar"), r.param("anonymous"));
 		st.comments.add(c);
 		l.commentStatus = "1";
 		closeIfAllReviewed(o);
-		return J.ok();
+		return Reply.ok();
 	}
 
 	private JSONObject myComments(Req r) {
@@ -943,12 +943,12 @@ final class ShopApi {
 			} catch (NumberFormatException e) {
 				anonymous = 1;
 			}
-			rows.add(J.o("id", c.id, "comment", c.comment, "productStar", c.productStar,
+			rows.add(Reply.obj("id", c.id, "comment", c.comment, "productStar", c.productStar,
 					"serviceStar", c.serviceStar, "deliverSpeedStar", c.deliverSpeedStar, "isAnonymous", anonymous,
-					"gmtCreate", c.gmtCreate, "product", J.o("id", g.id, "name", g.name, "image", g.image,
+					"gmtCreate", c.gmtCreate, "product", Reply.obj("id", g.id, "name", g.name, "image", g.image,
 							"model", g.model)));
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	// ---------------------------------------------------------------- bill
@@ -958,25 +958,25 @@ final class ShopApi {
 		List<JSONObject> rows = new ArrayList<>();
 		for (Bill b : st.bills) {
 			if (b.memberId.equals(m.id)) {
-				rows.add(J.o("id", b.id, "name", b.name, "image", b.image, "cost", Store.m(b.cost),
+				rows.add(Reply.obj("id", b.id, "name", b.name, "image", b.image, "cost", Store.moneyText(b.cost),
 						"gmtCreate", b.gmtCreate, "orderNo", b.orderNo));
 			}
 		}
-		return J.page(rows, r.i("page", 1), r.i("rows", 10));
+		return Reply.page(rows, r.intParam("page", 1), r.intParam("rows", 10));
 	}
 
 	private JSONObject billDetail(Req r) {
 		for (Bill b : st.bills) {
-			if (b.id.equals(r.s("billId"))) {
-				return J.ok("data", J.o("id", b.id, "name", b.name, "image", b.image, "price", Store.m(b.price),
-						"quantity", Store.q(b.quantity), "cost", Store.m(b.cost), "address", b.address,
+			if (b.id.equals(r.paramOrEmpty("billId"))) {
+				return Reply.ok("data", Reply.obj("id", b.id, "name", b.name, "image", b.image, "price", Store.moneyText(b.price),
+						"quantity", Store.quantityText(b.quantity), "cost", Store.moneyText(b.cost), "address", b.address,
 						"gmtCreate", b.gmtCreate, "orderNo", b.orderNo));
 			}
 		}
-		return r.has("billId") ? J.fail(J.NO_RECORD) : J.fail(J.NO_ID);
+		return r.has("billId") ? Reply.fail(Reply.NO_RECORD) : Reply.fail(Reply.NO_ID);
 	}
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 }

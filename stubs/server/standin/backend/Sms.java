@@ -53,7 +53,7 @@ final class Sms {
 		long now = System.currentTimeMillis();
 		for (Code earlier : list) {
 			if (earlier.typeCode.equals(typeCode) && now - earlier.sentAt < RESEND_MS) {
-				return J.TOO_FREQUENT;
+				return Reply.TOO_FREQUENT;
 			}
 		}
 		Code c = new Code();
@@ -66,36 +66,36 @@ final class Sms {
 		}
 		Files.write(outbox, (phone + " " + c.code + "\n").getBytes(StandardCharsets.UTF_8),
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-		return J.OK;
+		return Reply.OK;
 	}
 
 	/** Checks a code typed by the user; on success the phone may make one follow-up call. */
 	int validate(String phone, String code) {
 		if (code == null || code.isEmpty()) {
-			return J.NO_CODE;
+			return Reply.NO_CODE;
 		}
 		List<Code> list = sent.get(phone);
 		if (list == null || list.isEmpty()) {
-			return J.CODE_EXPIRED;
+			return Reply.CODE_EXPIRED;
 		}
 		Code c = list.get(list.size() - 1);
 		if (c.used || c.tries >= MAX_TRIES || System.currentTimeMillis() - c.sentAt > VALID_MS) {
-			return J.CODE_EXPIRED;
+			return Reply.CODE_EXPIRED;
 		}
 		if (!c.code.equals(code)) {
 			c.tries++;
-			return J.WRONG_CODE;
+			return Reply.WRONG_CODE;
 		}
 		c.used = true;
 		validated.put(phone, new Object[] { c.typeCode, System.currentTimeMillis() });
-		return J.OK;
+		return Reply.OK;
 	}
 
 	/** Checks and spends the code in one step (the old order path sends the code with the order). */
 	int validateAndUse(String phone, String code, String typeCode) {
 		int r = validate(phone, code);
-		if (r == J.OK) {
-			return use(phone, typeCode) ? J.OK : J.CODE_EXPIRED;
+		if (r == Reply.OK) {
+			return use(phone, typeCode) ? Reply.OK : Reply.CODE_EXPIRED;
 		}
 		return r;
 	}
@@ -114,6 +114,6 @@ final class Sms {
 	/** For GET /standin/sms: the latest code sent to a phone ("" when none). */
 	JSONObject query(String phone) {
 		List<Code> list = sent.get(phone);
-		return J.o("phone", phone, "code", list == null ? "" : list.get(list.size() - 1).code);
+		return Reply.obj("phone", phone, "code", list == null ? "" : list.get(list.size() - 1).code);
 	}
 }

@@ -249,18 +249,18 @@ final class Store {
 	}
 
 	/** "12.50" */
-	static String m(BigDecimal b) {
+	static String moneyText(BigDecimal b) {
 		return money(b).toPlainString();
 	}
 
 	/** Quantity as text: "2" for whole numbers, "1.5" otherwise. */
-	static String q(BigDecimal b) {
+	static String quantityText(BigDecimal b) {
 		BigDecimal s = b.stripTrailingZeros();
 		return s.scale() < 0 ? s.setScale(0).toPlainString() : s.toPlainString();
 	}
 
 	/** A quantity as a JSON number: an int when whole. */
-	static Number qn(BigDecimal b) {
+	static Number quantityNumber(BigDecimal b) {
 		BigDecimal s = b.stripTrailingZeros();
 		if (s.scale() <= 0) {
 			return s.intValueExact();

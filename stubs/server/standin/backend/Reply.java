@@ -10,7 +10,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-final class J {
+final class Reply {
 
 	/** Success codes and the error codes used here (text as in the app's ShowMessage). */
 	static final int OK = 2, FAIL = 1, UNSUPPORTED = 0, NO_FILE = 3, NO_PRODUCT_ID = 5, NO_PRODUCT = 6,
@@ -29,7 +29,7 @@ final class J {
 			ROOM_MEMBER_EXISTS = 102, NO_COMMUNITY = 103, NO_SUCH_BUILDING = 104, NO_SUCH_ROOM = 106;
 
 	/** An ordered object from key/value pairs. */
-	static JSONObject o(Object... kv) {
+	static JSONObject obj(Object... kv) {
 		JSONObject j = new JSONObject(true);
 		for (int i = 0; i + 1 < kv.length; i += 2) {
 			j.put((String) kv[i], kv[i + 1]);
@@ -38,13 +38,13 @@ final class J {
 	}
 
 	static JSONObject ok(Object... kv) {
-		JSONObject j = o("success", true, "msg", String.valueOf(OK));
-		j.putAll(o(kv));
+		JSONObject j = obj("success", true, "msg", String.valueOf(OK));
+		j.putAll(obj(kv));
 		return j;
 	}
 
 	static JSONObject fail(int code) {
-		return o("success", false, "msg", String.valueOf(code));
+		return obj("success", false, "msg", String.valueOf(code));
 	}
 
 	/** Thrown by handlers to answer with an error code. */
@@ -83,6 +83,6 @@ final class J {
 		return a;
 	}
 
-	private J() {
+	private Reply() {
 	}
 }
