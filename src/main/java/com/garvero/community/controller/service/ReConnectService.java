@@ -65,6 +65,7 @@ public class ReConnectService extends Service {
     public void onCreate() {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(reConnectionBroadcastReceiver, mFilter);
         super.onCreate();
     }
 
@@ -139,6 +140,7 @@ public class ReConnectService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(reConnectionBroadcastReceiver);
         try {
             conn.removeConnectionListener(connectionListener);
         } catch (Exception e) {
