@@ -96,9 +96,13 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 		Intent intent = new Intent(context, ReConnectService.class);
 		context.startService(intent);
 
-		// 等待连接建立后再登录
+		// 等待连接建立后再登录，30 秒仍未连上即为服务器连接失败
+		int waits = 0;
 		while (!XmppConnectionManager.getInstance().getConnection()
 				.isConnected()) {
+			if (waits++ == 10) {
+				return 4;
+			}
 			try {
 				Thread.sleep(3 * 1000);
 			} catch (InterruptedException e) {
