@@ -4295,7 +4295,7 @@ public class HttpPortConTool {
 		if (isbn != null)
 			params.put(mIsbn, DES3.desEncrypt(isbn, "REPLACE_WITH_DES3_KEY_24"));
 		params.put(mSign, MD5.MD5Encode("SIGN_KEY_PLACEHOLDER"));
-		String url = "http://api.example:8090/client/cash/getOrderList.action";
+		String url = "http://api.example:8090/client/cash/refund.action";
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(25000);
 		client.post(url, params, new AsyncHttpResponseHandler() {
