@@ -324,6 +324,8 @@ SwipeRefreshLayout.OnRefreshListener{
 				}
 				judgeList(mList);
 				judgeStatus2Delete(mList);
+				// The server's pages have moved up by the removed rows, so the list reloads from page 1.
+				onRefresh();
 			} else {
 				// On failure msg is read as an integer and passed to showToast.
 				int msg = Integer.parseInt(jObj.getString("msg"));

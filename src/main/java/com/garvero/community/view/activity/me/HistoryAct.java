@@ -332,6 +332,8 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 					// When the last record is deleted, the label and bottom bar go back to their
 					// non-edit look.
 					judgeStatus2Delete(mList);
+					// The server's pages have moved up by the removed rows, so the list reloads from page 1.
+					onRefresh();
 				}
 			} else {
 				String message = jObj.getString("msg");

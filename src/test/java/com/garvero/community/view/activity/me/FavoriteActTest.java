@@ -39,6 +39,36 @@ public class FavoriteActTest {
 				R.id.personal_favorite_delete, MeFlow::collect);
 	}
 
+	@Test
+	public void afterADeleteTheNextPagesBringEveryRowLeft() {
+		deletedThenPagedToTheEnd(FavoriteAct.class, R.id.personal_favorite_list, R.id.personal_favorite_compile,
+				R.id.personal_favorite_delete, MeFlow::collect);
+	}
+
+	/** Shared with HistoryActTest: two rows of the first page deleted, the 18 left all come, page by page. */
+	static void deletedThenPagedToTheEnd(Class<? extends Activity> screen, int listId, int editId, int deleteId,
+			BiConsumer<String, String[]> fill) {
+		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
+		String[] ids = new String[20];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = String.valueOf(101 + i);
+		}
+		fill.accept(TestSupport.prefs("config").getString("id", ""), ids);
+		Activity act = TestSupport.open(screen, new Intent().putExtra("name", "王五"));
+		ListView rows = (ListView) act.findViewById(listId);
+		TestSupport.waitFor("the first page", 20000, () -> TestSupport.count(rows) == 10);
+		TestSupport.click(act, editId);
+		shadowOf(rows).performItemClick(0);
+		shadowOf(rows).performItemClick(1);
+		TestSupport.click(act, deleteId);
+		MeFlow.latestDialog().findViewById(R.id.btnDetermine).performClick();
+		TestSupport.waitFor("the rest of the list", 20000, () -> {
+			TestSupport.scrollToEnd(rows);
+			return MeFlow.footer(rows, "已加载全部数据");
+		});
+		assertEquals(18, TestSupport.count(rows));
+	}
+
 	/** Shared with HistoryActTest: once no row is left, the edit label is back and one tap starts editing. */
 	static void editingAfterAllDeleted(Class<? extends Activity> screen, int listId, int editId, int deleteId,
 			BiConsumer<String, String[]> fill) {

@@ -24,6 +24,12 @@ public class HistoryActTest {
 	}
 
 	@Test
+	public void afterADeleteTheNextPagesBringEveryRowLeft() {
+		FavoriteActTest.deletedThenPagedToTheEnd(HistoryAct.class, R.id.personal_history_list,
+				R.id.personal_history_compile, R.id.personal_history_delete, MeFlow::browse);
+	}
+
+	@Test
 	public void afterAllHistoryIsDeletedOneTapStartsEditingAgain() {
 		FavoriteActTest.editingAfterAllDeleted(HistoryAct.class, R.id.personal_history_list,
 				R.id.personal_history_compile, R.id.personal_history_delete, MeFlow::browse);
