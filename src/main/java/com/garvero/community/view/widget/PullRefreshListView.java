@@ -82,6 +82,13 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		mIsLoading = false;
 	}
 
+	/**
+	 * Ends a pending load whose request failed (no rows came), so that the next scroll to the end asks again.
+	 */
+	public void loadFailed() {
+		mIsLoading = false;
+	}
+
 	private void addFooter() {
 		if (!mHasFooter) {
 			addFooterView(mFooterView, null, false);

@@ -808,6 +808,7 @@ public class KitchenCommodityAct extends ListActivity implements AdapterView.OnI
 				0, 200);
 		if (mPage > 1)
 			mPage--;
+		mListView.loadFailed();
 	}
 
 	@Override

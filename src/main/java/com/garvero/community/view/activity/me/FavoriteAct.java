@@ -289,6 +289,7 @@ SwipeRefreshLayout.OnRefreshListener{
 		if (mPage > 1) {
 			mPage -= 1;
 		}
+		mListView.loadFailed();
 		mHPCtool.showToast("网络不给力", this, 0, 200);
 	}
 

@@ -155,6 +155,7 @@ public class GoodsEvaluateAct extends BaseActivity implements PullRefreshListVie
 		if (mPage > 1) {
 			mPage--;
 		}
+		mListView.loadFailed();
 	}
 
 	/**

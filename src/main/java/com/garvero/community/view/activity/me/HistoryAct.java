@@ -297,6 +297,7 @@ public class HistoryAct extends BaseActivity implements PullRefreshListView.onLo
 		if (mPage > 1) {
 			mPage--;
 		}
+		mListView.loadFailed();
 		mHPCtool.showToast("网络不给力,请稍后再试", this, 0, 200);
 	}
 

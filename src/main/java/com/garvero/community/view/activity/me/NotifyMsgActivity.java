@@ -68,8 +68,11 @@ public class NotifyMsgActivity extends BaseActivity implements SwipeRefreshLayou
 						appJsonParse = new AppJsonParse("getNotifiMessage", res, handler);
 						appJsonParse.start();
 					}
-				} else if (mPage > 1) {
-					mPage--;
+				} else {
+					if (mPage > 1) {
+						mPage--;
+					}
+					mListView.loadFailed();
 				}
 				break;
 				

@@ -526,6 +526,7 @@ public class CommodityActUpdate extends BaseActivity implements AdapterView.OnIt
 				}
 				if (!parsing) {
 					isRefresh = false;
+					mListView.loadFailed();
 				}
 				break;
 			}

@@ -212,5 +212,6 @@ public class EvaluateAct extends BaseActivity implements PullRefreshListView.onL
 		 if (mPage > 1) {
 			 mPage--;
 		 }
+		 mListView.loadFailed();
 	}
 }

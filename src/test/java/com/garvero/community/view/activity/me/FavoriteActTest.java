@@ -7,7 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
+
+import org.apache.http.Header;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.garvero.community.R;
 import com.garvero.community.TestSupport;
+import com.garvero.community.jsondao.CollectionInfo;
+import com.garvero.community.net.HttpPortConTool;
 import com.garvero.community.view.activity.supermarket.ParticularsActUpdate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +51,43 @@ public class FavoriteActTest {
 	public void afterADeleteTheNextPagesBringEveryRowLeft() {
 		deletedThenPagedToTheEnd(FavoriteAct.class, R.id.personal_favorite_list, R.id.personal_favorite_compile,
 				R.id.personal_favorite_delete, MeFlow::collect);
+	}
+
+	/** The paged lists alike: a next page whose request fails is asked for again at the next scroll to the end. */
+	@Test
+	public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
+		MeFlow.collect(TestSupport.prefs("config").getString("id", ""), "101", "102", "103", "104", "105", "106",
+				"107", "108", "109", "110", "111", "112");
+		FavoriteAct act = TestSupport.open(FavoriteAct.class, new Intent().putExtra("name", "王五"));
+		ListView rows = (ListView) act.findViewById(R.id.personal_favorite_list);
+		TestSupport.waitFor("the first page", 20000, () -> TestSupport.count(rows) == 10);
+		// the second page's reply is lost, as on a dropped connection; the later ones come through
+		Field tool = FavoriteAct.class.getDeclaredField("mHPCtool");
+		tool.setAccessible(true);
+		AtomicBoolean lost = new AtomicBoolean();
+		((HttpPortConTool) tool.get(act)).setOnGetCollectionListener(new HttpPortConTool.OnGetCollectionListener() {
+			@Override
+			public void onGCollectionSuccess(List<CollectionInfo> list) {
+				if (lost.getAndSet(true)) {
+					act.onGCollectionSuccess(list);
+				} else {
+					act.onGCollectionFailure(0, null, null, new IOException("connection reset"));
+				}
+			}
+
+			@Override
+			public void onGCollectionFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+				act.onGCollectionFailure(statusCode, headers, body, error);
+			}
+		});
+		TestSupport.scrollToEnd(rows);
+		TestSupport.awaitToast("网络不给力");
+		TestSupport.waitFor("the second page", 20000, () -> {
+			TestSupport.scrollToEnd(rows);
+			return TestSupport.count(rows) == 12;
+		});
+		assertEquals("红富士苹果", name(rows, 11));
 	}
 
 	/** Shared with HistoryActTest: two rows of the first page deleted, the 18 left all come, page by page. */

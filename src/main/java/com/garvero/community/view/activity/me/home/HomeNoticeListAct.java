@@ -156,6 +156,8 @@ public class HomeNoticeListAct  extends BaseActivity implements HttpPortConTool.
 		if(mPage>1){
 			mPage--;
 		}
+		mListView.loadFailed();
+		mHPCtool.showToast("网络不给力", this, 0, 200);
 	}
 	
 	

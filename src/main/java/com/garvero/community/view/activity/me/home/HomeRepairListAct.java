@@ -202,6 +202,8 @@ public class HomeRepairListAct extends BaseActivity implements
 		if (mPage > 1) {
 			mPage--;
 		}
+		mListView.loadFailed();
+		mHPCtool.showToast("网络不给力", this, 0, 200);
 	}
 
 	public void judgeList(HomeRepairInfo hri) {

@@ -160,6 +160,8 @@ public class HomeServiceListAct extends BaseActivity implements HttpPortConTool.
 		if (mPage > 1) {
 			mPage--;
 		}
+		mListView.loadFailed();
+		mHPCtool.showToast("网络不给力", this, 0, 200);
 	}
 	
 	@Override

@@ -158,6 +158,10 @@ public class MyOrderActivity extends BaseActivity implements PullRefreshListView
                                 }
                             }
                         }
+                    } else {
+                        // a failed request brings no rows: redrawing the same rows ends the list's wait (11), so a
+                        // scroll to the end asks again
+                        handler.sendEmptyMessage(1);
                     }
                     break;
                 default:

@@ -403,6 +403,7 @@ public class OrderAct extends BaseActivity implements AdapterView.OnItemClickLis
 		if (mPage > 1) {
 			mPage--;
 		}
+		mListView.loadFailed();
 		Toast.makeText(OrderAct.this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 

@@ -264,6 +264,7 @@ public class OrderChildListFrag extends ListFragment implements
 		if (mPage > 1) {
 			mPage--;
 		}
+		mListView.loadFailed();
 		mHPCtool.showToast("网络不给力",getActivity(),
 				0,200);
 	}
