@@ -517,7 +517,13 @@ public class ChangeZoneAct extends BaseActivity implements HttpPortConTool.OnCit
 		mList = pcList;
 		mProvinces = new String[pcList.size()];
         List<CityChild> cityList = mList.get(0).getChildren();
+        String locatedCity = mCityName;
         mCityDiag = createCityDiag(cityList);
+        // A city that the location gave first stays, with its province and district.
+        if (locatedCity != null) {
+        	mCityName = locatedCity;
+        	mCityInfoTxt.setText(locatedCity);
+        }
 	}
 
 	@Override
@@ -589,6 +595,8 @@ public class ChangeZoneAct extends BaseActivity implements HttpPortConTool.OnCit
 				mAreaName = district;
 				if(mProvinceName == null){
 					mCityInfoTxt.setText("定位失败,请手动选择");
+				} else {
+					mCityInfoTxt.setText(mCityName);
 				}
 				requestBuildList ++;
 			}

@@ -54,6 +54,20 @@ public class ChangeZoneActTest {
 	}
 
 	@Test
+	public void theLocatedCityIsShownAndSavedWithItsProvince() {
+		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
+		LocationClient.setLocation(new BDLocation(30.25, 120.15, "浙江省", "杭州市", "西湖区", "文三路"));
+		ChangeZoneAct zone = TestSupport.open(ChangeZoneAct.class, new Intent().putExtra("openType", "3"));
+		TestSupport.pick(zone.findViewById(R.id.mycenter_zone_change_zone_layout), "西湖人家");
+		assertEquals("杭州市", TestSupport.text(zone, R.id.mycenter_zone_change_city));
+		TestSupport.click(zone, R.id.mycenter_zone_titlebar_save);
+		TestSupport.awaitFinish(zone);
+		SharedPreferences config = TestSupport.prefs("config");
+		assertEquals("浙江省", config.getString("province", null));
+		assertEquals("杭州市", config.getString("city", null));
+	}
+
+	@Test
 	public void communityChosenAfterLoginOpensTheTabsAndNeedsAChoice() {
 		TestSupport.register(TestSupport.newPhone(), "王五", "abc12345", "锦绣花园");
 		// As LoginAct opens it for a member without a community.
