@@ -55,6 +55,10 @@ import java.util.List;
 		ViewSureInvite.setLeftBtnClickListener(this);
 		ViewSureInvite.setRightBtnClickListener(this);
 		UserJid = (EditText) v.findViewById(R.id.Phonumber);
+		// Made again by the system (no-argument constructor), the form adds to the group's list.
+		if (UserInfo == null) {
+			UserInfo = CreateGroup.UserInfor;
+		}
 
 	}
 	public void onPause() {

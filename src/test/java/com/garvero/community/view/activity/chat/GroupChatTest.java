@@ -81,6 +81,20 @@ public class GroupChatTest {
 		}
 	}
 
+	/** The invitation form, made again by the system (as on a rotation), still adds the member typed in. */
+	@Test
+	public void invitationFormMadeAgainAddsTheMember() {
+		ActivityController<CreateGroup> group = TestSupport
+				.start(new Intent(RuntimeEnvironment.getApplication(), CreateGroup.class));
+		group.get().execute(false, null); // as the member grid's add cell asks
+		TestSupport.idle();
+		group.recreate();
+		TestSupport.idle();
+		TestSupport.type(group.get(), R.id.Phonumber, "13900000001");
+		TestSupport.click(group.get(), R.id.btn_right);
+		assertEquals("13900000001", CreateGroup.UserInfor.get(CreateGroup.UserInfor.size() - 1).get("UserPhonumber"));
+	}
+
 	/** The text of the last message row of the group chat screen. */
 	private static String lastRow(ChatQunAct qun) {
 		ListView list = (ListView) qun.findViewById(R.id.chat_list);
