@@ -226,7 +226,7 @@ public class ChooseGroupAct extends Activity{
 	    		muc.sendConfigurationForm(submitForm);
 	    		
 	    		return muc;
-	    	} catch (XMPPException | SmackException e) {  
+	    	} catch (XMPPException | SmackException | IllegalStateException e) {  // IllegalState: joined already (a second tap)
 	    		e.printStackTrace();
 	    	}
 	    }else{
@@ -341,6 +341,7 @@ public class ChooseGroupAct extends Activity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				Toast.makeText(ChooseGroupAct.this, "保存失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
